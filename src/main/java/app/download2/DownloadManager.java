@@ -1,0 +1,226 @@
+package app.download2;
+
+import com.cydarex.qkmovie.App;
+
+import i.b.b1.b;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Usage：
+ * DownloadManager.getInstance().download(url, new DownloadObserver());
+ */
+public class DownloadManager {
+
+    /**
+     * Lock-free singleton. Racing threads may each build a manager, but compareAndSet publishes
+     * only the first one, and the loop then returns that winner.
+     */
+    private final static AtomicReference<DownloadManager> instance = new AtomicReference<>(null);
+
+
+    private OkHttpClient httpClient;
+    /**
+     * Keyed by URL. download() skips any URL that is already present here.
+     */
+    private HashMap<String, Call> activeCalls = new HashMap<>();
+
+
+    private DownloadManager() {
+        httpClient = new OkHttpClient.Builder().build();
+    }
+
+    public static DownloadManager getInstance() {
+        for (; ; ) {
+            DownloadManager current = instance.get();
+            if (current != null) {
+                return current;
+            }
+            current = new DownloadManager();
+            if (instance.compareAndSet(null, current)) {
+                return current;
+            }
+        }
+    }
+
+    private boolean isNotDownloading(String url) throws Exception {
+        return !activeCalls.containsKey(url);
+    }
+
+    private DownloadInfo createDownloadInfo(String url) {
+        DownloadInfo downloadInfo = new DownloadInfo(url);
+        downloadInfo.setTotalLength(fetchContentLength(url));
+        downloadInfo.setFileName(url.substring(url.lastIndexOf("/")));
+        return downloadInfo;
+    }
+
+    private long fetchContentLength(String url) {
+        Request request = new Request.Builder().url(url).build();
+        try {
+            // This is a full GET made only to read the length; the response is closed without
+            // reading the body.
+            Response response = httpClient.newCall(request).execute();
+            if (response != null && response.isSuccessful()) {
+                long contentLength = response.body().contentLength();
+                response.close();
+                // A zero length is mapped to UNKNOWN_LENGTH, so an empty file is never treated as
+                // already complete.
+                return contentLength != 0 ? contentLength : -1L;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return -1L;
+    }
+
+    private DownloadInfo prepareDownloadInfo(DownloadInfo downloadInfo) {
+        String fileName = downloadInfo.getFileName();
+        long fileLength = downloadInfo.getTotalLength();
+        File file = new File(App.g().getFilesDir(), fileName);
+        // A partial file with this name is resumed from its current size.
+        long fileDownloadedLength = file.exists() ? file.length() : 0;
+        int index = 1;
+        // 已下载完整的文件换用带序号的新文件名
+        while (fileLength != DownloadInfo.UNKNOWN_LENGTH && fileDownloadedLength >= fileLength) {
+            int dotIndex = fileName.lastIndexOf(".");
+            String fileNameWithoutPrefix;
+            if (dotIndex == -1) {
+                fileNameWithoutPrefix = fileName + "(" + index + ")";
+            } else {
+                String fileNamePrefix = fileName.substring(0, dotIndex);
+                String fileNameSuffix = fileName.substring(dotIndex);
+                fileNameWithoutPrefix = fileNamePrefix + "(" + index + ")" + fileNameSuffix;
+            }
+            file = new File(App.g().getFilesDir(), fileNameWithoutPrefix);
+            // File.length() returns 0 for a missing file, which ends the loop at the first unused
+            // name.
+            fileDownloadedLength = file.length();
+            index++;
+        }
+        downloadInfo.setDownloadedLength(fileDownloadedLength);
+        // getName() drops the leading slash that createDownloadInfo left in the name.
+        downloadInfo.setFileName(file.getName());
+        return downloadInfo;
+    }
+
+
+    private ObservableSource<DownloadInfo> createInfoObservable(String url) throws Exception {
+        DownloadInfo downloadInfo = createDownloadInfo(url);
+        return Observable.just(downloadInfo);
+    }
+
+    private ObservableSource<DownloadInfo> createDownloadObservable(DownloadInfo downloadInfo) throws Exception {
+        return Observable.create(new RangeDownloadEmitter(downloadInfo));
+    }
+
+
+    /**
+     * Cancelling makes execute() or the body read fail on the download thread. The map entry is
+     * removed whether or not a call was found.
+     */
+    public void cancel(String url) {
+        // 获取并取消指定URL的下载调用
+        Call call = activeCalls.get(url);
+        if (call != null) {
+            call.cancel();
+        }
+        // 从活动调用列表中移除取消的调用
+        activeCalls.remove(url);
+    }
+
+
+    /**
+     * 处理下载逻辑的emitter类
+     */
+    public class RangeDownloadEmitter implements ObservableOnSubscribe<DownloadInfo> {
+
+
+        private DownloadInfo downloadInfo;
+
+        /**
+         * 构造函数
+         *
+         * @param downloadInfo 下载信息对象
+         */
+        public RangeDownloadEmitter(DownloadInfo downloadInfo) {
+            this.downloadInfo = downloadInfo;
+        }
+
+        /**
+         * 订阅下载任务并处理下载过程
+         *
+         * @param emitter 发射下载信息的对象
+         * @throws Exception 可能抛出的异常
+         */
+        @Override
+        public void subscribe(ObservableEmitter<DownloadInfo> emitter) throws Exception {
+            String url = downloadInfo.getUrl();
+            long contentLength = downloadInfo.getDownloadedLength();
+            long contentLength2 = downloadInfo.getTotalLength();
+            // The starting state is emitted before the request so observers can show resumed
+            // progress at once.
+            emitter.onNext(downloadInfo);
+            // 构建下载请求
+            Request request = new Request.Builder().addHeader("RANGE", "bytes=" + contentLength + "-" + contentLength2).url(url).build();
+            Call call = httpClient.newCall(request);
+            // Registered before execute() so that cancel(url) can reach the call while it is still
+            // connecting.
+            activeCalls.put(url, call);
+            Response response = call.execute();
+            File file = new File(App.g().getFilesDir(), downloadInfo.getFileName());
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
+            try {
+                inputStream = response.body().byteStream();
+                // Append mode continues the partial file, matching the range start taken from the
+                // downloaded length.
+                fileOutputStream = new FileOutputStream(file, true);
+                byte[] buffer = new byte[2048];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, bytesRead);
+                    contentLength += (long) bytesRead;
+                    downloadInfo.setDownloadedLength(contentLength);
+                    emitter.onNext(downloadInfo);
+                }
+                fileOutputStream.flush();
+                activeCalls.remove(url);
+            } finally {
+                // Both streams are closed on every path, including a cancelled or failed read.
+                IoUtils.closeQuietly(inputStream, fileOutputStream);
+            }
+            emitter.onComplete();
+        }
+    }
+
+
+    /**
+     * 下载文件
+     *
+     * @param url      下载文件的URL
+     * @param observer 用于处理下载过程的观察者
+     */
+    public void download(String url, DownloadObserver observer) {
+        DownloadManager downloadManager = this;
+        // When the URL is already active, the filter emits nothing and the observer gets only
+        // onSubscribe and onComplete. The work runs on the subscribeOn scheduler and progress
+        // arrives on the Android main thread.
+        Observable.just(url).filter(v -> !activeCalls.containsKey(v)).flatMap(v -> Observable.just(createDownloadInfo(v))).map(downloadInfo -> downloadManager.prepareDownloadInfo(downloadInfo)).flatMap(downloadInfo -> createDownloadObservable(downloadInfo)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(b.d()).subscribe(observer);
+    }
+
+}

@@ -1,0 +1,90 @@
+package app.layout;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ActivityInfo;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+
+public class ScreenUtils2 {
+    /**
+     * The context must resolve to an Activity. Real metrics include the system bar areas.
+     */
+    public static int getScreenWidth(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity(context).getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity(context).getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    /**
+     * Walks the ContextWrapper chain until it reaches an Activity. Returns null if there is none.
+     */
+    public static Activity getActivity(Context context) {
+        if (context == null) {
+            return null;
+        } else if (context instanceof Activity) {
+            return (Activity)context;
+        } else {
+            return context instanceof ContextWrapper ? getActivity(((ContextWrapper)context).getBaseContext()) : null;
+        }
+    }
+
+    public static ViewGroup getDecorView2(Activity activity) {
+        return activity == null ? null : (ViewGroup)activity.getWindow().getDecorView();
+    }
+
+    public static void enterFullScreen(Activity activity, ViewGroup decorView) {
+        // Adds bits 2 and 4096 to the current flags, keeping any other flags.
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 2 | 4096);
+        activity.getWindow().setFlags(1024, 1024);
+    }
+
+    public static void exitFullScreen(Activity activity, ViewGroup decorView) {
+        // -3 and -4097 are the complements of 2 and 4096, so this clears exactly the bits that
+        // enterFullScreen set.
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & -3 & -4097);
+        activity.getWindow().clearFlags(1024);
+    }
+
+    public static int cachedStatusBarHeight = 0;
+    public static int getStatusBarHeight(Context context) {
+        // 0 means "not yet read". If the reflective lookup fails, it stays 0 and is retried on
+        // every call.
+        if (cachedStatusBarHeight == 0) {
+            try {
+                Class<?> clazz = Class.forName("com.android.internal.R$dimen");
+                Object object = clazz.newInstance();
+                int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
+                cachedStatusBarHeight = context.getResources().getDimensionPixelSize(height);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return cachedStatusBarHeight;
+    }
+
+    public static ViewGroup setFullScreen(Context context, boolean fullscreen) {
+        Activity activity = getActivity(context);
+        ViewGroup decorView = getDecorView2(activity);
+        // Without an Activity nothing changes, and null is returned.
+        if (decorView == null) {
+            return null;
+        } else {
+            if (fullscreen) {
+                enterFullScreen(activity, decorView);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            } else {
+                exitFullScreen(activity, decorView);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+            return decorView;
+        }
+    }
+}

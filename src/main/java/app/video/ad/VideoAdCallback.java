@@ -1,0 +1,25 @@
+package app.video.ad;
+
+import com.cydarex.qkmovie.ui.video.VideoPlayerAdFragment;
+
+import k.p1.b.l_2;
+
+/**
+ * Callback that closes the ad in the given fragment.
+ */
+public final class VideoAdCallback implements l_2{
+
+    public final VideoPlayerAdFragment fragment;
+
+    public VideoAdCallback(VideoPlayerAdFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        // The argument must be a String or null; any other type throws ClassCastException.
+        fragment.closeAd((String) o);
+        // Always returns null; callers get no result.
+        return null;
+    }
+}

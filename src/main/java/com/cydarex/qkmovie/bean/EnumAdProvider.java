@@ -1,0 +1,28 @@
+package com.cydarex.qkmovie.bean;
+
+public enum EnumAdProvider {
+
+    GDT("gdt"),CSJ("csj");//广告提供商，gdt表示广点通；csj表示穿山甲
+
+    private final String value;
+
+    EnumAdProvider(String value) {
+        this.value = value;
+    }
+
+    /**
+     * Returns null for an unknown or null value; matching is case-sensitive.
+     */
+    public static EnumAdProvider getByValue(String value) {
+        for (EnumAdProvider state : EnumAdProvider.values()) {
+            if (state.getValue().equals(value)) {
+                return state;
+            }
+        }
+        return null;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,53 @@
+package com.cydarex.qkmovie.ui.home;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+import com.cydarex.qkmovie.R;
+import com.sunfusheng.marqueeview.MarqueeView;
+
+import e.c.e_2;
+
+public class HomeFragment_ViewBinding implements Unbinder {
+    private HomeFragment target;
+
+    @UiThread
+    public HomeFragment_ViewBinding(HomeFragment target, View source) {
+        this.target = target;
+
+        target.homeTopSearchBox = e_2.f(source, R.id.home_top_search_box, "field 'homeTopSearchBox'", LinearLayout.class);
+        target.homeSearchMarqueeView = e_2.f(source, R.id.home_top_search_marquee_view, "field 'homeSearchMarqueeView'", MarqueeView.class);
+        target.homeTopBtnHistory = e_2.f(source, R.id.home_top_btn_history, "field 'homeTopBtnHistory'", LinearLayout.class);
+        target.homeTopBarBox = e_2.f(source, R.id.home_top_bar_box, "field 'homeTopBarBox'", LinearLayout.class);
+        target.homeTopTabLayout = e_2.f(source, R.id.home_top_tab_layout, "field 'homeTopTabLayout'", TabLayout.class);
+        target.homeContentViewPager = e_2.f(source, R.id.home_content_view_pager, "field 'homeContentViewPager'", ViewPager.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        HomeFragment target = this.target;
+        // unbind runs once; a second call throws because target is already null.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        // target is cleared first, so the fields below are nulled only on that one valid call.
+        this.target = null;
+
+        // Every field set in the constructor is nulled here, so the fragment keeps no views after
+        // unbinding.
+        target.homeTopSearchBox = null;
+        target.homeSearchMarqueeView = null;
+        target.homeTopBtnHistory = null;
+        target.homeTopBarBox = null;
+        target.homeTopTabLayout = null;
+        target.homeContentViewPager = null;
+    }
+}

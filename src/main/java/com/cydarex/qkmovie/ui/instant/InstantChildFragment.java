@@ -1,0 +1,684 @@
+package com.cydarex.qkmovie.ui.instant;
+
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.fun.xm.Definition;
+import com.obrilor.playsdk.constant.FSError;
+import com.cydarex.mediaplayer.player.AVideoView;
+import com.cydarex.mediaplayer.player.component.AVideoFullController;
+import com.cydarex.mediaplayer.player.component.AVideoFullView;
+import com.cydarex.qkmovie.R;
+import com.cydarex.qkmovie.base.BaseMainFragment;
+import com.cydarex.qkmovie.bean.AdItemType;
+import com.cydarex.qkmovie.bean.AdModel;
+import com.cydarex.qkmovie.bean.AlbumModel;
+import com.cydarex.qkmovie.bean.AppConfigBean;
+import com.cydarex.qkmovie.bean.PageResponseBean;
+import com.cydarex.qkmovie.bean.PlayEpisodesModel;
+import com.cydarex.qkmovie.ui.album.AlbumActivity;
+import com.cydarex.qkmovie.ui.video.VideoActivity;
+import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
+import com.cydarex.qkmovie.utils.network.HttpUtils;
+
+import lib.modules.app.ad.DrawAdLoader;
+import lib.modules.app.api.ApiService;
+import lib.modules.app.feature.player.source.PlayUrlResolver;
+import lib.modules.app.utils.LogUtils;
+import lib.modules.app.utils.VideoHelper;
+import lib.modules.app.utils.http.HttpCallback;
+import lib.modules.app.utils.stats.StatsReporter;
+import lib.modules.app.utils.storage.DataManager;
+import lib.modules.player.cache.PreloadManager;
+import lib.modules.player.render.factory.CustomRenderViewFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Objects;
+
+import xyz.doikki.videoplayer.player.BaseVideoView;
+
+public class InstantChildFragment extends BaseMainFragment {
+    private ViewPager2 viewPager;
+    private RecyclerView recyclerView;
+    private InstantAdapter adapter;
+    private AVideoView videoView;
+    public AdModel adModel;
+    private int currentPosition = 0;
+
+    // Moves the next ad slot forward in steps of 6 until it is no longer behind the current position.
+    private int computeNextAdIndex() {
+        while (currentPosition > nextAdIndex)
+            nextAdIndex += 6;
+        return nextAdIndex;
+    }
+
+    private DrawAdLoader adLoaderK;
+    private BaseViewHolder currentViewHolder;
+    private DrawAdLoader previousAdLoader;
+    private List<AdItemType> items = new ArrayList<>();
+    private HashMap<String, String> mPar = new LinkedHashMap<>();
+    private int pageIndex = 1;
+    private int pageSize = 15;
+    private static final int PAGE_SIZE_LIMIT = 100;
+    private AppConfigBean appConfig;
+    private PlayUrlResolver playUrlLoader;
+    private PlayUrlResolver preloadUrlLoader;
+    private boolean hasBeenVisible = false;
+    private boolean loading = false;
+    private boolean paused = true;
+    private boolean firstLoaded = false;
+    private int nextAdIndex = 15;
+    private PreloadManager cacheProxy;
+    private long lastPageChangeTime = 0;
+    private String title;
+
+    private void initPlayUrlLoader() {
+        if (playUrlLoader != null) {
+            return;
+        }
+        playUrlLoader = new PlayUrlResolver();
+        playUrlLoader.setCallback(new PlayUrlResolver.Callback() {
+            @Override
+            public void onDefinition(List<Definition> list, Definition definition) {
+                LogUtils.d(logTag, "onDefinition");
+            }
+
+            @Override
+            public void onFailed(FSError fsError) {
+                if (currentPosition + 1 == items.size()) {
+                    fetchEpisodes(false);
+                } else if (currentPosition < items.size())
+                    viewPager.setCurrentItem(currentPosition + 1);
+            }
+
+            @Override
+            public void onReceiveUrl(String url) {
+                VideoHelper.log(logTag, playUrlLoader.getPlayInfo());
+                setRealUrlForEpisode(url, playUrlLoader.getPlayInfo().getCeCode());
+                videoView.release();
+                videoView.setUrl(url);
+                if (paused)
+                    videoView.setMute(true);
+                videoView.start();
+                VideoHelper.log(logTag, "pageHidden:" + paused);
+                if (paused)
+                    videoView.pause();
+                preloadEpisode(viewPager.getCurrentItem() + 1);
+            }
+        });
+    }
+
+    private void initPreloadUrlLoader() {
+        if (preloadUrlLoader != null) {
+            return;
+        }
+        preloadUrlLoader = new PlayUrlResolver();
+        preloadUrlLoader.setCallback(new PlayUrlResolver.Callback() {
+            @Override
+            public void onDefinition(List<Definition> list, Definition definition) {
+
+            }
+
+            @Override
+            public void onFailed(FSError fsError) {
+
+            }
+
+            @Override
+            public void onReceiveUrl(String url) {
+
+                VideoHelper.log(logTag, "preVideoUrl123:" + preloadUrlLoader.getPlayInfo() + "");
+                setRealUrlForEpisode(url, preloadUrlLoader.getPlayInfo().getCeCode());
+                PreloadManager.getInstance(getContext()).addPreloadTask(url, viewPager.getCurrentItem());
+                for (int i = 0; i < items.size(); i++) {
+                    AdItemType baseItemType = items.get(i);
+                    if (baseItemType.getItemType() == 2) {
+                        PlayEpisodesModel episodesModel = (PlayEpisodesModel) (baseItemType.getT());
+                        if (episodesModel.getRealUrl() == null) {
+                            preloadEpisode(i);
+                            break;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    private void initVideoView() {
+        videoView = new AVideoView(_mActivity);
+        videoView.setRenderViewFactory(CustomRenderViewFactory.create());
+        AVideoFullController controller = new AVideoFullController(_mActivity);
+        fullController = controller;
+        videoView.setVideoController(controller);
+        videoView.setOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
+
+            @Override
+            public void onPlayStateChanged(int playState) {
+                if (playState == 5) {
+                    if (items.size() >= currentPosition + 1)
+                        viewPager.setCurrentItem(currentPosition + 1, true);
+                } else if (playState == 3) {
+                    if (paused)
+                        videoView.pause();
+                } else if (playState == 2) {
+                    LogUtils.d(logTag, currentPosition + "curPosition");
+                    if (items.size() == 0)
+                        return;
+                    AdItemType itemType = items.get(currentPosition);
+                    if (itemType != null && itemType.getItemType() == 2) {
+                        PlayEpisodesModel episodesModel = (PlayEpisodesModel) (itemType.getT());
+                        StatsReporter.reportVideoPlay(getContext(), episodesModel.getVideoId(), episodesModel.getName(), "",
+                                "", "", "",episodesModel.getChannel());
+                    }
+
+                }
+            }
+        });
+    }
+
+    private AVideoFullController fullController;
+
+    private void initViewPager() {
+        viewPager = getView().findViewById(R.id.instant_video_vp);
+        viewPager.setOffscreenPageLimit(4);
+        adapter = new InstantAdapter(items,2);
+        viewPager.setAdapter(adapter);
+        viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            private int previousPosition;
+            private boolean reverse;
+
+            private void startPlayAt(int pos) {
+                startPlay(pos);
+            }
+
+
+            public void playAtPosition(int position) {
+                startPlay(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
+                if (state == 1) {
+                    previousPosition = viewPager.getCurrentItem();
+                }
+                if (state == 0) {
+                    cacheProxy.resumePreload(currentPosition, reverse);
+                } else {
+                    cacheProxy.pausePreload(currentPosition, reverse);
+                }
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                LogUtils.d(logTag, "onPageSelected:" + position);
+                LogUtils.d(logTag, "pageHidden:" + paused);
+                super.onPageSelected(position);
+                if (position == previousPosition)
+                    return;
+                if (items.size() == 0)
+                    return;
+                // Ignore page changes that follow the previous one within 100 ms.
+                if (System.currentTimeMillis() - lastPageChangeTime < 100) {
+                    return;
+                } else {
+                    loading = false;
+                    lastPageChangeTime = System.currentTimeMillis();
+                }
+                reverse = position < previousPosition;
+                if (!reverse && position + 4 >= items.size()) {
+                    pageIndex++;
+                    fetchEpisodes(false);
+                }
+                if (!reverse && position >= nextAdIndex - 5) {
+                    if (appConfig.getAdSwitch() == 1)
+                        requestAdLoad();
+                }
+                AdItemType itemType = items.get(position);
+                if (itemType != null && itemType.getItemType() == 2) {
+                    PlayEpisodesModel episodesModel = (PlayEpisodesModel) (itemType.getT());
+                    StatsReporter.reportVideoShow(getContext(), episodesModel.getVideoId(), episodesModel.getName(), "",
+                            "", "", "",episodesModel.getChannel());
+                }
+                previousPosition = position;
+                if (!paused)
+                    viewPager.post(() -> playAtPosition(position));
+            }
+        });
+
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                AdItemType itemType = (AdItemType) adapter.getItem(position);
+                if (itemType != null && itemType.getItemType() == 2) {
+                    PlayEpisodesModel episodesModel = (PlayEpisodesModel) itemType.getT();
+                    episodesModel.getVideo().setmRefer("");
+                    if (view.getId() == R.id.av_full_album_info) {
+                        VideoActivity.start(_mActivity,episodesModel);
+                    } else if (view.getId() == R.id.av_full_image_head) {
+                        AlbumActivity.startActivity(_mActivity, episodesModel);
+                    } else if (view.getId() == R.id.av_full_btn_favorite) {
+                        if (favorited) {
+                            ToastUtils.showLong("");
+                            view.setSelected(false);
+                            DataManager.getInstance().removeFavorite(episodesModel.getTag());
+                        }else{
+                            ToastUtils.showLong("收藏成功，可在[我的] 页面查看");
+                            view.setSelected(true);
+                            episodesModel.getVideo().setmRefer("");
+                            AlbumModel albumModel = new AlbumModel();
+                            albumModel.setmCurrPlayEpisodes(episodesModel);
+                            albumModel.setInstant(true);
+                            albumModel.setAlbumId(episodesModel.getTag());
+                            DataManager.getInstance().addFavorite(albumModel);
+                        }
+                        favorited = !favorited;
+                    }
+
+                }
+            }
+        });
+        recyclerView = (RecyclerView) viewPager.getChildAt(0);
+    }
+
+    private boolean favorited = false;
+
+    private void resumeVideo() {
+        videoView.resume();
+    }
+
+    private void startCurrentPlay() {
+        startPlay(currentPosition);
+    }
+
+    public static InstantChildFragment newInstance(int indexAmongCount, String title) {
+
+        Bundle args = new Bundle();
+        InstantChildFragment fragment = new InstantChildFragment();
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void preloadEpisode(int i) {
+        VideoHelper.log(logTag, "preVideoUrl:" + i);
+        if(i == items.size())
+            return;
+        AdItemType itemType = items.get(i);
+        if (itemType.getItemType() == 2) {
+            PlayEpisodesModel episodesModel = (PlayEpisodesModel) (itemType.getT());
+            if(episodesModel.getRealUrl() == null) {
+                preloadUrlLoader = null;
+                initPreloadUrlLoader();
+                preloadUrlLoader.init(_mActivity);
+                preloadUrlLoader.requestPlayUrl(episodesModel.getPlayLink(), episodesModel.getVideoId());
+            }
+        }
+    }
+
+    private void requestAdLoad() {
+        previousAdLoader = adLoaderK;
+        adLoaderK = new DrawAdLoader(_mActivity);
+        adLoaderK.loadAd("", null, false, new DrawAdLoader.AdListener() {
+            @Override
+            public void onAdClicked() {
+                VideoHelper.log(logTag, "curAdModel.getAdType()" + adModel.getAdType());
+                StatsReporter.reportAdClick(getContext(), "", adModel.getAdType(), "draw-jx");
+            }
+
+            @Override
+            public void onAdShow() {
+
+            }
+
+            @Override
+            public void onVideoAdComplete() {
+
+            }
+
+
+
+            @Override
+            public void onAdRequested() {
+
+                VideoHelper.log(logTag, "curAdModel.getAdType()" + adModel.getAdType());
+                StatsReporter.reportAdRequest(getContext(), "", adModel.getAdType(), "draw-jx");
+            }
+
+
+            @Override
+            public void onRenderFail(String s) {
+
+            }
+
+            @Override
+            public void onError(String s) {
+
+            }
+
+            @Override
+            public void onAdClose() {
+
+            }
+
+            @Override
+            public void onRenderSuccess() {
+
+            }
+
+            @Override
+            public void onAdLoaded(List<?> list) {
+                for (Object o : list) {
+                    TTNativeExpressAd ttNativeExpressAd = (TTNativeExpressAd) o;
+                    if (ttNativeExpressAd.getImageMode() == 5 || ttNativeExpressAd.getImageMode() == 15) {
+                        adModel.setAdType("");
+                    } else {
+                        adModel.setAdType("");
+                    }
+                }
+                int position = computeNextAdIndex();
+                if (position > items.size() - 1) {
+                    if (items.get(items.size() - 1).getItemType() != 1) {
+                        items.add(new AdItemType(adLoaderK.getAd(), 1));
+                        nextAdIndex += 6;
+                        LogUtils.d(logTag, "请求了广告并加入了");
+                    } else {
+                        LogUtils.d(logTag, "请求了广告但是没有加入了");
+                    }
+
+                } else {
+                    LogUtils.d(logTag, "请求了广告并加入了");
+                    items.add(position, new AdItemType(adLoaderK.getAd(), 1));
+                    nextAdIndex += 6;
+                }
+            }
+        });
+    }
+
+    private void fetchEpisodes(boolean b) {
+        String type = title;
+        if (Objects.equals(type, "")) {
+            type = "-1";
+        } else {
+            if (Objects.equals(title, "")) {
+                type = "";
+            }
+        }
+        HttpUtils.INSTANCE.execute(HttpUtils.INSTANCE.createApi(ApiService.class).getEpisodeList(0, pageSize, type),
+                ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpCallback<PageResponseBean<PlayEpisodesModel>>() {
+                    @Override
+                    public void onSuccess(PageResponseBean<PlayEpisodesModel> data) {
+
+                        if (data.isSuccessful()) {
+                            List<PlayEpisodesModel> list = data.getData().getList();
+                            int oldSize = items.size();
+                            loading = false;
+                            if (b) {
+                                items.clear();
+                            }
+                            for (PlayEpisodesModel playEpisodesModel : list) {
+                                AdItemType itemType = new AdItemType(playEpisodesModel, 2);
+                                items.add(itemType);
+
+                            }
+                            if (b) {
+                                viewPager.setCurrentItem(0, false);
+                                currentPosition = 0;
+                                adapter.notifyDataSetChanged();
+                                if (!paused) {
+                                    viewPager.postDelayed(() -> startCurrentPlay(), 100);
+                                }
+                            } else
+                                adapter.notifyItemRangeInserted(oldSize, list.size());
+                            if (!firstLoaded) {
+                                AdItemType itemType = items.get(0);
+                                if (itemType != null && itemType.getItemType() == 2) {
+                                    PlayEpisodesModel episodesModel = (PlayEpisodesModel) (itemType.getT());
+                                    StatsReporter.reportVideoShow(getContext(), episodesModel.getVideoId(), episodesModel.getName(), "",
+                                            "", "", "",episodesModel.getChannel());
+                                }
+
+                                firstLoaded = true;
+                                if (!paused)
+                                    viewPager.postDelayed(() -> {
+                                        startCurrentPlay();
+                                    }, 100);
+                            }
+
+                        }
+                    }
+                });
+    }
+
+    private void setRealUrlForEpisode(String url, String playLink) {
+        if(items.size() < 1)
+            return;
+        for (AdItemType item : items) {
+            if (item.getItemType() != 2) {
+                continue;
+            }
+            PlayEpisodesModel episodesModel = (PlayEpisodesModel) item.getT();
+            if (episodesModel.getPlayLink().equals(playLink)) {
+                ((PlayEpisodesModel) item.getT()).setRealUrl(url);
+                break;
+            }
+        }
+    }
+
+    private synchronized void startPlay(int position) {
+        LogUtils.d(logTag,"startPlay" + "" + position);
+        if (items.size() == 0)
+            return;
+        int childCount = recyclerView.getChildCount();
+        videoView.setMute(false);
+        for (int i = 0; i < childCount; i++) {
+            View childAt = recyclerView.getChildAt(i);
+            BaseViewHolder viewHolder = (BaseViewHolder) childAt.getTag();
+            if (viewHolder != null) {
+                int layoutPosition = viewHolder.getLayoutPosition();
+                if (layoutPosition != position) {
+                    continue;
+                }
+                currentViewHolder = viewHolder;
+                videoView.release();
+                FrameLayout frameLayout = viewHolder.getView(R.id.av_ad_view);
+                frameLayout.removeAllViews();
+                VideoHelper.removeFromParent(videoView);
+                AdItemType itemType = items.get(position);
+                if (itemType != null && itemType.getItemType() == 2) {
+                    PlayEpisodesModel episodesModel = (PlayEpisodesModel) itemType.getT();
+                    AVideoFullView controlComponent = viewHolder.getView(R.id.ac_full_videoview);
+                    controlComponent.setListener(new AVideoFullView.TrackingListener() {
+                        @Override
+                        public void onTrackingStop() {
+                            currentViewHolder.getView(R.id.av_full_bottom_view).setVisibility(View.VISIBLE);
+                        }
+
+                        @Override
+                        public void onTrackingStart() {
+                            currentViewHolder.getView(R.id.av_full_bottom_view).setVisibility(View.GONE);
+                        }
+                    });
+                    favorited = DataManager.getInstance().getFavorite(episodesModel.getTag()) != null;
+                    View nameView = viewHolder.getView(R.id.av_full_name);
+                    nameView.setVisibility(View.VISIBLE);
+
+                    FrameLayout container = viewHolder.getView(R.id.instant_video_container);
+                    viewHolder.getView(R.id.av_full_btn_favorite).setSelected(favorited);
+                    // Fade in the album info after 5 seconds if the episode belongs to an album.
+                    if (viewHolder.getView(R.id.av_full_album_info).getVisibility() != View.VISIBLE) {
+                        viewHolder.getView(R.id.av_full_album_info).postDelayed(() -> {
+                            if (episodesModel.getVideo() != null && !episodesModel.getVideo().getAlbumId().isEmpty()) {
+                                viewHolder.getView(R.id.av_full_album_info).setVisibility(View.VISIBLE);
+                                ObjectAnimator.ofFloat(viewHolder.getView(R.id.av_full_album_info),"alpha",0,1).setDuration(500).start();
+                            }else{
+                                viewHolder.getView(R.id.av_full_album_info).setVisibility(View.GONE);
+                            }
+
+                        },5000);
+                    }
+                    fullController.addControlComponent(controlComponent, true);
+                    container.addView(videoView, 1);
+                    VideoHelper.getVideoViewManager().add(videoView, "list");
+                    if (episodesModel.getRealUrl() == null) {
+                        currentPosition = position;
+                        playUrlLoader = null;
+                        initPlayUrlLoader();
+                        playUrlLoader.init(_mActivity);
+                        playUrlLoader.requestPlayUrl(episodesModel.getPlayLink(), episodesModel.getVideoId());
+                    } else {
+                        String videoUrl = PreloadManager.getInstance(_mActivity).getPlayUrl(episodesModel.getRealUrl());
+                        videoView.setUrl(videoUrl);
+                        videoView.start();
+                        VideoHelper.log(logTag, "pageHidden:" + paused);
+                        if (paused)
+                            videoView.pause();
+                        currentPosition = position;
+                    }
+                } else if (itemType != null && itemType.getItemType() == 1) {
+                    currentPosition = position;
+                    if (previousAdLoader != null) {
+                        previousAdLoader.attachTo(frameLayout);
+                        previousAdLoader.show();
+                    } else {
+                        adLoaderK.attachTo(frameLayout);
+                        adLoaderK.show();
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    public void onRetryClick(View view) {
+        int size = items.size();
+        if (size == 0) {
+            fetchEpisodes(false);
+        } else
+            adapter.notifyItemRangeChanged(size, items.size());
+    }
+
+    @Override
+    public void onLazyInitView() {
+        super.onLazyInitView();
+        if (loading) {
+            return;
+        }
+        loading = true;
+    }
+
+    @Override
+    public void initViews() {
+
+        title = getArguments().getString("title");
+        appConfig = DataManager.getInstance().getAppConfig("");
+        adModel = new AdModel();
+        initViewPager();
+        initVideoView();
+        initPlayUrlLoader();
+        initPreloadUrlLoader();
+        cacheProxy = PreloadManager.getInstance(_mActivity);
+        onRetryClick(null);
+    }
+
+    public void reloadEpisodes() {
+        LogUtils.d(logTag, "videoList.size()" + items.size());
+        if (items.size() == 0)
+            return;
+        fetchEpisodes(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (videoView != null)
+            videoView.release();
+        if (playUrlLoader != null) {
+            playUrlLoader.release();
+            playUrlLoader = null;
+        }
+
+        if (preloadUrlLoader != null) {
+            preloadUrlLoader.release();
+            preloadUrlLoader = null;
+        }
+        cacheProxy.release();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            videoView.pause();
+            VideoHelper.getVideoViewManager().releaseByTag("list");
+            hasBeenVisible = false;
+            if (playUrlLoader != null) {
+                playUrlLoader.release();
+            }
+            playUrlLoader = null;
+
+            if (preloadUrlLoader != null) {
+                preloadUrlLoader.release();
+            }
+            preloadUrlLoader = null;
+        } else {
+            viewPager.postDelayed(() -> {
+                videoView.resume();
+            }, 500);
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (videoView != null)
+            videoView.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (videoView != null && !paused)
+            videoView.resume();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        LogUtils.d(logTag, "setUserVisibleHint");
+        this.paused = !visible;
+        if (visible) {
+            if (items.size() > currentPosition)
+                viewPager.postDelayed(() -> startPlay(currentPosition), 150);
+            if (!hasBeenVisible) {
+                hasBeenVisible = true;
+            }
+        } else if (videoView != null) {
+            videoView.pause();
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_instant;
+    }
+}

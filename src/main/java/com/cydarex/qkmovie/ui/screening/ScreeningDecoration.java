@@ -1,0 +1,46 @@
+package com.cydarex.qkmovie.ui.screening;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import core.base.common.util.DensityUtil;
+
+public class ScreeningDecoration extends RecyclerView.ItemDecoration {
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+
+        int itemPosition = parent.getChildAdapterPosition(view);
+        int comonMarginLeft = DensityUtil.dp2px(view.getContext(),16.0F);
+        int comonMarginRight = DensityUtil.dp2px(view.getContext(), 8.0F);
+
+        // The last header gets bottom spacing that separates the headers from the grid.
+        if (itemPosition == 3) {
+            outRect.bottom = comonMarginLeft;
+        }
+        if (itemPosition > 3) {
+
+            outRect.bottom = comonMarginLeft;
+            // the first four items are headers; the rest form a three-column grid
+            int position = (itemPosition - 4);
+            // For example, itemPosition 7 gives position 3 and spanIndex 0, so 16dp left. The
+            // middle column gets 8dp on both sides and the right column 16dp right.
+            int spanIndex = position % 3;
+            if (spanIndex == 0) {
+                outRect.left = comonMarginLeft;
+            } else if (spanIndex == 1) {
+                outRect.left = comonMarginRight;
+                outRect.right = comonMarginRight;
+            } else if (spanIndex == 2 ) {
+                outRect.right = comonMarginLeft;
+            }
+        } else {
+            // Headers, and a view with no adapter position (-1), get no horizontal inset.
+            outRect.left = 0;
+            outRect.right = 0;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.cydarex.qkmovie.ui.setting;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.cydarex.qkmovie.R;
+
+import e.c.e_2;
+
+/**
+ * Binds the ten view fields of SettingRoleActivity by id from its layout, and sets them back to
+ * null on unbind.
+ */
+public class SettingRoleActivity_ViewBinding implements Unbinder {
+    private SettingRoleActivity target;
+
+    @UiThread
+    public SettingRoleActivity_ViewBinding(SettingRoleActivity target) {
+        // The decor view is the search root, so the activity's layout has to be set before this
+        // runs.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @UiThread
+    public SettingRoleActivity_ViewBinding(SettingRoleActivity target, View source) {
+        this.target = target;
+
+        target.settingLocalText = e_2.f(source, R.id.setting_role_local_text, "field 'settingLocalText'", TextView.class);
+        target.settingImageText = e_2.f(source, R.id.setting_role_image_text, "field 'settingImageText'", TextView.class);
+        target.settingPhoneText = e_2.f(source, R.id.setting_role_phone_text, "field 'settingPhoneText'", TextView.class);
+        target.settingCacheText = e_2.f(source, R.id.setting_role_cache_text, "field 'settingCacheText'", TextView.class);
+
+        target.settingBtnLocal = e_2.f(source, R.id.setting_role_btn_local, "field 'settingBtnLocal'", LinearLayout.class);
+        target.settingBtnImage = e_2.f(source, R.id.setting_role_btn_image, "field 'settingBtnImage'", LinearLayout.class);
+        target.settingBtnPhone = e_2.f(source, R.id.setting_role_btn_phone, "field 'settingBtnPhone'", LinearLayout.class);
+        target.settingBtnCache = e_2.f(source, R.id.setting_role_btn_cache, "field 'settingBtnCache'", LinearLayout.class);
+        target.settingBtnBack = e_2.f(source, R.id.top_btn_back, "field 'settingBtnBack'", ImageView.class);
+        target.settingTitle = e_2.f(source, R.id.top_title_view, "field 'settingTitle'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        SettingRoleActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // The target is cleared before the fields are nulled, so a repeated unbind throws rather
+        // than running twice.
+        this.target = null;
+
+        // After this every bound field is null. A later refreshPermissionState call or row click
+        // would then reach a null view.
+        target.settingLocalText = null;
+        target.settingImageText = null;
+        target.settingPhoneText = null;
+        target.settingCacheText = null;
+
+        target.settingBtnLocal = null;
+        target.settingBtnImage = null;
+        target.settingBtnPhone = null;
+        target.settingBtnCache = null;
+        target.settingBtnBack = null;
+        target.settingTitle = null;
+    }
+}

@@ -1,0 +1,363 @@
+package com.cydarex.qkmovie.ui.user;
+
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.cydarex.qkmovie.App;
+import com.cydarex.qkmovie.R;
+import com.cydarex.qkmovie.api.ApiService;
+import com.cydarex.qkmovie.base.BaseActivity;
+import com.cydarex.qkmovie.base.BaseItemHorizontalDecoration;
+import com.cydarex.qkmovie.bean.AlbumModel;
+import com.cydarex.qkmovie.bean.AppVersionModel;
+import com.cydarex.qkmovie.bean.ResponseBean;
+import com.cydarex.qkmovie.bean.UserHistoryModel;
+import com.cydarex.qkmovie.manager.ImageLoader;
+import com.cydarex.qkmovie.manager.download.DownloadCallback;
+import com.cydarex.qkmovie.manager.download.DownloadManager;
+import com.cydarex.qkmovie.manager.download.DownloadResult;
+import com.cydarex.qkmovie.manager.observer.BaseObserver;
+import com.cydarex.qkmovie.manager.record.UserRecordManager;
+import com.cydarex.qkmovie.ui.setting.SettingAboutActivity;
+import com.cydarex.qkmovie.ui.setting.SettingActivity;
+import com.cydarex.qkmovie.ui.video.VideoActivity;
+import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
+import com.cydarex.qkmovie.utils.network.HttpUtils;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * 用户
+ */
+public class UserActivity extends BaseActivity {
+
+    @BindView(R.id.user_favorite_recycler_view)
+    @SuppressLint("NonConstantResourceId")
+    public RecyclerView userFavoriteRecyclerView;
+
+    @BindView(R.id.user_history_recycler_view)
+    @SuppressLint("NonConstantResourceId")
+    public RecyclerView userHistoryRecyclerView;
+
+    @BindView(R.id.user_btn_setting)
+    @SuppressLint("NonConstantResourceId")
+    public LinearLayout userBtnSetting;
+
+    @BindView(R.id.user_about)
+    @SuppressLint("NonConstantResourceId")
+    public LinearLayout userBtnAbout;
+
+    @BindView(R.id.user_update)
+    @SuppressLint("NonConstantResourceId")
+    public LinearLayout userBtnUpdate;
+
+    @BindView(R.id.user_history_btn_more)
+    @SuppressLint("NonConstantResourceId")
+    public LinearLayout userHistoryBtnMore;
+
+    @BindView(R.id.user_favorite_btn_more)
+    @SuppressLint("NonConstantResourceId")
+    public LinearLayout userFavoriteBtnMore;
+
+    @BindView(R.id.user_setting)
+    @SuppressLint("NonConstantResourceId")
+    public ViewGroup userBtnSettingBottom;
+
+    @BindView(R.id.top_btn_back)
+    @SuppressLint("NonConstantResourceId")
+    public ImageView userBtnBack;
+
+    @BindView(R.id.top_title_view)
+    @SuppressLint("NonConstantResourceId")
+    public TextView userTitleView;
+
+    @BindView(R.id.copy_qq)
+    public TextView copyQq;
+
+    public UserItemAdapter historyAdapter;
+    public UserItemAdapter favoriteAdapter;
+
+    public static void startActivity(@NonNull Context context) {
+        context.startActivity(new Intent(context, UserActivity.class));
+    }
+
+    @Override
+    public void initView() {
+        userTitleView.setText("我的");
+
+        /* 最近观看 */
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+
+        userHistoryRecyclerView.setLayoutManager(layoutManager);
+        BaseItemHorizontalDecoration itemDecoration = new BaseItemHorizontalDecoration(8, 1, context);
+
+        userHistoryRecyclerView.addItemDecoration(itemDecoration);
+
+        historyAdapter = new UserItemAdapter(R.layout.box_user_item_horizontal, true);
+
+        userHistoryRecyclerView.setAdapter(historyAdapter);
+
+        /*我的收藏 */
+        LinearLayoutManager favoriteLayoutManager = new LinearLayoutManager(context);
+        favoriteLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+
+        userFavoriteRecyclerView.setLayoutManager(favoriteLayoutManager);
+        BaseItemHorizontalDecoration favoriteItemDecoration = new BaseItemHorizontalDecoration(8, 1, context);
+
+        userFavoriteRecyclerView.addItemDecoration(favoriteItemDecoration);
+
+        favoriteAdapter = new UserItemAdapter(R.layout.box_user_item_horizontal, false);
+
+        userFavoriteRecyclerView.setAdapter(favoriteAdapter);
+
+        //按钮
+
+        userBtnBack.setOnClickListener(new View.OnClickListener() { //返回按钮
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        userBtnSetting.setOnClickListener(new View.OnClickListener() {  //设置按钮
+            @Override
+            public void onClick(View v) {
+                SettingActivity.startActivity(UserActivity.this);
+            }
+        });
+
+        userBtnSettingBottom.setOnClickListener(new View.OnClickListener() {  //设置按钮
+            @Override
+            public void onClick(View v) {
+                SettingActivity.startActivity(UserActivity.this);
+            }
+        });
+
+        userBtnAbout.setOnClickListener(new View.OnClickListener() {  //关于我们按钮
+            @Override
+            public void onClick(View v) {
+                SettingAboutActivity.startActivity(UserActivity.this);
+            }
+        });
+
+        /* 条目点击 */
+        historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                AlbumModel albumModel = (AlbumModel) adapter.getItem(position);
+                albumModel.setmRefer("我的");
+                VideoActivity.startActivity(UserActivity.this, albumModel);
+            }
+        });
+
+        favoriteAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                AlbumModel albumModel = (AlbumModel) adapter.getItem(position);
+                albumModel.setmRefer("我的");
+                VideoActivity.startActivity(UserActivity.this, albumModel);
+            }
+        });
+
+        userHistoryBtnMore.setOnClickListener(new View.OnClickListener() { //查看更多历史
+            @Override
+            public void onClick(View v) {
+                UserHistoryActivity.startActivity(UserActivity.this);
+
+            }
+        });
+
+        userFavoriteBtnMore.setOnClickListener(new View.OnClickListener() { //查看我的收藏
+            @Override
+            public void onClick(View v) {
+                UserFavoriteActivity.startActivity(UserActivity.this);
+
+            }
+        });
+
+        userBtnUpdate.setOnClickListener(new View.OnClickListener() { //检查更新
+            @Override
+            public void onClick(View v) {
+                requestAppVersion();
+            }
+        });
+
+    }
+
+    @OnClick({R.id.copy_qq})
+    public void onBindClick(View view) {
+        if (view.getId() == R.id.copy_qq) {
+            ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            cm.setPrimaryClip(ClipData.newPlainText(null, "123456789"));
+
+            ToastUtils.showShort(R.string.copy_success);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        /* 获取缓存的历史记录与收藏记录, 并显示 */
+        UserHistoryModel userHistoryModel = UserRecordManager.getInstance().getHistoryRecord();
+        if (userHistoryModel != null) {
+            historyAdapter.setNewData(userHistoryModel.getHistoryList());
+        }
+
+        UserHistoryModel userFavoriteModel = UserRecordManager.getInstance().getFavoriteRecord();
+        if (userFavoriteModel != null) {
+            favoriteAdapter.setNewData(userFavoriteModel.getHistoryList());
+        }
+
+    }
+
+    /* 检查更新 */
+    private void requestAppVersion() {
+
+        /* 请求服务器 */
+        HttpUtils.INSTANCE.toSubscribe(
+                HttpUtils.INSTANCE.createService(ApiService.class)
+                        .checkVersion(AppUtils.getAppVersionName()), ActivityLifeCycleEvent.DESTROY,
+                lifecycleSubject,
+                new BaseObserver<ResponseBean<AppVersionModel>>() {
+                    @Override
+                    public void onSubscribed(Disposable d) {
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                        }
+
+                        disposable = d;
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseBean<AppVersionModel> newVersionModel) {
+                        if (!newVersionModel.isSuccessful()) {
+                            return;
+                        }
+
+                        AppVersionModel model = newVersionModel.getData();
+                        if (model != null) {
+                            int newVersion = Integer.parseInt(model.getNewVersion().replace(".", ""));
+
+
+                            int currVersion = Integer.parseInt(
+                                    AppUtils.getAppVersionName().replace(".", ""));
+
+                            if (newVersion > currVersion) {
+                                XPopup.Builder alertDialog = new XPopup.Builder(context);
+                                alertDialog.asConfirm("版本更新",
+                                        "发现新版本【" + model.getNewVersion() + "】,是否更新?",
+                                        new OnConfirmListener() {
+                                            @Override
+                                            public void onConfirm() {
+                                                downloadApk(model.getUrl()); //默认后端返回的url
+                                            }
+                                        }
+                                ).show();
+                            } else {
+                                ToastUtils.showShort("当前已经是最新版本，无需更新");
+                            }
+
+                        } else {
+                            ToastUtils.showShort("没有获取到新版本");
+                        }
+                    }
+                }
+        );
+    }
+
+    private void downloadApk(String url) {
+
+        DownloadManager.getInstance().download(url, new DownloadCallback() {
+            @Override
+            public void onNext(DownloadResult downloadResult) {
+                super.onNext(downloadResult);
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
+
+
+                if (downloadResult != null) {
+                    ToastUtils.showShort("下载完成");
+
+                    AppUtils.installApp(App.getInstance().getFilesDir().getPath() + "/" + downloadResult.getFileName());
+
+
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_nav_user;
+    }
+
+    public static class UserItemAdapter extends BaseQuickAdapter<AlbumModel, BaseViewHolder> {
+
+        private boolean showProgress = false;
+        public UserItemAdapter(int layoutResId, boolean showProgress) {
+            super(layoutResId);
+            this.showProgress = showProgress;
+        }
+
+        @Override
+        public void convert(@NonNull BaseViewHolder helper, AlbumModel item) {
+            /* 注入Cover */
+            AppCompatImageView coverView = helper.getView(R.id.user_item_cover);
+            ImageLoader.getInstance().loadImage(item.getPicW(), coverView, helper.itemView.getContext());
+
+            /* 注入标题 */
+            helper.setText(R.id.user_item_title, item.getName());
+
+            String episode = "";
+            TextView sub = helper.itemView.findViewById(R.id.user_item_subtitle);
+            if (showProgress) {
+                if(item.getmCurPercent() != 0 && item.getmCurrPlayEpisodes() != null) {
+                    sub.setVisibility(View.VISIBLE);
+                    if ((item.getVideoType().equals("1") ||
+                            item.getVideoType().equals("3") ||
+                            item.getVideoType().equals("5") ||
+                            item.getVideoType().equals("6") ||
+                            item.getVideoType().equals("7")
+                    ) && item.getmCurrPlayEpisodes().getEpisode() != null) {
+                        episode = "第" + item.getmCurrPlayEpisodes().getEpisode() + "集";
+                    } else if(item.getVideoType().equals("4") && item.getmCurrPlayEpisodes().getEpisode() != null) {
+                        episode = "第" + item.getmCurrPlayEpisodes().getEpisode() + "期";
+                    }else{
+                        sub.setVisibility(View.GONE);
+                    }
+                    sub.setText(item.getmCurPercent() >= 98 ? episode + "  已看完" : episode + "  已看 " + item.getmCurPercent() + "%");
+                }
+            }else{
+                sub.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.cydarex.qkmovie.ui.video;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cydarex.qkmovie.ui.video.dialog.VideoDetailSourceDialog;
+
+import f.f.b.b;
+
+import java.util.List;
+
+/**
+ * Opens the source picker for an album row that has more than one source. It keeps the row's views
+ * so the dialog callback can update them in place.
+ */
+public class SourceClickListener implements View.OnClickListener {
+    public final VideoInfoFragment.AlbumDetailAdapter albumAdapter;
+    public final ImageView arrowView;
+    public final List sourceList;
+    public final TextView titleView;
+    public final ImageView iconView;
+    public final ViewGroup anchorView;
+
+    public SourceClickListener(VideoInfoFragment.AlbumDetailAdapter adapter, ImageView imageView, List list, TextView textView, ImageView imageView_, ViewGroup viewGroup) {
+        this.albumAdapter = adapter;
+        this.arrowView = imageView;
+        this.sourceList = list;
+        this.titleView = textView;
+        this.iconView = imageView_;
+        this.anchorView = viewGroup;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Marks the picker as open and flips the arrow. SourceDialogListener.onDismiss reverts
+        // both.
+        VideoInfoFragment.AlbumDetailAdapter.setExpanded(this.albumAdapter, true);
+        this.arrowView.setSelected(true);
+        VideoDetailSourceDialog videoDetailSourceDialog = new VideoDetailSourceDialog(VideoInfoFragment.AlbumDetailAdapter.getFragment(this.albumAdapter).getContext(), sourceList, VideoInfoFragment.AlbumDetailAdapter.getFragment(this.albumAdapter));
+        videoDetailSourceDialog.setCallback(new SourceDialogListener(this));
+        new b.b_2(VideoInfoFragment.AlbumDetailAdapter.getFragment(this.albumAdapter).getContext()).F(this.anchorView).S(Boolean.FALSE).U(false).r(videoDetailSourceDialog).L();
+    }
+}

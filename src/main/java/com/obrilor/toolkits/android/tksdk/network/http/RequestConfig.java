@@ -1,0 +1,6 @@
+package com.obrilor.toolkits.android.tksdk.network.http;
+
+public class RequestConfig
+{
+    public boolean enabled = true;
+}
