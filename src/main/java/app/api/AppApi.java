@@ -8,7 +8,7 @@ import com.cydarex.qkmovie.bean.MenuModel;
 import com.cydarex.qkmovie.bean.PageResponseBean;
 import com.cydarex.qkmovie.bean.ResponseBean;
 
-import i.b.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,35 +22,35 @@ import retrofit2.http.Query;
 public interface AppApi {
 
     @GET("/app/v1/checkVersion")
-    z<ResponseBean<AppVersionModel>> checkVersion(@Query("version") String version);
+    Observable<ResponseBean<AppVersionModel>> checkVersion(@Query("version") String version);
 
     /**
      * AuthCodeFetcher reads the obrilor auth code from this response.
      */
     @GET("/app/v1/boot")
-    z<ResponseBean<AppConfigBean>> getBootConfig();
+    Observable<ResponseBean<AppConfigBean>> getBootConfig();
 
     /**
      * Paged by the page and size query parameters, as search is.
      */
     @GET("/app/v1/page")
-    z<PageResponseBean<DrawerBean>> getPage(@Query("code") String code, @Query("page") int page, @Query("size") int size);
+    Observable<PageResponseBean<DrawerBean>> getPage(@Query("code") String code, @Query("page") int page, @Query("size") int size);
 
     @GET("/app/v1/pageLabel")
-    z<ResponseBean<List<MenuModel>>> getPageLabels();
+    Observable<ResponseBean<List<MenuModel>>> getPageLabels();
 
     @GET("/app/v1/rankLabel")
-    z<ResponseBean<List<MenuModel>>> getRankLabels();
+    Observable<ResponseBean<List<MenuModel>>> getRankLabels();
 
     @GET("/app/v1/rank")
-    z<ResponseBean<List<AlbumModel>>> getRank(@Query("id") String id);
+    Observable<ResponseBean<List<AlbumModel>>> getRank(@Query("id") String id);
 
     @GET("/app/v1/recommend")
-    z<ResponseBean<List<AlbumModel>>> getRecommend(@Query("albumId") String albumId);
+    Observable<ResponseBean<List<AlbumModel>>> getRecommend(@Query("albumId") String albumId);
 
     @GET("/app/v1/detail")
-    z<ResponseBean<AlbumModel>> getDetail(@Query("albumId") String albumId);
+    Observable<ResponseBean<AlbumModel>> getDetail(@Query("albumId") String albumId);
 
     @GET("/app/v1/search")
-    z<PageResponseBean<AlbumModel>> search(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
+    Observable<PageResponseBean<AlbumModel>> search(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
 }

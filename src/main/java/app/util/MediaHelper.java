@@ -23,6 +23,7 @@ import java.util.Formatter;
 import java.util.Locale;
 
 import app.config2.ServiceConfig;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import xyz.doikki.videoplayer.player.VideoViewManager;
 
 public class MediaHelper {
@@ -160,7 +161,7 @@ public class MediaHelper {
         Glide.with(ctx)
                 .asBitmap()
                 .load(Uri.parse(colverPure))
-                .apply(RequestOptions.bitmapTransform(new j.b.a.a.b(vewHeigth, viewWith)))
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(vewHeigth, viewWith)))
                 .thumbnail(1.0f)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

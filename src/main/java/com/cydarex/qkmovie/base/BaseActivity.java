@@ -20,10 +20,10 @@ import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 import com.cydarex.qkmovie.utils.network.NetworkChangeReceiver;
 import com.umeng.analytics.MobclickAgent;
 
-import f.d.a.a.a.e.d_2;
+import com.github.ybq.android.spinkit.style.Circle;
 
-import i.b.r0.CompositeDisposable;
-import i.b.r0.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends SupportActivity implements NetworkCha
 
     private boolean containsDisposable(Disposable disposable){
         if (disposables!=null){
-            return disposables.a(disposable);
+            return disposables.delete(disposable);
         }
         return false;
     }
@@ -67,12 +67,12 @@ public abstract class BaseActivity extends SupportActivity implements NetworkCha
         if (disposables==null){
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables(){
         if (disposables!=null){
-            disposables.d();
+            disposables.clear();
         }
     }
 
@@ -193,10 +193,10 @@ public abstract class BaseActivity extends SupportActivity implements NetworkCha
         View views = getLayoutInflater().inflate(R.layout.fragment_preload_view, container, false);
         ProgressBar progress = views.findViewById(R.id.progress);
 
-        d_2 loadingDrawable = new d_2();
+        Circle loadingDrawable = new Circle();
         // Fixed 100x100 px bounds, independent of the ProgressBar's size.
         loadingDrawable.setBounds(0, 0, 100, 100);
-        loadingDrawable.v(getResources().getColor(R.color.default_font_orange));//设置动画颜色
+        loadingDrawable.setColor(getResources().getColor(R.color.default_font_orange));//设置动画颜色
         progress.setIndeterminateDrawable(loadingDrawable);//设置自定义加载动画
         return views;
     }

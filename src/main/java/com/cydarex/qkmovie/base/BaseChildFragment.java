@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 
 import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 
-import i.b.r0.CompositeDisposable;
-import i.b.r0.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -72,7 +72,7 @@ public abstract class BaseChildFragment extends BaseFragment {
 
     private boolean containsDisposable(Disposable disposable){
         if (disposables!=null){
-            return disposables.a(disposable);
+            return disposables.delete(disposable);
         }
         return false;
     }
@@ -81,12 +81,12 @@ public abstract class BaseChildFragment extends BaseFragment {
         if (disposables==null){
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables(){
         if (disposables!=null){
-            disposables.d();
+            disposables.clear();
         }
     }
 

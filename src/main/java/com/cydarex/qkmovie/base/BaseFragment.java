@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import com.cydarex.qkmovie.R;
 
-import f.d.a.a.a.e.d_2;
+import com.github.ybq.android.spinkit.style.Circle;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -57,10 +57,10 @@ public abstract class BaseFragment extends SupportFragment {
         View views = getLayoutInflater().inflate(R.layout.fragment_preload_view, container, false);
         ProgressBar progress = views.findViewById(R.id.progress);
 
-        d_2 loadingDrawable = new d_2();
+        Circle loadingDrawable = new Circle();
         // Fixed 100x100 px bounds, independent of the ProgressBar's size.
         loadingDrawable.setBounds(0, 0, 100, 100);
-        loadingDrawable.v(getResources().getColor(R.color.default_font_orange));//设置动画颜色
+        loadingDrawable.setColor(getResources().getColor(R.color.default_font_orange));//设置动画颜色
         progress.setIndeterminateDrawable(loadingDrawable);//设置自定义加载动画
         return views;
     }

@@ -19,7 +19,7 @@ import app.ui.listener.UiCallback;
 import app.util.MediaHelper;
 import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 
-import i.b.r0.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.subjects.PublishSubject;
 

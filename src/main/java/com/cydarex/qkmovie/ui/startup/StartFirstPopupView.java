@@ -35,8 +35,8 @@ public class StartFirstPopupView extends CenterPopupView {
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    public void F() {
-        super.F();
+    public void onCreate() {
+        super.onCreate();
         webView = findViewById(R.id.first_start_webview);
         WebSettings webSettings = webView.getSettings();
         //支持js
@@ -91,7 +91,7 @@ public class StartFirstPopupView extends CenterPopupView {
                     webView = null;
                 }
 
-                p();
+                dismiss();
                 // listener must be set through setListener before confirm is tapped. It is
                 // assigned nowhere else.
                 listener.onResult(true);

@@ -37,8 +37,8 @@ import app.api.AppApi;
 import app.flag.CloseEvent;
 import app.ads.SkipCountdownView;
 import app.util.MediaHelper;
-import app.shared.core.util.http.HttpObserver;
-import app.shared.core.util.stats.StatsReporter;
+import app.util.http.HttpObserver;
+import app.util.stats.StatsReporter;
 import app.storage.LocalCache;
 
 import io.reactivex.disposables.Disposable;
@@ -156,7 +156,7 @@ public class StartupActivity extends BaseActivity {
                 }
             });
             XPopup.Builder popup = new XPopup.Builder(this);
-            popup.Z(true).N(false).asCustom(startFirstPopupView).L();
+            popup.isDestroyOnDismiss(true).dismissOnTouchOutside(false).asCustom(startFirstPopupView).show();
         }
     }
 
@@ -201,9 +201,9 @@ public class StartupActivity extends BaseActivity {
     }
 
     private void fetchAppConfig() {
-        AppApi ajaxPager = HttpUtils.INSTANCE.createApi(AppApi.class);
+        AppApi ajaxPager = HttpUtils.INSTANCE.createService(AppApi.class);
         appConfig = LocalCache.getInstance().getAppConfig("");
-        HttpUtils.INSTANCE.execute(ajaxPager.getBootConfig(), ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<ResponseBean<AppConfigBean>>() {
+        HttpUtils.INSTANCE.subscribe(ajaxPager.getBootConfig(), ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<ResponseBean<AppConfigBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // A newer subscription disposes the previous one, so only one boot-config
@@ -226,10 +226,11 @@ public class StartupActivity extends BaseActivity {
                         // On an error or an unsuccessful response handleConfigLoaded is not
                         // reached, and this screen does not advance here.
                         if (start.isSuccessful()) {
-                            // Only adSwitch and fengxingAuthCode are taken from the server. All
-                            // other cached fields keep their stored values.
+                            // adSwitch, fengxingAuthCode and the hot words are taken from the
+                            // server. All other cached fields keep their stored values.
                             appConfig.setAdSwitch(start.getData().getAdSwitch());
                             appConfig.setFengxingAuthCode(start.getData().getFengxingAuthCode());
+                            appConfig.setSearchHot(start.getData().getSearchHot());
                             LocalCache.getInstance().saveAppConfig(appConfig);
                             handleConfigLoaded();
                         }

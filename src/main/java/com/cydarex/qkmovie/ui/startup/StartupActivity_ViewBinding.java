@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cydarex.qkmovie.R;
@@ -36,8 +36,8 @@ public class StartupActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.start_text_time_up, "field 'startTimeUp' and method 'timeUpOnClick'");
         target.startTimeUp = Utils.castView(view, R.id.start_text_time_up, "field 'startTimeUp'", TextView.class);
         timeUpView = view;
-        // DebouncingClickListener drops repeated taps that arrive before it re-enables.
-        view.setOnClickListener(new DebouncingClickListener() {
+        // DebouncingOnClickListener drops repeated taps that arrive before it re-enables.
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.timeUpOnClick();

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.ui.video.VideoPlayerWebView;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds UserWebViewActivity's four views. Without a root view, the window's decor view is
@@ -30,10 +30,10 @@ public class UserWebViewActivity_ViewBinding implements Unbinder {
     @UiThread
     public UserWebViewActivity_ViewBinding(UserWebViewActivity target, View view) {
         this.target = target;
-        target.webView = e_2.f(view, R.id.webview, "field 'webView'", VideoPlayerWebView.class);
-        target.btnClose = e_2.f(view, R.id.web_btn_close, "field 'btnClose'", ImageView.class);
-        target.btnBack = e_2.f(view, R.id.search_top_btn_back, "field 'btnBack'", ImageView.class);
-        target.webViewHeaderTitle = e_2.f(view, R.id.web_view_header_title, "field 'webViewHeaderTitle'", TextView.class);
+        target.webView = Utils.findRequiredViewAsType(view, R.id.webview, "field 'webView'", VideoPlayerWebView.class);
+        target.btnClose = Utils.findRequiredViewAsType(view, R.id.web_btn_close, "field 'btnClose'", ImageView.class);
+        target.btnBack = Utils.findRequiredViewAsType(view, R.id.search_top_btn_back, "field 'btnBack'", ImageView.class);
+        target.webViewHeaderTitle = Utils.findRequiredViewAsType(view, R.id.web_view_header_title, "field 'webViewHeaderTitle'", TextView.class);
     }
 
     @Override

@@ -1,0 +1,30 @@
+package app.util.stats;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 界面统计：每个事件交给友盟
+ */
+public class StatsReporter {
+
+    public static void reportExposure(Context context, String provider, String adType) {
+        report(context, "ad_exposure", "provider", provider, "type", adType);
+    }
+
+    public static void reportClick(Context context, String provider, String adType) {
+        report(context, "ad_click", "provider", provider, "type", adType);
+    }
+
+    private static void report(Context context, String eventId, String... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        MobclickAgent.onEvent(context, eventId, map);
+    }
+}

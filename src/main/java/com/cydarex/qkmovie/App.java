@@ -1,0 +1,51 @@
+package com.cydarex.qkmovie;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.blankj.utilcode.util.Utils;
+import com.cydarex.qkmovie.base.BaseApplication;
+import com.cydarex.qkmovie.bean.AppConfigBean;
+import com.cydarex.qkmovie.utils.network.NetworkChangeReceiver;
+import com.tencent.mmkv.MMKV;
+
+import app.storage.LocalCache;
+
+/**
+ * 应用入口：初始化工具库、本地存储和默认配置，用户同意协议后再初始化其余 SDK
+ */
+public class App extends BaseApplication {
+    private static App instance;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Utils.init(this);
+        MMKV.initialize(this);
+        // 首次安装时没有配置，启动页会直接读取
+        AppConfigBean config = LocalCache.getInstance().getAppConfig(null);
+        if (config == null) {
+            LocalCache.getInstance().saveAppConfig(new AppConfigBean());
+        }
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        if (config != null && config.isConfirmUserAgreement()) {
+            initAfterAgreement();
+        }
+    }
+
+    /**
+     * 用户同意协议后才可以初始化的 SDK
+     */
+    public void initAfterAgreement() {
+    }
+}

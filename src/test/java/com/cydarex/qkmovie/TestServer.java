@@ -1,0 +1,115 @@
+package com.cydarex.qkmovie;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the stand-in server of stubs/server on the app's base_url port, serving a copy of its data
+ * that a test may change, and waits on the main looper for the app's answers.
+ */
+public final class TestServer {
+    private static final int PORT = 8765;
+    private static final Path DATA = Paths.get("target", "tmp", "server-data.json");
+    private static Process process;
+
+    private TestServer() {
+    }
+
+    /** Starts the server if it is not running, on a fresh copy of stubs/server/data.json. */
+    public static void start() throws IOException {
+        Files.createDirectories(DATA.getParent());
+        Files.copy(Paths.get("stubs", "server", "data.json"), DATA, StandardCopyOption.REPLACE_EXISTING);
+        if (process != null && process.isAlive()) {
+            return;
+        }
+        process = new ProcessBuilder("python3", "stubs/server/server.py", String.valueOf(PORT), DATA.toString())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            try (Socket ignored = new Socket("127.0.0.1", PORT)) {
+                return;
+            } catch (IOException e) {
+                sleep();
+            }
+        }
+        fail("stand-in server did not start");
+    }
+
+    public static void stop() throws InterruptedException {
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
+            process = null;
+        }
+    }
+
+    public static JsonObject data() throws IOException {
+        return JsonParser.parseString(Files.readString(DATA, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public static void save(JsonObject data) throws IOException {
+        Files.writeString(DATA, data.toString(), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep();
+        }
+        fail("condition not met in time");
+    }
+
+    /** The text of the latest toast, which utilcode's ToastUtils puts in a view of its own. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : text(toast.getView());
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = text(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

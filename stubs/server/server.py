@@ -1,0 +1,63 @@
+#!/usr/bin/env python3
+"""Stand-in for the app's own server, which can't be had: answers the paths of app.api.AppApi on
+this machine, computing each answer from the request and the data file beside it (read again on
+every request, so a changed file is served at once).
+
+usage: python3 stubs/server/server.py [port] [data.json]   (port 8765 = the app's base_url)
+"""
+import json
+import os
+import sys
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlparse
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+PORT = int(sys.argv[1]) if len(sys.argv) > 1 else 8765
+DATA = sys.argv[2] if len(sys.argv) > 2 else os.path.join(HERE, 'data.json')
+
+
+class Missing(Exception):
+    """The data has nothing for the request: answered with code 1 and the reason."""
+
+
+def load():
+    with open(DATA, encoding='utf-8') as f:
+        return json.load(f)
+
+
+def boot(data, q):
+    return data['boot']
+
+
+ROUTES = {
+    '/app/v1/boot': boot,
+}
+
+
+class Handler(BaseHTTPRequestHandler):
+    def do_GET(self):
+        url = urlparse(self.path)
+        route = ROUTES.get(url.path)
+        if route is None:
+            self.send_error(404)
+            return
+        q = {k: v[0] for k, v in parse_qs(url.query).items()}
+        try:
+            answer = {'code': 0, 'msg': 'ok', 'data': route(load(), q)}
+        except Missing as e:
+            answer = {'code': 1, 'msg': str(e), 'data': None}
+        body = json.dumps(answer, ensure_ascii=False).encode('utf-8')
+        self.send_response(200)
+        self.send_header('Content-Type', 'application/json; charset=utf-8')
+        self.send_header('Content-Length', str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
+
+    def log_message(self, fmt, *args):
+        sys.stderr.write('stand-in server: ' + fmt % args + '\n')
+
+
+if __name__ == '__main__':
+    server = ThreadingHTTPServer(('127.0.0.1', PORT), Handler)
+    print(f'stand-in server on http://127.0.0.1:{PORT}/ serving {DATA}', flush=True)
+    server.serve_forever()
