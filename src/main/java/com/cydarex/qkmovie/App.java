@@ -8,6 +8,10 @@ import com.blankj.utilcode.util.Utils;
 import com.cydarex.qkmovie.base.BaseApplication;
 import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.cydarex.qkmovie.utils.network.NetworkChangeReceiver;
+import com.ifmvo.togetherad.core.TogetherAd;
+import com.ifmvo.togetherad.core.entity.AdProviderEntity;
+import com.ifmvo.togetherad.csj.provider.CsjProvider;
+import com.ifmvo.togetherad.gdt.provider.GdtProvider;
 import com.tencent.mmkv.MMKV;
 
 import app.storage.LocalCache;
@@ -47,5 +51,8 @@ public class App extends BaseApplication {
      * 用户同意协议后才可以初始化的 SDK
      */
     public void initAfterAgreement() {
+        // 广告（开屏 ad_splash、贴片 ad_native_simple）依次请求穿山甲、广点通
+        TogetherAd.INSTANCE.addProvider(new AdProviderEntity("csj", CsjProvider.class.getName()));
+        TogetherAd.INSTANCE.addProvider(new AdProviderEntity("gdt", GdtProvider.class.getName()));
     }
 }
