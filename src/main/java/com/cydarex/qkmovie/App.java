@@ -1,11 +1,13 @@
 package com.cydarex.qkmovie;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.blankj.utilcode.util.Utils;
 import com.cydarex.qkmovie.base.BaseApplication;
+import com.cydarex.qkmovie.base.receiver.ScreenStatusChangeReceiver;
 import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.cydarex.qkmovie.utils.network.NetworkChangeReceiver;
 import com.ifmvo.togetherad.core.TogetherAd;
@@ -42,6 +44,10 @@ public class App extends BaseApplication {
             LocalCache.getInstance().saveAppConfig(new AppConfigBean());
         }
         registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screen.addAction(Intent.ACTION_SCREEN_ON);
+        screen.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(new ScreenStatusChangeReceiver(), screen);
         if (config != null && config.isConfirmUserAgreement()) {
             initAfterAgreement();
         }
