@@ -1,12 +1,16 @@
 package com.cydarex.qkmovie;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import com.blankj.utilcode.util.Utils;
 import com.cydarex.qkmovie.base.BaseApplication;
 import com.cydarex.qkmovie.bean.AppConfigBean;
+import com.cydarex.qkmovie.ui.ad.AdSplashHotActivity;
+import com.cydarex.qkmovie.ui.startup.StartupActivity;
 import com.cydarex.qkmovie.utils.network.NetworkChangeReceiver;
 import com.ifmvo.togetherad.core.TogetherAd;
 import com.ifmvo.togetherad.core.entity.AdProviderEntity;
@@ -21,6 +25,9 @@ import app.storage.LocalCache;
  */
 public class App extends BaseApplication {
     private static App instance;
+    // 已启动（可见）的页面数，为 0 时应用在后台
+    private int startedActivities;
+    private boolean changingConfigurations;
 
     public static App getInstance() {
         return instance;
@@ -45,6 +52,43 @@ public class App extends BaseApplication {
         if (config != null && config.isConfirmUserAgreement()) {
             initAfterAgreement();
         }
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                // 从后台回来时按启动页同样的开关展示开屏广告；启动页和开屏页自己就是开屏
+                if (startedActivities++ == 0 && !changingConfigurations
+                        && !(activity instanceof StartupActivity) && !(activity instanceof AdSplashHotActivity)
+                        && LocalCache.getInstance().getAppConfig("").getAdSwitch() == 1) {
+                    AdSplashHotActivity.startActivity(activity);
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+                changingConfigurations = activity.isChangingConfigurations();
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /**

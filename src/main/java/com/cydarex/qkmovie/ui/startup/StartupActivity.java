@@ -352,9 +352,9 @@ public class StartupActivity extends BaseActivity {
             return;
         }
         isJump = true;
-        // Posted sticky, so the event stays in EventBus and also reaches sticky subscribers that
-        // register later.
-        EventBus.getDefault().postSticky(new CloseEvent());
+        // Posted plainly: a sticky event would stay in EventBus, and a later StartupActivity in
+        // the process would jump to main at once.
+        EventBus.getDefault().post(new CloseEvent());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

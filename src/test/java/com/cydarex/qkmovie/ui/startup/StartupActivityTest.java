@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.cydarex.qkmovie.MainActivity;
@@ -18,6 +22,7 @@ import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.cydarex.qkmovie.ui.user.UserWebViewActivity;
 import com.google.gson.JsonObject;
+import com.ifmvo.togetherad.core.TogetherAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.storage.LocalCache;
@@ -51,6 +57,26 @@ public class StartupActivityTest {
         LocalCache.getInstance().saveAppConfig(config);
     }
 
+    private static void bootWithAdSwitchOne() throws Exception {
+        JsonObject data = TestServer.data();
+        data.getAsJsonObject("boot").addProperty("adSwitch", 1);
+        TestServer.save(data);
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts after the agreement with adSwitch 1 and waits until the splash ad shows. */
+    private static StartupActivity showSplashAd() throws Exception {
+        bootWithAdSwitchOne();
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.first_start_btn_confirm).performClick();
+        ViewGroup adView = activity.findViewById(R.id.start_ad_view);
+        waitUntil(() -> adView.getChildCount() > 0);
+        return activity;
+    }
+
     private static void assertOpensMain(StartupActivity activity) {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -68,6 +94,8 @@ public class StartupActivityTest {
 
         dialog.findViewById(R.id.first_start_btn_confirm).performClick();
         assertOpensMain(activity);
+        // adSwitch 0: no splash ad
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.start_ad_view)).getChildCount());
         AppConfigBean config = LocalCache.getInstance().getAppConfig("");
         assertTrue(config.isConfirmUserAgreement());
         assertEquals(0, config.getAdSwitch());
@@ -78,6 +106,44 @@ public class StartupActivityTest {
         StartupActivity second = Robolectric.buildActivity(StartupActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
         assertOpensMain(second);
+    }
+
+    @Test
+    public void splashAdCountsDownThenOpensMainWhenDismissed() throws Exception {
+        StartupActivity activity = showSplashAd();
+        TextView time = activity.findViewById(R.id.ad_skip_time);
+        assertEquals("5s", time.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_skip_text).getVisibility());
+        idleFor(1000);
+        assertEquals("4s", time.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idleFor(5000);
+        assertOpensMain(activity);
+        assertEquals(activity.getString(R.string.skip, 1), activity.startTimeUp.getText().toString());
+    }
+
+    @Test
+    public void skippingTheSplashAdOpensMain() throws Exception {
+        StartupActivity activity = showSplashAd();
+        ((View) activity.findViewById(R.id.ad_skip_time).getParent()).performClick();
+        assertOpensMain(activity);
+        // the sticky close event is gone: a later start asks for its boot config and ad again
+        StartupActivity next = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        assertNull(shadowOf(next).getNextStartedActivity());
+        waitUntil(() -> ((ViewGroup) next.findViewById(R.id.start_ad_view)).getChildCount() > 0);
+    }
+
+    @Test
+    public void everyProviderFailingOpensMainOneSecondLater() throws Exception {
+        bootWithAdSwitchOne();
+        acceptAgreement();
+        TogetherAd.INSTANCE.getMProviders().clear();
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        waitUntil(() -> LocalCache.getInstance().getAppConfig("").getAdSwitch() == 1);
+        idleFor(900);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idleFor(200);
+        assertOpensMain(activity);
     }
 
     @Test
