@@ -29,8 +29,56 @@ def boot(data, q):
     return data['boot']
 
 
+def find_album(data, album_id):
+    for album in data['albums']:
+        if album['albumId'] == album_id:
+            return album
+    raise Missing('no album ' + str(album_id))
+
+
+def public(album, with_sources):
+    """An album as the app sees it: play URLs stay with the player SDK's path (play)."""
+    album = dict(album)
+    if not with_sources:
+        album.pop('sourceList', None)
+        return album
+    album['sourceList'] = [dict(source, episodes=[{k: v for k, v in e.items() if k != 'definitions'}
+                                                  for e in source['episodes']])
+                           for source in album['sourceList']]
+    return album
+
+
+def detail(data, q):
+    return public(find_album(data, q.get('albumId')), True)
+
+
+def recommend(data, q):
+    """Other albums, those sharing the album's type or genre first, then by score; at most six."""
+    album = find_album(data, q.get('albumId'))
+    others = [a for a in data['albums'] if a['albumId'] != album['albumId']]
+    others.sort(key=lambda a: (a['videoType'] != album['videoType'] and a.get('genre') != album.get('genre'),
+                               -float(a.get('score') or 0)))
+    return [public(a, False) for a in others[:6]]
+
+
+def play(data, q):
+    """The play URLs of an episode (ce = its playLink) of a source or album (cm = the source's
+    playLink or the album's id), one per definition."""
+    for album in data['albums']:
+        for source in album['sourceList']:
+            if q.get('cm') not in (source['playLink'], album['albumId']):
+                continue
+            for episode in source['episodes']:
+                if episode['playLink'] == q.get('ce') and episode.get('definitions'):
+                    return {'definitions': episode['definitions']}
+    raise Missing('no play url for %s %s' % (q.get('cm'), q.get('ce')))
+
+
 ROUTES = {
     '/app/v1/boot': boot,
+    '/app/v1/detail': detail,
+    '/app/v1/recommend': recommend,
+    '/app/v1/play': play,
 }
 
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fun.sdk.R;
+import com.cydarex.qkmovie.R;
 import com.ifmvo.togetherad.core.listener.NativeViewListener;
 import com.ifmvo.togetherad.gdt.native_.view.BaseNativeViewGdt;
 import com.qq.e.ads.cfg.VideoOption;
@@ -73,7 +73,7 @@ public class NativeGdtView extends BaseNativeViewGdt {
 
     @Override
     public int getLayoutRes() {
-        return com.cydarex.qkmovie.R.layout.ad_item_play_screen_gdt_view;
+        return R.layout.ad_item_play_screen_gdt_view;
     }
 
     @Nullable

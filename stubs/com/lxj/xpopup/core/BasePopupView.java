@@ -46,6 +46,10 @@ public abstract class BasePopupView extends FrameLayout {
         return Gravity.CENTER;
     }
 
+    /** Lets a popup place its window before it first shows. */
+    protected void onWindowCreated(Window window) {
+    }
+
     /** Called once the layout is inflated, before the popup first shows. */
     protected void onCreate() {
     }
@@ -83,6 +87,7 @@ public abstract class BasePopupView extends FrameLayout {
             if (!requestFocus) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
+            onWindowCreated(window);
             onCreate();
         }
         dialog.show();

@@ -20,6 +20,21 @@ public class StatsReporter {
         report(context, "ad_click", "provider", provider, "type", adType);
     }
 
+    public static void reportAdLoaded(Context context, String provider, String adType) {
+        report(context, "ad_loaded", "provider", provider, "type", adType);
+    }
+
+    /**
+     * 专辑详情的播放页被浏览：screen 为“半屏”或“全屏”
+     */
+    public static void reportView(Context context, String albumId, String name, String type, String screen) {
+        report(context, "video_view", "albumId", albumId, "name", name, "type", type, "screen", screen);
+    }
+
+    public static void reportPlay(Context context, String albumId, String name, String type, String screen) {
+        report(context, "video_play", "albumId", albumId, "name", name, "type", type, "screen", screen);
+    }
+
     private static void report(Context context, String eventId, String... keyValues) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {

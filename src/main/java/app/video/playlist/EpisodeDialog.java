@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.bean.AlbumModel;
-import com.cydarex.qkmovie.bean.EnumVideoChineseType;
+import com.cydarex.qkmovie.bean.EnumVideoType;
 import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 
@@ -94,11 +94,11 @@ public class EpisodeDialog extends Dialog {
                     //当前专辑
                     AlbumModel model = activityRef.get().albumModel;
                     if (null != model) {
-                        StatsReporter.report(
+                        StatsReporter.reportView(
                                 getContext(),
                                 model.getAlbumId(),
                                 model.getName(),
-                                EnumVideoChineseType.getByValue(Integer.parseInt(model.getVideoType())),
+                                EnumVideoType.getString(Integer.parseInt(model.getVideoType())),
                                 "全屏"
                         );
                     }
@@ -134,7 +134,7 @@ public class EpisodeDialog extends Dialog {
             if (count == dialog.selectedIndex) {
                 helper.setTextColor(R.id.item_select_episodes, ColorUtils.getColor(R.color.default_font_orange));
             } else {
-                helper.setTextColor(R.id.item_select_episodes, ColorUtils.getColor(com.fun.sdk.R.color.white));
+                helper.setTextColor(R.id.item_select_episodes, ColorUtils.getColor(R.color.white));
             }
             helper.setText(R.id.item_select_episodes, item.getEpisode());
         }

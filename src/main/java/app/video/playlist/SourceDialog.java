@@ -101,7 +101,7 @@ public class SourceDialog extends Dialog {
             if (count == dialog.selectedIndex) {
                 holder.setTextColor(R.id.item_select_episodes, ColorUtils.getColor(R.color.default_font_orange));
             } else {
-                holder.setTextColor(R.id.item_select_episodes, ColorUtils.getColor(com.fun.sdk.R.color.white));
+                holder.setTextColor(R.id.item_select_episodes, ColorUtils.getColor(R.color.white));
             }
             holder.setText(R.id.item_select_episodes, item.getName());
         }

@@ -115,7 +115,7 @@ public class SpeedDialog extends Dialog {
             if (helper.getLayoutPosition() == dialog.selectedIndex) {
                 helper.setTextColor(R.id.item_speed_text, ColorUtils.getColor(R.color.default_font_orange));
             } else {
-                helper.setTextColor(R.id.item_speed_text, ColorUtils.getColor(com.fun.sdk.R.color.white));
+                helper.setTextColor(R.id.item_speed_text, ColorUtils.getColor(R.color.white));
             }
 
             helper.setText(R.id.item_speed_text, item);

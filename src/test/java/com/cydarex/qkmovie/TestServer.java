@@ -44,6 +44,8 @@ public final class TestServer {
         }
         process = new ProcessBuilder("python3", "stubs/server/server.py", String.valueOf(PORT), DATA.toString())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        // a server left running would answer the next run's tests in place of their own
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             try (Socket ignored = new Socket("127.0.0.1", PORT)) {

@@ -73,6 +73,17 @@ public class AVideoNormalController extends GestureVideoController implements Vi
         return this;
     }
 
+    /**
+     * Each progress tick goes to the listener as position and duration in ms and the percent
+     * played.
+     */
+    @Override
+    protected void setProgress(int duration, int position) {
+        if (clickListener != null && duration > 0) {
+            clickListener.onProgress(position, duration, (int) (position * 100L / duration));
+        }
+    }
+
     public void toggleFullScreen() {
         mControlWrapper.toggleFullScreen(mActivity);
     }

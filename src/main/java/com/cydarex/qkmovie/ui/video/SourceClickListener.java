@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cydarex.qkmovie.ui.video.dialog.VideoDetailSourceDialog;
 
-import f.f.b.b;
+import com.lxj.xpopup.XPopup;
 
 import java.util.List;
 
@@ -41,6 +41,6 @@ public class SourceClickListener implements View.OnClickListener {
         this.arrowView.setSelected(true);
         VideoDetailSourceDialog videoDetailSourceDialog = new VideoDetailSourceDialog(VideoInfoFragment.AlbumDetailAdapter.getFragment(this.albumAdapter).getContext(), sourceList, VideoInfoFragment.AlbumDetailAdapter.getFragment(this.albumAdapter));
         videoDetailSourceDialog.setCallback(new SourceDialogListener(this));
-        new b.b_2(VideoInfoFragment.AlbumDetailAdapter.getFragment(this.albumAdapter).getContext()).F(this.anchorView).S(Boolean.FALSE).U(false).r(videoDetailSourceDialog).L();
+        new XPopup.Builder(VideoInfoFragment.AlbumDetailAdapter.getFragment(this.albumAdapter).getContext()).atView(this.anchorView).hasShadowBg(Boolean.FALSE).isRequestFocus(false).asCustom(videoDetailSourceDialog).show();
     }
 }

@@ -26,8 +26,8 @@ import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
 
 import app.api.AppApi;
-import app.common.core.util.LogUtils;
-import app.common.core.util.http.HttpObserver;
+import app.util.MediaHelper;
+import app.util.http.HttpObserver;
 import app.storage.LocalCache;
 
 import io.reactivex.disposables.Disposable;
@@ -110,7 +110,7 @@ public class VideoActivity extends BaseActivity {
 
         // albumModel comes from the start intent and must be non-null, since its id is read here.
         // The subscription is tied to DESTROY on the lifecycle subject.
-        HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createApi(AppApi.class).getDetail(albumModel.getAlbumId()),
+        HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createService(AppApi.class).getDetail(albumModel.getAlbumId()),
                 ActivityLifeCycleEvent.DESTROY,
                 lifecycleSubject,
                 new HttpObserver<ResponseBean<AlbumModel>>() {
@@ -127,8 +127,8 @@ public class VideoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(ResponseBean<AlbumModel> ret) {
-                        LogUtils.debug(TAG, "onResponse:" + ret.getMsg());
+                    public void onSuccess(ResponseBean<AlbumModel> ret) {
+                        MediaHelper.logDebug(TAG, "onResponse:" + ret.getMsg());
                         if (ret.isSuccessful()) {
                             playDetailViewFragment.removeAllViews();
                             if (ret.getData() == null) {
@@ -284,15 +284,15 @@ public class VideoActivity extends BaseActivity {
      * 隐藏播放器窗口
      */
     public void hideScreenFragment() {
-        // Reads this.playerType, which refreshAfterLoad sets from the album or the chosen source.
-        // Types other than these two hide nothing.
-        if (EnumPlayerType.getByValue(this.playerType)==EnumPlayerType.OBRILOR){
+        // Reads this.playerType, which refreshAfterLoad sets from the album or the chosen source,
+        // and hides the other type's pane when it exists. Types other than these two hide nothing.
+        if (EnumPlayerType.getByValue(this.playerType)==EnumPlayerType.OBRILOR&&videoPlayerWebFragment!=null){
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
 
             transaction.hide(videoPlayerWebFragment);
             transaction.commitAllowingStateLoss();
-        }else if (EnumPlayerType.getByValue(this.playerType)==EnumPlayerType.M1905){
+        }else if (EnumPlayerType.getByValue(this.playerType)==EnumPlayerType.M1905&&videoPlayerFragment!=null){
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
 

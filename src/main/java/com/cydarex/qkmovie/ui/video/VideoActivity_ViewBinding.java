@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.cydarex.qkmovie.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 public class VideoActivity_ViewBinding implements Unbinder {
     private VideoActivity target;
@@ -25,8 +25,8 @@ public class VideoActivity_ViewBinding implements Unbinder {
     public VideoActivity_ViewBinding(VideoActivity target, View source) {
         this.target = target;
 
-        target.playScreenViewFragment =e_2.f(source, R.id.play_screen_fragment,"field 'playScreenViewFragment'" , FrameLayout.class);
-        target.playDetailViewFragment =e_2.f(source, R.id.play_detail_fragment,"field 'playDetailViewFragment'", FrameLayout.class);
+        target.playScreenViewFragment =Utils.findRequiredViewAsType(source, R.id.play_screen_fragment,"field 'playScreenViewFragment'" , FrameLayout.class);
+        target.playDetailViewFragment =Utils.findRequiredViewAsType(source, R.id.play_detail_fragment,"field 'playDetailViewFragment'", FrameLayout.class);
     }
 
     @Override

@@ -35,11 +35,12 @@ import com.cydarex.qkmovie.bean.ResponseBean;
 import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.api.AppApi;
 import app.ui.format.AlbumTextFormatter;
 import app.util.MediaHelper;
-import app.common.movie.util.http.HttpObserver;
+import app.util.http.HttpObserver;
 import app.storage.LocalCache;
 
 import io.reactivex.subjects.PublishSubject;
@@ -74,7 +75,7 @@ public class VideoInfoFragment extends BaseChildFragment {
 
     @BindView(R.id.play_detail_refreshLayout)
     @SuppressLint("NonConstantResourceId")
-    public f.h.a.b.d.a.f_2 refreshDetailLayout;
+    public RefreshLayout refreshDetailLayout;
     private VideoActivity videoActivity;
 
     private AlbumDetailAdapter detailAdapter;
@@ -196,9 +197,9 @@ public class VideoInfoFragment extends BaseChildFragment {
             this.favorite = false;
 
         }
-        this.refreshDetailLayout.E(false);
-        this.refreshDetailLayout.p0(false);
-        this.refreshDetailLayout.r(new ClassicsFooter(this.appContext));
+        this.refreshDetailLayout.setEnableRefresh(false);
+        this.refreshDetailLayout.setEnableLoadMore(false);
+        this.refreshDetailLayout.setRefreshFooter(new ClassicsFooter(this.appContext));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
         // 1 is the vertical orientation constant of LinearLayoutManager.
         linearLayoutManager.setOrientation(1);
@@ -310,7 +311,7 @@ public class VideoInfoFragment extends BaseChildFragment {
          */
         private void loadRecommendations(AlbumModel movie) {
             HttpUtils httpUtils = HttpUtils.INSTANCE;
-            httpUtils.toSubscribe(httpUtils.create(AppApi.class).getRecommend((movie.getAlbumId())), ActivityLifeCycleEvent.DESTROY, getLifecycleSubject(this.fragment), new HttpObserver<ResponseBean<List<AlbumModel>>>()  {
+            httpUtils.subscribe(httpUtils.createService(AppApi.class).getRecommend((movie.getAlbumId())), ActivityLifeCycleEvent.DESTROY, getLifecycleSubject(this.fragment), new HttpObserver<ResponseBean<List<AlbumModel>>>()  {
                 @Override
                 public void onSuccess(ResponseBean<List<AlbumModel>> response) {
                     if (response.isSuccessful()) {

@@ -10,9 +10,9 @@ import butterknife.Unbinder;
 
 import com.cydarex.qkmovie.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
-import f.h.a.b.d.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * View binding for the fragment's two fields. Binding and unbinding must happen on the UI thread.
@@ -23,8 +23,8 @@ public class VideoInfoFragment_ViewBinding implements Unbinder {
     @UiThread
     public VideoInfoFragment_ViewBinding(VideoInfoFragment playInfoFragment, View view) {
         this.target = playInfoFragment;
-        playInfoFragment.refreshDetailLayout = e_2.f(view, R.id.play_detail_refreshLayout, "field 'refreshDetailLayout'", f_2.class);
-        playInfoFragment.recyclerDetailView = e_2.f(view, R.id.play_detail_content, "field 'recyclerDetailView'", RecyclerView.class);
+        playInfoFragment.refreshDetailLayout = Utils.findRequiredViewAsType(view, R.id.play_detail_refreshLayout, "field 'refreshDetailLayout'", RefreshLayout.class);
+        playInfoFragment.recyclerDetailView = Utils.findRequiredViewAsType(view, R.id.play_detail_content, "field 'recyclerDetailView'", RecyclerView.class);
     }
 
     @Override // butterknife.Unbinder

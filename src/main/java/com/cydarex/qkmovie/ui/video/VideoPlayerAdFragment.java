@@ -28,9 +28,9 @@ import com.cydarex.qkmovie.bean.AdModel;
 import com.cydarex.qkmovie.bean.EnumAdProvider;
 import com.cydarex.qkmovie.bean.EnumAdState;
 
-import lib.movie.core.ad.template.NativeAdTemplate;
-import lib.movie.core.util.LogUtil;
-import lib.movie.core.util.report.AdReporter;
+import app.ads.NativeViewFactory;
+import app.util.MediaHelper;
+import app.util.stats.StatsReporter;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class VideoPlayerAdFragment extends FrameLayout implements IControlCompon
     public AdViewListener adViewListener;
     private AdHelperNativePro adHelperNativePro;
     private AdHelperNativeExpress adHelperNativeExpress;
-    private NativeAdTemplate nativeTemplate;
+    private NativeViewFactory nativeTemplate;
     private ControlWrapper controlWrapper;
     private Object nativeAdObject = null;
     // 广告已结束（关闭或加载失败）时为 true，此时不再暂停正片
@@ -273,7 +273,7 @@ public class VideoPlayerAdFragment extends FrameLayout implements IControlCompon
         // they persist for later requests.
         csjNative.setImageAcceptedSize(screenUtil.getDisplayMetricsWidth(videoActivity), screenUtil.getDisplayMetricsWidth(getContext()) * 9 / 16);
         // 广告关闭时恢复正片播放
-        nativeTemplate = new NativeAdTemplate(providerType -> {
+        nativeTemplate = new NativeViewFactory(providerType -> {
             adModel.setAdState(EnumAdState.Close);
             // The flag is set before start so that later play-state changes do not pause the main
             // video again.
@@ -287,12 +287,12 @@ public class VideoPlayerAdFragment extends FrameLayout implements IControlCompon
             @Override
             public void onAdStartRequest(@NonNull String providerType) {
                 adModel.setAdState(EnumAdState.Loading);
-                LogUtil.d("onAdStartRequest", providerType);
+                MediaHelper.logDebug("onAdStartRequest", providerType);
             }
 
             @Override
             public void onAdLoaded(@NonNull String providerType, @NonNull List<?> adList) {
-                LogUtil.d("onAdLoaded", providerType);
+                MediaHelper.logDebug("onAdLoaded", providerType);
                 // A fresh load clears the flag so this ad can pause the main video again.
                 adFinished = false;
                 adModel.setAdState(EnumAdState.Loaded);
@@ -311,7 +311,7 @@ public class VideoPlayerAdFragment extends FrameLayout implements IControlCompon
                             adModel.setAdType("pic");
                         }
                     }
-                    AdReporter.reportAdLoaded(getContext(), adModel.getAdName(), adModel.getAdType());
+                    StatsReporter.reportAdLoaded(getContext(), adModel.getAdName(), adModel.getAdType());
                 }
                 AdHelperNativePro.Companion.show(nativeAdObject, adContainer, nativeTemplate, new NativeViewListener() {
                     @Override
@@ -326,7 +326,7 @@ public class VideoPlayerAdFragment extends FrameLayout implements IControlCompon
                         adHelperNativePro.pauseAllAd();
                         AdModel model = adModel;
                         if (model != null && model.getAdName() != null) {
-                            AdReporter.reportAdClick(getContext(), adModel.getAdName(), adModel.getAdType());
+                            StatsReporter.reportClick(getContext(), adModel.getAdName(), adModel.getAdType());
                         }
                     }
                 });
@@ -341,7 +341,7 @@ public class VideoPlayerAdFragment extends FrameLayout implements IControlCompon
                 // Once every provider has failed, the main video resumes and the overlay hides,
                 // just as on close.
                 adModel.setAdState(EnumAdState.Error);
-                LogUtil.d("onAdFailedAll", failedMsg);
+                MediaHelper.logDebug("onAdFailedAll", failedMsg);
                 adFinished = true;
                 setVisibility(View.GONE);
                 controlWrapper.start();

@@ -40,7 +40,7 @@ public class VideoPlayerWebActivity extends BaseActivity {
     private PlayEpisodesModel playEpisode;
 
     /**
-     * Starts with no PLAY_SCREEN_KEY extra, so setupViews loads nothing and leaves the header
+     * Starts with no PLAY_SCREEN_KEY extra, so initViews loads nothing and leaves the header
      * title as the layout sets it.
      */
     public static void startActivity(@NonNull Context context) {
@@ -62,7 +62,7 @@ public class VideoPlayerWebActivity extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices keep the
         // default bars.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -75,7 +75,7 @@ public class VideoPlayerWebActivity extends BaseActivity {
             // loads.
             if (RegexUtils.isURL(playEpisode.getPlayLink())) {
                 webViewHeaderTitle.setText(playEpisode.getName());
-                webView.loadPlayLink(playEpisode.getPlayLink());
+                webView.loadPageUrl(playEpisode.getPlayLink());
             } else {
                 ToastUtils.showShort("不是正确的URL");
             }

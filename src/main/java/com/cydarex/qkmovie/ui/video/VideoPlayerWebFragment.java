@@ -49,8 +49,8 @@ public class VideoPlayerWebFragment extends BaseChildFragment {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initViews() {
+        super.initViews();
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,14 +53,14 @@ public class VideoDetailSourceDialog extends AttachPopupView {
     }
 
     @Override
-    public boolean E() {
-        return super.E();
+    public boolean isShowUpToTarget() {
+        return super.isShowUpToTarget();
     }
 
 
     @Override
-    public void F() {
-        super.F();
+    public void onCreate() {
+        super.onCreate();
         RecyclerView rv = findViewById(R.id.play_detail_source_dialog_recycler);
         // The adapter copies the fragment's selectedSource once, when it is built, so the
         // highlight reflects the selection at that moment only.
@@ -73,22 +73,22 @@ public class VideoDetailSourceDialog extends AttachPopupView {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Tapping the source that is already selected fires no callback. p() runs in both
+                // Tapping the source that is already selected fires no callback. dismiss() runs in both
                 // cases.
                 if(infoFragment.selectedSource != position){
-                    // callback is used without a null check here and in G(), so setCallback must
+                    // callback is used without a null check here and in onDismiss(), so setCallback must
                     // be called before the popup is used.
                     callback.onSourceSelected(view,position);
                 }
-                p();
+                dismiss();
             }
         });
         adapter.setNewData(playSources);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDismiss() {
+        super.onDismiss();
         callback.onDismiss();
     }
 

@@ -16,7 +16,8 @@ import com.cydarex.qkmovie.base.BaseChildFragment;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.cydarex.qkmovie.bean.EnumPlayerType;
-import com.cydarex.qkmovie.bean.EnumVideoChineseType;
+import com.cydarex.qkmovie.bean.EnumVideoType;
+import com.cydarex.qkmovie.bean.PlaySourceModel;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.cydarex.qkmovie.ui.video.VideoPlayerAdFragment;
 
@@ -27,7 +28,7 @@ import app.video.playlist.SpeedDialog;
 import app.video.fx.FSPlayerController;
 import app.util.MediaHelper;
 import app.storage.LocalCache;
-import app.core.movie.util.stats.StatsReporter;
+import app.util.stats.StatsReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,18 +76,18 @@ public class VideoPlayerFragment extends BaseChildFragment {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         videoActivity = (VideoActivity) this.activity;
         container = videoActivity.findViewById(R.id.video_player_container);
 
-        // initView reads the album back from the arguments and replaces any album given earlier
+        // initViews reads the album back from the arguments and replaces any album given earlier
         // through setAlbum.
         album = (AlbumModel) getArguments().getSerializable("KEY_ALBUM_MODEL");
 
         setupPlayer();
         StatsReporter.reportView(videoActivity, album.getAlbumId(),
-                album.getName(), EnumVideoChineseType.getByValue(Integer.parseInt(album.getVideoType())), "半屏");
+                album.getName(), EnumVideoType.getString(Integer.parseInt(album.getVideoType())), "半屏");
     }
 
     private void setupPlayer() {
@@ -104,34 +105,36 @@ public class VideoPlayerFragment extends BaseChildFragment {
         if (appConfigBean.getAdSwitch() == 1) {
             adFragment = new VideoPlayerAdFragment(videoActivity);
             adFragment.loadAd();
-            adFragment.setAdCallback(new VideoPlayerAdFragment.AdCallback() {
+            adFragment.setAdViewListener(new VideoPlayerAdFragment.AdViewListener() {
                 @Override
-                public void onAdFailed2() {
+                public void onAdError() {
                     adFinished = true;
-                    adFragment.destroyAds();
+                    adFragment.destroyAd();
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onAdClose() {
                     adFinished = true;
-                    adFragment.destroyAds();
+                    adFragment.destroyAd();
                 }
 
                 @Override
                 public void onFinish() {
                     adFinished = true;
-                    adFragment.destroyAds();
+                    adFragment.destroyAd();
                     // Finishing the ad also closes the screen through finishByPlayerType.
                     VideoPlayerFragment.this.videoActivity.finishByPlayerType();
                 }
 
                 @Override
-                public void onRootClick() {
+                public void onAdClick() {
 
                 }
             });
             controller.addControlComponent(adFragment);
         }
+        // With no ad to wait for, the player follows the screen's pause and resume at once.
+        adFinished = adFragment == null;
 
         videoView.setVideoController(controller);
         MediaHelper.getVideoViewManager().add(videoView, "seamless");
@@ -142,9 +145,9 @@ public class VideoPlayerFragment extends BaseChildFragment {
 
         videoView.setOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
             @Override
-            public void onPlayerStateChanged(int playerState) {
+            public void onPlayStateChanged(int playState) {
                 // 5：播放完成
-                if (playerState == 5) {
+                if (playState == 5) {
                     album.setmPlayFinished(true);
                     playNextEpisode();
                 }
@@ -176,7 +179,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
                     videoView.start();
 
                     StatsReporter.reportPlay(videoActivity, album.getAlbumId(),
-                            album.getName(), EnumVideoChineseType.getByValue(Integer.parseInt(album.getVideoType())), "半屏");
+                            album.getName(), EnumVideoType.getString(Integer.parseInt(album.getVideoType())), "半屏");
                 }
 
                 @Override
@@ -203,7 +206,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
 
     private void setupControllerListener() {
         if (controller == null) return;
-        controller.setEventListener(new PlayerEventListener() {
+        controller.setClickListener(new PlayerEventListener() {
             @Override
             public void onProgress(int position, int duration, int percent) {
                 album.setmCurPercent(percent);
@@ -329,7 +332,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
             return;
         }
         sourceIndex = index;
-        album.setmCurrPlaySource(album.getSourceList().get(index));
+        album.setmCurrPlaySource((PlaySourceModel) album.getSourceList().get(index));
         playerType = album.getmCurrPlaySource().getPlayType();
         videoActivity.playSourceModel = album.getmCurrPlaySource();
         videoActivity.sourceIndex = sourceIndex;
@@ -341,7 +344,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
             episodeIndex = album.getmCurrPlaySource().getEpisodes().size() - 1;
             videoActivity.episodeIndex = episodeIndex;
         }
-        selectEpisode(episodeIndex);
+        playEpisode(episodeIndex);
         videoActivity.hideScreenFragment();
         videoActivity.showPlayerFragment();
         videoActivity.videoInfoFragment.selectSource(sourceIndex);
@@ -353,10 +356,10 @@ public class VideoPlayerFragment extends BaseChildFragment {
     public void playEpisode(int index) {
         episodeIndex = index;
         videoActivity.episodeIndex = episodeIndex;
-        // Each episode gets a fresh progress gate and ad cycle. The ad flag is cleared and the ads
-        // are reloaded.
+        // Each episode gets a fresh progress gate and ad cycle. The ad flag is cleared when there
+        // are ads, and they are reloaded.
         progressSaveEnabled = false;
-        adFinished = false;
+        adFinished = adFragment == null;
 
         if (definitionHelper != null && definitionHelper.getPlayer() != null) {
             definitionHelper.getPlayer().onActivityPause();
@@ -421,7 +424,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
             videoView.release();
         }
         if (adFragment != null) {
-            adFragment.destroyAds();
+            adFragment.destroyAd();
         }
         if (definitionHelper != null) {
             definitionHelper.destroy();
@@ -432,7 +435,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
     public void onResume() {
         super.onResume();
         // Until the ad finishes, only the ads are resumed. The player resumes only after
-        // onAdFailed2, onAdClosed or onFinish.
+        // onAdError, onAdClose or onFinish.
         if (adFinished) {
             if (EnumPlayerType.getByValue(playerType) == EnumPlayerType.OBRILOR) {
                 videoView.resume();
@@ -442,7 +445,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
             }
         } else {
             if (adFragment != null) {
-                adFragment.resumeAds();
+                adFragment.resumeAd();
             }
         }
     }
@@ -464,7 +467,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
             }
         } else {
             if (adFragment != null) {
-                adFragment.pauseAds();
+                adFragment.pauseAd();
             }
         }
     }
