@@ -74,11 +74,34 @@ def play(data, q):
     raise Missing('no play url for %s %s' % (q.get('cm'), q.get('ce')))
 
 
+def rank_label(data, q):
+    return [{'id': rank['id'], 'name': rank['name']} for rank in data['ranks']]
+
+
+def rank(data, q):
+    """The albums of the rank with this id, in the rank's order."""
+    for r in data['ranks']:
+        if r['id'] == q.get('id'):
+            return [public(find_album(data, album_id), False) for album_id in r['albums']]
+    raise Missing('no rank ' + str(q.get('id')))
+
+
+def search(data, q):
+    """The albums whose names hold the keyword, one page of them (page from 1), with the total."""
+    keyword = q.get('keyword', '')
+    page, size = int(q.get('page', 1)), int(q.get('size', 10))
+    found = [public(a, False) for a in data['albums'] if keyword in a['name']]
+    return {'list': found[(page - 1) * size:page * size], 'page': page, 'pageSize': size, 'total': len(found)}
+
+
 ROUTES = {
     '/app/v1/boot': boot,
     '/app/v1/detail': detail,
     '/app/v1/recommend': recommend,
     '/app/v1/play': play,
+    '/app/v1/rankLabel': rank_label,
+    '/app/v1/rank': rank,
+    '/app/v1/search': search,
 }
 
 

@@ -3,6 +3,7 @@ package app.rank;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,18 +18,18 @@ import com.cydarex.qkmovie.bean.EnumVideoType;
 import app.ui.format.AlbumTextFormatter;
 import app.util.MediaHelper;
 
-import n.a.a.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Rank list adapter: rows 0 to 9 get a numbered top icon, and a click hands the tapped view to the
  * outside listener.
  */
-public class RankAdapter extends d_2<AlbumModel, RankAdapter.RankViewHolder> implements View.OnClickListener {
+public class RankAdapter extends ItemViewBinder<AlbumModel, RankAdapter.RankViewHolder> implements View.OnClickListener {
     private OnClickListener itemClickListener;
 
     @NonNull
     @Override
-    public RankViewHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public RankViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         // Shares the box_rank_normal layout with SimpleRankAdapter, so the view ids below must
         // exist in it.
         return new RankViewHolder(layoutInflater.inflate(R.layout.box_rank_normal, viewGroup, false));
@@ -36,9 +37,9 @@ public class RankAdapter extends d_2<AlbumModel, RankAdapter.RankViewHolder> imp
 
     @SuppressLint({"SetTextI18n", "DefaultLocale"})
     @Override
-    public void d(@NonNull RankViewHolder holder, @NonNull AlbumModel item) {
+    public void onBindViewHolder(@NonNull RankViewHolder holder, @NonNull AlbumModel item) {
         // This value picks the rank icon below, so the icon follows the row's place in the list.
-        int position = c(holder);
+        int position = getPosition(holder);
         View RANK_ITEM = holder.box;
         // Only the inner box is clickable here, not the whole row, and the adapter itself is its
         // listener.
@@ -116,8 +117,7 @@ public class RankAdapter extends d_2<AlbumModel, RankAdapter.RankViewHolder> imp
     }
 
     /**
-     * The field's OnClickListener is the View one inherited through the interface, so the types
-     * match.
+     * The field's OnClickListener is the View one, imported by that name, so the types match.
      */
     public View.OnClickListener getItemClickListener() {
         return itemClickListener;

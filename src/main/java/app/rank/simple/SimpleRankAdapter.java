@@ -19,24 +19,24 @@ import app.ui.format.AlbumTextFormatter;
 import app.ui.listener.ItemClickListener;
 import app.util.MediaHelper;
 
-import n.a.a.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Plain rank list: same layout as RankAdapter, but never shows a rank icon and reports clicks with
  * the bound album.
  */
-public class SimpleRankAdapter extends d_2<AlbumModel, SimpleRankAdapter.SimpleRankViewHolder> implements View.OnClickListener {
+public class SimpleRankAdapter extends ItemViewBinder<AlbumModel, SimpleRankAdapter.SimpleRankViewHolder> implements View.OnClickListener {
     private ItemClickListener itemClickListener;
 
     @NonNull
     @Override
-    public SimpleRankViewHolder f(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public SimpleRankViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new SimpleRankViewHolder(layoutInflater.inflate(R.layout.box_rank_normal, viewGroup, false));
     }
 
     @SuppressLint({"SetTextI18n", "DefaultLocale"})
     @Override
-    public void d(@NonNull SimpleRankViewHolder holder, @NonNull AlbumModel item) {
+    public void onBindViewHolder(@NonNull SimpleRankViewHolder holder, @NonNull AlbumModel item) {
         // The whole row is clickable here, and the tag is the album handed to the listener.
         holder.itemView.setTag(item);
         holder.itemView.setOnClickListener(this);

@@ -31,11 +31,11 @@ import app.api.AppApi;
 import app.ui.format.AlbumTextFormatter;
 import app.rank.RankAdapter;
 import app.util.MediaHelper;
-import app.movie.core.util.http.HttpObserver;
+import app.util.http.HttpObserver;
 
-import f.h.a.b.d.a.f_2;
-import f.h.a.b.d.d.e_2;
-import f.h.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.disposables.Disposable;
 
@@ -86,7 +86,7 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
         super.initData();
         // The click reads the album from the clicked view's tag. A tag that is not an AlbumModel
         // is ignored.
-        multiTypeAdapter.g(AlbumModel.class, new RankAdapter().setItemClickListener(new View.OnClickListener() {
+        multiTypeAdapter.register(AlbumModel.class, new RankAdapter().setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Object obj = v.getTag();
@@ -121,13 +121,13 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                 // The top check runs first, so a list too short to scroll either way always takes
                 // this branch.
                 if (!recyclerView.canScrollVertically(-1)) {
-                    refreshLayout.E(true);
+                    refreshLayout.setEnableRefresh(true);
                 }
                 else if (!recyclerView.canScrollVertically(1)) {
                     // The first time the bottom is reached while visibleHint is false, the adapter
                     // is refreshed and the flag is set. Every later bottom hit only shows the
                     // no-more-data toast.
-                    refreshLayout.E(true);
+                    refreshLayout.setEnableRefresh(true);
                     if (!visibleHint) {
                         multiTypeAdapter.notifyDataSetChanged();
                         visibleHint = true;
@@ -135,7 +135,7 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                         ToastUtils.showShort("已没有更多的数据");
                     }
                 } else {
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableRefresh(false);
                 }
             }
 
@@ -183,20 +183,20 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
         super.onLazyInitView(savedInstanceState);
         // On each refresh the preload view is shown as the empty view, and the menu is read again
         // from the arguments before requesting.
-        refreshLayout.T(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void f(@NonNull f_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 rankAdapter.setEmptyView(getPreloadView(recyclerView));
                 MenuModel dataModel = (MenuModel) getArguments().getSerializable("key_data");
                 requestAlbums(dataModel);
             }
         });
 
-        refreshLayout.B();
-        refreshLayout.p0(false);
-        refreshLayout.q0(new e_2() {
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void l(@NonNull f_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 getArguments();
             }
         });
@@ -209,7 +209,7 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
         // The request is tied to the DESTROY event through lifecycleSubject, so it ends with the
         // host. Each new subscription disposes the one still held in disposable, so only the
         // latest request delivers.
-        HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createService(AppApi.class).getRank(pageData.getId()),
+        HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createService(AppApi.class).getRank(data.getId()),
                 ActivityLifeCycleEvent.DESTROY,
                 lifecycleSubject,
                 new HttpObserver<ResponseBean<List<AlbumModel>>>() {
@@ -231,7 +231,7 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                             response = result.getData();
                             rankAdapter.setNewData(response);
                             rankAdapter.notifyDataSetChanged();
-                            refreshLayout.K();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 });

@@ -27,7 +27,7 @@ import com.cydarex.qkmovie.utils.network.HttpUtils;
 
 import app.api.AppApi;
 import app.util.MediaHelper;
-import app.movie.core.util.http.HttpObserver;
+import app.util.http.HttpObserver;
 
 import io.reactivex.disposables.Disposable;
 

@@ -13,11 +13,11 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.cydarex.qkmovie.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
- * Looks up the four views of RankFragment by id and assigns them to its fields. a() clears those
- * fields again.
+ * Looks up the four views of RankFragment by id and assigns them to its fields. unbind() clears
+ * those fields again.
  */
 public class RankFragment_ViewBinding implements Unbinder {
     private RankFragment target;
@@ -26,15 +26,15 @@ public class RankFragment_ViewBinding implements Unbinder {
     public RankFragment_ViewBinding(RankFragment target, View source) {
         this.target = target;
 
-        target.rankBtnSearch = e_2.f(source, R.id.rank_btn_search, "field 'rankBtnSearch'", ImageView.class);
-        target.rankHotTime = e_2.f(source, R.id.rank_top_hot_time, "field 'rankHotTime'", TextView.class);
-        target.rankTabBoxLayout = e_2.f(source, R.id.rank_top_tab_box, "field 'rankTabBoxLayout'", TabLayout.class);
-        target.rankViewPager = e_2.f(source, R.id.rank_content_view_pager, "field 'rankViewPager'", ViewPager.class);
+        target.rankBtnSearch = Utils.findRequiredViewAsType(source, R.id.rank_btn_search, "field 'rankBtnSearch'", ImageView.class);
+        target.rankHotTime = Utils.findRequiredViewAsType(source, R.id.rank_top_hot_time, "field 'rankHotTime'", TextView.class);
+        target.rankTabBoxLayout = Utils.findRequiredViewAsType(source, R.id.rank_top_tab_box, "field 'rankTabBoxLayout'", TabLayout.class);
+        target.rankViewPager = Utils.findRequiredViewAsType(source, R.id.rank_content_view_pager, "field 'rankViewPager'", ViewPager.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         RankFragment target = this.target;
         // A second call throws, so the bindings can be cleared at most once.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -38,7 +38,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import app.api.AppApi;
 import app.rank.simple.SimpleRankAdapter;
 import app.util.MediaHelper;
-import app.movie.common.utils.http.HttpObserver;
+import app.util.http.HttpObserver;
 
 import io.reactivex.disposables.Disposable;
 
@@ -50,10 +50,10 @@ import me.drakeet.multitype.MultiTypeAdapter;
 public class SearchActivity extends BaseActivity {
 
     /**
-     * Starts false, so the first press of the search button switches to the history view rather
-     * than searching.
+     * Starts true, as the history view is what the screen shows first, so the first press of the
+     * search button searches.
      */
-    private boolean historyVisible = false; // 当前页面是否显示的历史搜索关键词
+    private boolean historyVisible = true; // 当前页面是否显示的历史搜索关键词
     private MultiTypeAdapter historyAdapter;
 
     @SuppressLint("NonConstantResourceId")
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity {
      * Reads the page field as it stands, so callers set page before calling.
      */
     private void requestSearch(String keyword) {
-        HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createApi(AppApi.class).search(keyword, page, 10), ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<PageResponseBean<AlbumModel>>() {
+        HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createService(AppApi.class).search(keyword, page, 10), ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<PageResponseBean<AlbumModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // A new request disposes the previous subscription if it is still active, so only
@@ -146,8 +146,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                refreshLayout.K();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @SuppressLint("NotifyDataSetChanged")
@@ -161,11 +161,12 @@ public class SearchActivity extends BaseActivity {
                     // 搜索结果为空，处理结果为空的情况
                     if (list == null || list.size() == 0) {
                         // On an empty page the paging fields are taken from the server's response,
-                        // overwriting the page counted locally.
+                        // overwriting the page counted locally. An empty page at or past the last
+                        // one ends the paging.
                         page = result.getData().getPage();
                         pageSize = result.getData().getPageSize();
                         total = result.getData().getTotal();
-                        if (page == Math.ceil((double)total/page)) {
+                        if (page >= Math.ceil((double)total/pageSize)) {
                             reachedEnd = true;
                         }
 
@@ -190,8 +191,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void initResultView() {
-        refreshLayout.E(false);
-        refreshLayout.p0(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
 
         resultAdapter = new MultiTypeAdapter();
         SimpleRankAdapter binder = new SimpleRankAdapter();
@@ -272,8 +273,8 @@ public class SearchActivity extends BaseActivity {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Either key runs the same toggle as the search button.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH || event.getKeyCode() == 66) {
+        // Either key runs the same toggle as the search button, once per press, when it is let go.
+        if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH || event.getKeyCode() == 66)) {
             onClickBtnSearch(); // 点击搜索按钮开始搜索
         }
         // Always passes the event on, so the key still reaches the focused view.

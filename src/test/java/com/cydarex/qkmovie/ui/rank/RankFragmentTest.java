@@ -1,0 +1,160 @@
+package com.cydarex.qkmovie.ui.rank;
+
+import static com.cydarex.qkmovie.TestServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cydarex.qkmovie.MainActivity;
+import com.cydarex.qkmovie.R;
+import com.cydarex.qkmovie.TestServer;
+import com.cydarex.qkmovie.bean.AlbumModel;
+import com.cydarex.qkmovie.ui.search.SearchActivity;
+import com.cydarex.qkmovie.ui.video.VideoActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankFragmentTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The list of the page at the position, once it shows this many albums. */
+    private RecyclerView list(int position, int albums) {
+        ViewPager pager = main.findViewById(R.id.rank_content_view_pager);
+        waitUntil(() -> {
+            RecyclerView list = pageList(pager, position);
+            return list != null && list.getAdapter().getItemCount() == albums && list.getChildCount() > 0;
+        });
+        return pageList(pager, position);
+    }
+
+    private static RecyclerView pageList(ViewPager pager, int position) {
+        RankFragmentPagerAdapter adapter = (RankFragmentPagerAdapter) pager.getAdapter();
+        if (adapter == null || adapter.getCount() <= position) {
+            return null;
+        }
+        View page = adapter.getItem(position).getView();
+        return page == null ? null : page.findViewById(R.id.rank_child_recycler);
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object album : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            names.add(((AlbumModel) album).getName());
+        }
+        return names;
+    }
+
+    private static int badge(RecyclerView list, int position) {
+        View icon = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rank_item_icon_hot);
+        return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getBackground()).getCreatedFromResId() : 0;
+    }
+
+    @Test
+    public void rankTabsListTheirAlbumsInOrderWithTheTopTenBadged() {
+        TabLayout tabs = main.findViewById(R.id.rank_top_tab_box);
+        waitUntil(() -> tabs.getTabCount() == 3);
+        assertEquals("热播榜", tabs.getTabAt(0).getText().toString());
+        assertEquals("高分榜", tabs.getTabAt(1).getText().toString());
+        assertEquals("电影榜", tabs.getTabAt(2).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.rank_top_hot_time)).getText().toString()
+                .matches("基于实时热度排行 \\d\\d:\\d\\d 更新"));
+
+        RecyclerView hot = list(0, 12);
+        assertEquals(Arrays.asList("星河守望者", "山海奇谈", "迷城档案", "长夜追光", "深海纪行", "夏日来信",
+                "远方的灯塔", "周末好声音", "海港往事", "雪山之巅", "小熊一家", "归途"), names(hot));
+        View first = hot.getChildAt(0);
+        assertEquals("2023/电视剧/中国大陆", text(first, R.id.rank_item_info));
+        assertEquals("导演：陈一鸣", text(first, R.id.rank_item_director));
+        assertEquals("主演：林远、苏晴、周野", text(first, R.id.rank_item_actor));
+        assertEquals("8.6", text(first, R.id.rank_item_score));
+        assertEquals(R.drawable.icon_rank_top_1, badge(hot, 0));
+        hot.scrollToPosition(11);
+        waitUntil(() -> hot.findViewHolderForAdapterPosition(10) != null);
+        assertEquals(R.drawable.icon_rank_top_10, badge(hot, 9));
+        assertEquals(0, badge(hot, 10));
+        // back first takes the list to its top
+        main.onBackPressed();
+        waitUntil(() -> ((LinearLayoutManager) hot.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+
+        tabs.getTabAt(1).select();
+        assertEquals(Arrays.asList("深海纪行", "山海奇谈", "雪山之巅", "星河守望者", "夏日来信", "远方的灯塔", "小熊一家"),
+                names(list(1, 7)));
+    }
+
+    private static void letTimePass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Drags down on the list, as a finger pulling it from its top. */
+    private static void pull(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 420, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheRankAndTappingAnAlbumOpensIt() throws Exception {
+        RecyclerView hot = list(0, 12);
+        JsonObject data = TestServer.data();
+        JsonArray order = data.getAsJsonArray("ranks").get(0).getAsJsonObject().getAsJsonArray("albums");
+        order.add(order.remove(0));
+        TestServer.save(data);
+
+        // the first load's refresh settles, then a pull starts the next one
+        letTimePass(3000);
+        pull(main.findViewById(R.id.rank_refreshLayout));
+        letTimePass(1000);
+        waitUntil(() -> "山海奇谈".equals(names(hot).get(0)) && hot.getChildCount() > 0
+                && "山海奇谈".equals(text(hot.getChildAt(0), R.id.rank_item_title)));
+        assertEquals("星河守望者", names(hot).get(11));
+
+        hot.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1003", ((AlbumModel) next.getSerializableExtra("PlayActivity")).getAlbumId());
+    }
+
+    @Test
+    public void searchButtonOpensSearch() {
+        main.findViewById(R.id.rank_btn_search).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
