@@ -147,6 +147,7 @@ public class SearchActivityTest {
         scrollToEnd(activity);
         waitUntil(() -> answers[0] == 3);
         assertEquals(12, results(activity));
+        // past the end, reaching the bottom asks for nothing more
         scrollToEnd(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Thread.sleep(500);
