@@ -63,7 +63,11 @@ def recommend(data, q):
 
 def play(data, q):
     """The play URLs of an episode (ce = its playLink) of a source or album (cm = the source's
-    playLink or the album's id), one per definition."""
+    playLink or the album's id), or of a short video (cm = its videoId, ce = its playLink), one per
+    definition."""
+    for clip in data['clips']:
+        if (clip['videoId'], clip['playLink']) == (q.get('cm'), q.get('ce')):
+            return {'definitions': clip['definitions']}
     for album in data['albums']:
         for source in album['sourceList']:
             if q.get('cm') not in (source['playLink'], album['albumId']):
@@ -94,6 +98,61 @@ def search(data, q):
     return {'list': found[(page - 1) * size:page * size], 'page': page, 'pageSize': size, 'total': len(found)}
 
 
+def one_page(items, q):
+    """One page of the items (page from 1), with the total."""
+    page, size = int(q.get('page', 1)), int(q.get('size', 10))
+    return {'list': items[(page - 1) * size:page * size], 'page': page, 'pageSize': size, 'total': len(items)}
+
+
+def author_of(data, author_id):
+    for author in data['authors']:
+        if author['authorId'] == author_id:
+            return author
+    raise Missing('no author ' + str(author_id))
+
+
+def clip_public(data, clip):
+    """A short video as the app sees it: with its author's name, avatar, introduction and collection
+    (tag), and the album it is cut from; its play URLs stay with the play path."""
+    author = author_of(data, clip['authorId'])
+    answer = {k: v for k, v in clip.items() if k not in ('albumId', 'types', 'definitions')}
+    answer.update(videoName=author['name'], authorIcon=author['icon'], authorIntro=author['intro'], tag=author['tag'])
+    if clip.get('albumId'):
+        answer['video'] = public(find_album(data, clip['albumId']), False)
+    return answer
+
+
+def short_video(data, q):
+    """The short videos of a category (type; "-1" for all), paged."""
+    kind = q.get('type', '-1')
+    return one_page([clip_public(data, c) for c in data['clips'] if kind == '-1' or kind in c['types']], q)
+
+
+def author_clips(data, author_id):
+    author_of(data, author_id)
+    return [c for c in data['clips'] if c['authorId'] == author_id]
+
+
+def author_episodes(data, q):
+    return one_page([clip_public(data, c) for c in author_clips(data, q.get('authorId'))], q)
+
+
+def play_position(data, q):
+    """The short video's place in its author's list, counted from 1."""
+    for i, clip in enumerate(author_clips(data, q.get('authorId'))):
+        if clip['playLink'] == q.get('playLink'):
+            return i + 1
+    raise Missing('no short video %s of %s' % (q.get('playLink'), q.get('authorId')))
+
+
+def album_episodes(data, q):
+    """The short videos of an author's collection (albumId = the author's tag), paged."""
+    authors = [a['authorId'] for a in data['authors'] if a['tag'] == q.get('albumId')]
+    if not authors:
+        raise Missing('no collection ' + str(q.get('albumId')))
+    return one_page([clip_public(data, c) for c in data['clips'] if c['authorId'] in authors], q)
+
+
 ROUTES = {
     '/app/v1/boot': boot,
     '/app/v1/detail': detail,
@@ -102,6 +161,10 @@ ROUTES = {
     '/app/v1/rankLabel': rank_label,
     '/app/v1/rank': rank,
     '/app/v1/search': search,
+    '/app/v1/shortVideo': short_video,
+    '/app/v1/authorEpisodes': author_episodes,
+    '/app/v1/playPosition': play_position,
+    '/app/v1/albumEpisodes': album_episodes,
 }
 
 

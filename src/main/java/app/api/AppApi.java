@@ -6,6 +6,7 @@ import com.cydarex.qkmovie.bean.AppVersionModel;
 import com.cydarex.qkmovie.bean.DrawerBean;
 import com.cydarex.qkmovie.bean.MenuModel;
 import com.cydarex.qkmovie.bean.PageResponseBean;
+import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.bean.ResponseBean;
 
 import io.reactivex.Observable;
@@ -53,4 +54,25 @@ public interface AppApi {
 
     @GET("/app/v1/search")
     Observable<PageResponseBean<AlbumModel>> search(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
+
+    /**
+     * 短视频：type 为分类名，"-1" 为全部；page 从 1 起
+     */
+    @GET("/app/v1/shortVideo")
+    Observable<PageResponseBean<PlayEpisodesModel>> getShortVideoList(@Query("page") int page, @Query("size") int size, @Query("type") String type);
+
+    @GET("/app/v1/authorEpisodes")
+    Observable<PageResponseBean<PlayEpisodesModel>> getAuthorEpisodes(@Query("page") int page, @Query("size") int size, @Query("authorId") String authorId);
+
+    /**
+     * 这条短视频在作者列表中的位置，从 1 起
+     */
+    @GET("/app/v1/playPosition")
+    Observable<ResponseBean<Integer>> getPlayPosition(@Query("authorId") String authorId, @Query("playLink") String playLink);
+
+    /**
+     * 短视频合集（专辑号即短视频的 tag）中的短视频
+     */
+    @GET("/app/v1/albumEpisodes")
+    Observable<PageResponseBean<PlayEpisodesModel>> getAlbumEpisodes(@Query("albumId") String albumId, @Query("page") int page, @Query("size") int size);
 }

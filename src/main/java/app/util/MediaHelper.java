@@ -8,6 +8,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -149,6 +150,20 @@ public class MediaHelper {
                 .apply(RequestOptions.bitmapTransform(transformation))
                 .placeholder(R.drawable.xml_box_cover_bg)//默认图片
                 .error(R.drawable.xml_box_cover_bg)//加载失败
+                .into(imageView);
+    }
+
+    /**
+     * 圆角图（如头像），占位与出错时显示给定的图
+     */
+    public void loadRoundedCover(@NonNull String cover, @NonNull ImageView imageView, @NonNull Context ctx, int radius,
+                                 @DrawableRes int placeholder, @DrawableRes int error) {
+        Glide.with(ctx)
+                .asBitmap()
+                .load(Uri.parse(cover.replace("\\", "")))
+                .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterInside(), new RoundedCorners(radius))))
+                .placeholder(placeholder)
+                .error(error)
                 .into(imageView);
     }
 

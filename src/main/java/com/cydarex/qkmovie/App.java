@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.Utils;
 import com.cydarex.qkmovie.base.BaseApplication;
 import com.cydarex.qkmovie.base.receiver.ScreenStatusChangeReceiver;
 import com.cydarex.qkmovie.bean.AppConfigBean;
+import com.cydarex.qkmovie.bean.PlaySourceModel;
 import com.cydarex.qkmovie.ui.ad.AdSplashHotActivity;
 import com.cydarex.qkmovie.ui.startup.StartupActivity;
 import com.cydarex.qkmovie.utils.network.NetworkChangeReceiver;
@@ -30,6 +31,14 @@ public class App extends BaseApplication {
     // 已启动（可见）的页面数，为 0 时应用在后台
     private int startedActivities;
     private boolean changingConfigurations;
+    /**
+     * 作者页交给短视频播放页的列表（放不进 Intent 的长列表），取走后置空
+     */
+    public PlaySourceModel pendingPlaySource;
+    /**
+     * 播放 SDK 是否已就绪；短视频主页在网络可用时补做
+     */
+    public boolean sdkInitialized;
 
     public static App getInstance() {
         return instance;
@@ -104,5 +113,12 @@ public class App extends BaseApplication {
         // 广告（开屏 ad_splash、贴片 ad_native_simple）依次请求穿山甲、广点通
         TogetherAd.INSTANCE.addProvider(new AdProviderEntity("csj", CsjProvider.class.getName()));
         TogetherAd.INSTANCE.addProvider(new AdProviderEntity("gdt", GdtProvider.class.getName()));
+    }
+
+    /**
+     * 准备播放 SDK：这里的 SDK 是替身（stubs/com/fun/xm），向本应用的服务器取播放地址，无需注册，记下已就绪即可
+     */
+    public void initSdk() {
+        sdkInitialized = true;
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.cydarex.qkmovie.base.BaseActivity;
 import com.cydarex.qkmovie.base.BaseMainFragment;
+import com.cydarex.qkmovie.ui.instant.InstantHomeFragment;
 import com.cydarex.qkmovie.ui.rank.RankFragment;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -29,7 +30,7 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
 
     @Override
     public void initViews() {
-        fragments = new SupportFragment[]{RankFragment.newInstance()};
+        fragments = new SupportFragment[]{InstantHomeFragment.newInstance(), RankFragment.newInstance()};
         loadMultipleRootFragment(R.id.main_container, 0, fragments);
         tabBar = findViewById(R.id.main_tab_bar);
         for (int i = 0; i < fragments.length; i++) {
@@ -44,6 +45,13 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
             return;
         }
         showHideFragment(fragments[position], fragments[current]);
+        // 短视频页只凭此播放、暂停
+        if (fragments[current] instanceof InstantHomeFragment) {
+            fragments[current].setUserVisibleHint(false);
+        }
+        if (fragments[position] instanceof InstantHomeFragment) {
+            fragments[position].setUserVisibleHint(true);
+        }
         tabBar.getChildAt(current).setSelected(false);
         tabBar.getChildAt(position).setSelected(true);
         current = position;

@@ -20,6 +20,7 @@ import java.util.List;
  * clicks, and shows an empty view while the list is empty.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+    public static final String TAG = BaseQuickAdapter.class.getSimpleName();
     private static final int EMPTY_VIEW = 0x00000555;
 
     protected List<T> mData;

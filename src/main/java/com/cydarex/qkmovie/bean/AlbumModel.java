@@ -288,4 +288,25 @@ public class AlbumModel<T> implements Serializable {
     public void setmTotalTime(long totalTime) {
         this.mTotalTime = totalTime;
     }
+
+    /**
+     * 从哪个页面进入（短视频页写入，不读取）
+     */
+    private String mRefer;
+    /**
+     * 短视频的收藏：专辑号是短视频合集的 tag，当前集是那条短视频
+     */
+    private boolean instant;
+
+    public void setmRefer(String mRefer) {
+        this.mRefer = mRefer;
+    }
+
+    public boolean isInstant() {
+        return instant;
+    }
+
+    public void setInstant(boolean instant) {
+        this.instant = instant;
+    }
 }

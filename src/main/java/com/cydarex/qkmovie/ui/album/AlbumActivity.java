@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.cydarex.qkmovie.R;
@@ -34,11 +36,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import app.movie.core.api.ApiService;
-import app.movie.core.utils.ImageLoader;
-import app.movie.core.utils.LogUtils;
-import app.movie.core.utils.ScreenUtils;
-import app.movie.core.utils.net.BaseObserver;
+import app.api.AppApi;
+import app.util.MediaHelper;
+import app.util.http.HttpObserver;
 
 import io.reactivex.disposables.Disposable;
 
@@ -82,16 +82,16 @@ public class AlbumActivity extends BaseActivity {
     private AlbumAdapter albumAdapter;
     private PlayEpisodesModel playEpisodes;
     //运行过程中，预先计算所需参数
-    private final int titleLeftDelta = ScreenUtils.dp2px(64);
-    private final int avatarLeftDelta = ScreenUtils.dp2px(32);
-    private final int avatarBottomDelta = ScreenUtils.dp2px(77);
-    private final int toolbarOffset = ScreenUtils.dp2px(30);
-    private final int titleBottomDelta = ScreenUtils.dp2px(42);
-    private final int titleBottomMin = ScreenUtils.dp2px(10);
-    private final int titleLeftMin = ScreenUtils.dp2px(16);
-    private final int avatarSizeMin = ScreenUtils.dp2px(24);
-    private final int avatarSizeDelta = ScreenUtils.dp2px(48);
-    private final int avatarBottomMin = ScreenUtils.dp2px(9);
+    private final int titleLeftDelta = ConvertUtils.dp2px(64);
+    private final int avatarLeftDelta = ConvertUtils.dp2px(32);
+    private final int avatarBottomDelta = ConvertUtils.dp2px(77);
+    private final int toolbarOffset = ConvertUtils.dp2px(30);
+    private final int titleBottomDelta = ConvertUtils.dp2px(42);
+    private final int titleBottomMin = ConvertUtils.dp2px(10);
+    private final int titleLeftMin = ConvertUtils.dp2px(16);
+    private final int avatarSizeMin = ConvertUtils.dp2px(24);
+    private final int avatarSizeDelta = ConvertUtils.dp2px(48);
+    private final int avatarBottomMin = ConvertUtils.dp2px(9);
 
     /**
      * Set while the app bar is between its two ends. Cleared after one last layout pass at either
@@ -100,7 +100,7 @@ public class AlbumActivity extends BaseActivity {
     private boolean offsetChanged = false;
 
     /**
-     * This is 1-based. Load-more advances it before requesting, and the jump in bindListeners
+     * This is 1-based. Load-more advances it before requesting, and the jump in initData
      * recomputes it from currentPosition.
      */
     private int page = 1;
@@ -123,15 +123,15 @@ public class AlbumActivity extends BaseActivity {
      */
     private void loadEpisodesPage(int pageSize) {
         HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE
-                        .createService(ApiService.class)
+                        .createService(AppApi.class)
                         .getAuthorEpisodes(page, pageSize, playEpisodes.getAuthorId()),
-                ActivityLifeCycleEvent.DESTROY, activityLifecycle,
-                new BaseObserver<PageResponseBean<PlayEpisodesModel>>() {
+                ActivityLifeCycleEvent.DESTROY, lifecycleSubject,
+                new HttpObserver<PageResponseBean<PlayEpisodesModel>>() {
                     // Only one episode request is live at a time. A new page load, or a reload
                     // through reloadFirstPage, disposes the one still in flight through the shared
                     // disposable field.
                     @Override
-                    public void onSubscribed(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         if (AlbumActivity.this.disposable != null && !AlbumActivity.this.disposable.isDisposed()) {
                             AlbumActivity.this.disposable.dispose();
                         }
@@ -139,19 +139,19 @@ public class AlbumActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(PageResponseBean<PlayEpisodesModel> bean) {
+                    public void onSuccess(PageResponseBean<PlayEpisodesModel> bean) {
                         if (bean.isSuccessful()) {
                             List<PlayEpisodesModel> list = bean.getData().getList();
                             // The total count goes to the adapter before the new items are set.
                             AlbumActivity.this.albumAdapter.setCount(bean.getData().getTotal());
                             if (list == null) {
-                                refreshAlbum.y();
+                                refreshAlbum.finishLoadMoreWithNoMoreData();
                             } else {
                                 for (int i = 0; i < list.size(); i++) {
                                     items.add(new AuthorItemType(list.get(i), 2));
                                 }
                                 albumAdapter.setItems(items);
-                                refreshAlbum.g();
+                                refreshAlbum.finishLoadMore();
                             }
                         }
 
@@ -165,12 +165,12 @@ public class AlbumActivity extends BaseActivity {
      */
     private void reloadFirstPage(int pageSize) {
         HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE
-                        .createService(ApiService.class)
+                        .createService(AppApi.class)
                         .getAuthorEpisodes(1, pageSize, playEpisodes.getAuthorId()),
-                ActivityLifeCycleEvent.DESTROY, activityLifecycle,
-                new BaseObserver<PageResponseBean<PlayEpisodesModel>>() {
+                ActivityLifeCycleEvent.DESTROY, lifecycleSubject,
+                new HttpObserver<PageResponseBean<PlayEpisodesModel>>() {
                     @Override
-                    public void onSubscribed(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         if (AlbumActivity.this.disposable != null && !AlbumActivity.this.disposable.isDisposed()) {
                             AlbumActivity.this.disposable.dispose();
                         }
@@ -178,12 +178,12 @@ public class AlbumActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(PageResponseBean<PlayEpisodesModel> bean) {
+                    public void onSuccess(PageResponseBean<PlayEpisodesModel> bean) {
                         if (bean.isSuccessful()) {
                             List<PlayEpisodesModel> list = bean.getData().getList();
                             AlbumActivity.this.albumAdapter.setCount(bean.getData().getTotal());
                             if (list == null) {
-                                refreshAlbum.y();
+                                refreshAlbum.finishLoadMoreWithNoMoreData();
                             } else {
                                 // Clear and re-add the header so it stays at index 0 and the
                                 // episodes appended earlier are not duplicated.
@@ -197,7 +197,7 @@ public class AlbumActivity extends BaseActivity {
                                 albumAdapter.setSelectedPosition(currentPosition);
                                 albumAdapter.setItems(items);
                                 scrollToCurrentEpisode();
-                                refreshAlbum.g();
+                                refreshAlbum.finishLoadMore();
                             }
                         }
 
@@ -248,7 +248,7 @@ public class AlbumActivity extends BaseActivity {
     @Override
     public void initViews() {
         playEpisodes = (PlayEpisodesModel) getIntent().getSerializableExtra("model");
-        ImageLoader.getInstance().loadImage(playEpisodes.getAuthorIcon(), imageHeadIcon, this, avatarBottomDelta, R.drawable.ic_default_head
+        MediaHelper.getInstance().loadRoundedCover(playEpisodes.getAuthorIcon(), imageHeadIcon, this, avatarBottomDelta, R.drawable.ic_default_head
                 , R.drawable.ic_default_head);
         albumTitle.setText(playEpisodes.getVideoName());
         if (playEpisodes.getAuthorIntro().isEmpty()) {
@@ -272,7 +272,7 @@ public class AlbumActivity extends BaseActivity {
                 return 1;
             }
         });
-        ScreenUtils.setupScreen(this);
+        BarUtils.transparentStatusBar(this);
         albumAdapter = new AlbumAdapter();
         recyclerViewAlbum.setAdapter(albumAdapter);
         recyclerViewAlbum.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -290,7 +290,7 @@ public class AlbumActivity extends BaseActivity {
                 }
             }
         });
-        refreshAlbum.E(false);
+        refreshAlbum.setEnableRefresh(false);
 
 
         albumAdapter.setOnAlbumItemClickListener(new AlbumAdapter.OnAlbumItemClickListener() {
@@ -314,7 +314,7 @@ public class AlbumActivity extends BaseActivity {
                     }
                 }
                 if (positionInstant < 0) {
-                    LogUtils.log(logTag, "positionInstant的数值不对，positionInstant:" + positionInstant);
+                    MediaHelper.logDebug(tag, "positionInstant的数值不对，positionInstant:" + positionInstant);
                     positionInstant = 0;
                 }
                 playSourceModel.setEpisodes(playEpisodes);
@@ -340,8 +340,8 @@ public class AlbumActivity extends BaseActivity {
                 // and 1 at offset -height. Example: 600 - 150 - 90 = 360 px; offset -180 gives
                 // 0.5.
                 int height = appbar.getHeight() - toolbar.getHeight() - toolbarOffset;
-                LogUtils.log(logTag, "height:" + height);
-                LogUtils.log(logTag, "verticalOffset:" + verticalOffset);
+                MediaHelper.logDebug(tag, "height:" + height);
+                MediaHelper.logDebug(tag, "verticalOffset:" + verticalOffset);
                 float percent = Math.abs(verticalOffset) * 1.0f / (height);
                 //当折叠和展开都不在最上
                 if (verticalOffset != 0 && verticalOffset + height != 0) {
@@ -379,7 +379,7 @@ public class AlbumActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initData() {
         llSeeJustNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,22 +399,22 @@ public class AlbumActivity extends BaseActivity {
                 finish();
             }
         });
-        super.bindListeners();
+        super.initData();
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void onRetry() {
+        super.onRetry();
         //加载第一页数据
         loadEpisodesPage(pageSize);
         //加载当前播放状态位置
         HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE
-                        .createService(ApiService.class)
+                        .createService(AppApi.class)
                         .getPlayPosition(playEpisodes.getAuthorId(), playEpisodes.getPlayLink()),
-                ActivityLifeCycleEvent.DESTROY, activityLifecycle,
-                new BaseObserver<ResponseBean<Integer>>() {
+                ActivityLifeCycleEvent.DESTROY, lifecycleSubject,
+                new HttpObserver<ResponseBean<Integer>>() {
                     @Override
-                    public void onResult(ResponseBean<Integer> bean) {
+                    public void onSuccess(ResponseBean<Integer> bean) {
                         if (bean.isSuccessful()) {
                             currentPosition = bean.getData();
                             albumAdapter.setSelectedPosition(currentPosition);
@@ -431,7 +431,7 @@ public class AlbumActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribed(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
                 });

@@ -13,12 +13,13 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.bean.AuthorItemType;
 import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 
-import core.common.app.util.AppUtils;
-import core.common.app.util.ResUtils;
+import app.util.MediaHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +29,8 @@ import java.util.List;
  * type is an episode card whose payload is a PlayEpisodesModel.
  */
 public class AlbumAdapter extends RecyclerView.Adapter {
-    private final int horizontalPadding = ResUtils.dp2px(4f);
-    private final int bottomPadding = ResUtils.dp2px(10f);
+    private final int horizontalPadding = ConvertUtils.dp2px(4f);
+    private final int bottomPadding = ConvertUtils.dp2px(10f);
     public List<AuthorItemType> items = new ArrayList<>();
     private int count = 0;
     private int selectedPosition = 0;
@@ -95,17 +96,17 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 scaleAnimation.setDuration(1000);
                 itemHolder.itemView.setAnimation(scaleAnimation);
                 itemHolder.masking.setVisibility(View.VISIBLE);
-                itemHolder.title.setTextColor(ResUtils.getColor(R.color.default_font_orange));
+                itemHolder.title.setTextColor(ColorUtils.getColor(R.color.default_font_orange));
             } else {
-                itemHolder.title.setTextColor(ResUtils.getColor(R.color.default_font_black));
+                itemHolder.title.setTextColor(ColorUtils.getColor(R.color.default_font_black));
                 itemHolder.masking.setVisibility(View.GONE);
             }
 
-            AppUtils.getInstance().loadImage(t.getPicW(), itemHolder.cover, itemHolder.cover.getContext());
+            MediaHelper.getInstance().loadCover(t.getPicW(), itemHolder.cover, itemHolder.cover.getContext());
             itemHolder.title.setText(t.getName());
             // The duration is read as whole seconds and turned into milliseconds, so "90" becomes
             // 90000. A non-numeric value makes parseInt throw.
-            itemHolder.updateText.setText(AppUtils.formatDuration(Integer.parseInt(t.getDuration()) * 1000));
+            itemHolder.updateText.setText(MediaHelper.formatDuration(Integer.parseInt(t.getDuration()) * 1000));
 
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,9 +16,8 @@ import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.bean.AdItemType;
 import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 
-import core.common.app.media.loading.impl.DefaultLoader;
-import core.common.app.util.AppUtils;
-import core.common.player.cache.PreloadManager;
+import app.common.player.preload.PreloadManager;
+import app.util.MediaHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +32,6 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
     private int displayMode;//1 简单样式  2 详细
 
     private List<AdItemType> oldList;//保存的老的数据列表
-
-    /**
-     * A DefaultLoader is created in initLoader, but no method shown here uses it.
-     */
-    private DefaultLoader loader;
 
     /**
      * Holds the list that onViewDetachedFromWindow reads. It starts as the constructor list and
@@ -55,11 +49,6 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
         // Starts empty and is filled only by updateList.
         oldList = new ArrayList<>();
         items = data;
-        initLoader();
-    }
-
-    private void initLoader() {
-        this.loader = new DefaultLoader();
     }
 
     @Override
@@ -67,7 +56,7 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
         // Tagging the view with its holder lets code that only has the view get the holder back.
         helper.itemView.setTag(helper);
         FrameLayout mAdView = helper.getView(R.id.av_ad_view);
-        AppUtils.log(BaseQuickAdapter.TAG, "convert be called");
+        MediaHelper.logDebug(BaseQuickAdapter.TAG, "convert be called");
         switch (helper.getItemViewType()) {
             case 1://广告
                 mAdView.setVisibility(View.VISIBLE);
@@ -81,7 +70,7 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
                 helper.getView(R.id.av_full_bg_view).setVisibility(View.VISIBLE);
                 helper.getView(R.id.ac_full_videoview).setVisibility(View.VISIBLE);
                 PlayEpisodesModel t = (PlayEpisodesModel) item.getT();
-                AppUtils.log(BaseQuickAdapter.TAG, "开始预加载url:" + t.getRealUrl());
+                MediaHelper.logDebug(BaseQuickAdapter.TAG, "开始预加载url:" + t.getRealUrl());
                 // A preload is queued only when a real URL exists. It is keyed by the holder's
                 // current layout position.
                 if (t.getRealUrl() != null) {
@@ -108,7 +97,7 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
                         // Year Y and score S are shown as "Y  S分", with two spaces between them.
                         helper.setText(R.id.av_full_album_desc, t.getVideo().getScreenYear() + "  " + t.getVideo().getScore() + "分");
                         helper.addOnClickListener(R.id.av_full_album_info);
-                        AppUtils.getInstance().loadImage(t.getPicW(), itemCover, helper.itemView.getContext());
+                        MediaHelper.getInstance().loadCover(t.getPicW(), itemCover, helper.itemView.getContext());
                     }
                 } else if (displayMode == 1) {
                     //专辑
@@ -118,8 +107,8 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
                 }
                 helper.addOnClickListener(R.id.av_full_image_head);
                 helper.addOnClickListener(R.id.av_full_btn_favorite);
-                AppUtils.getInstance().loadImageWithDefault(t.getAuthorIcon(), head, helper.itemView.getContext(), 100, R.drawable.ic_default_head, R.drawable.ic_default_head);
-                AppUtils.getInstance().loadImage(t.getPicH(), bgImage, helper.itemView.getContext());
+                MediaHelper.getInstance().loadRoundedCover(t.getAuthorIcon(), head, helper.itemView.getContext(), 100, R.drawable.ic_default_head, R.drawable.ic_default_head);
+                MediaHelper.getInstance().loadCover(t.getPicH(), bgImage, helper.itemView.getContext());
             }
             break;
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -30,16 +31,14 @@ import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
 
+import app.api.AppApi;
+import app.common.player.preload.PreloadManager;
+import app.storage.LocalCache;
+import app.util.MediaHelper;
+import app.util.http.HttpObserver;
+import app.util.stats.StatsReporter;
+import app.video.fx.FSPlayerController;
 import lib.modules.app.ad.DrawAdLoader;
-import lib.modules.app.api.ApiService;
-import lib.modules.app.feature.player.source.PlayUrlResolver;
-import lib.modules.app.utils.LogUtils;
-import lib.modules.app.utils.VideoHelper;
-import lib.modules.app.utils.http.HttpCallback;
-import lib.modules.app.utils.stats.StatsReporter;
-import lib.modules.app.utils.storage.DataManager;
-import lib.modules.player.cache.PreloadManager;
-import lib.modules.player.render.factory.CustomRenderViewFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +47,7 @@ import java.util.List;
 import java.util.Objects;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
+import xyz.doikki.videoplayer.render.TextureRenderViewFactory;
 
 public class InstantChildFragment extends BaseMainFragment {
     private ViewPager2 viewPager;
@@ -73,8 +73,8 @@ public class InstantChildFragment extends BaseMainFragment {
     private int pageSize = 15;
     private static final int PAGE_SIZE_LIMIT = 100;
     private AppConfigBean appConfig;
-    private PlayUrlResolver playUrlLoader;
-    private PlayUrlResolver preloadUrlLoader;
+    private FSPlayerController playUrlLoader;
+    private FSPlayerController preloadUrlLoader;
     private boolean hasBeenVisible = false;
     private boolean loading = false;
     private boolean paused = true;
@@ -88,11 +88,11 @@ public class InstantChildFragment extends BaseMainFragment {
         if (playUrlLoader != null) {
             return;
         }
-        playUrlLoader = new PlayUrlResolver();
-        playUrlLoader.setCallback(new PlayUrlResolver.Callback() {
+        playUrlLoader = new FSPlayerController();
+        playUrlLoader.setListener(new FSPlayerController.PlayerCallback() {
             @Override
             public void onDefinition(List<Definition> list, Definition definition) {
-                LogUtils.d(logTag, "onDefinition");
+                MediaHelper.logDebug(className, "onDefinition");
             }
 
             @Override
@@ -105,14 +105,14 @@ public class InstantChildFragment extends BaseMainFragment {
 
             @Override
             public void onReceiveUrl(String url) {
-                VideoHelper.log(logTag, playUrlLoader.getPlayInfo());
-                setRealUrlForEpisode(url, playUrlLoader.getPlayInfo().getCeCode());
+                MediaHelper.logDebug(className, playUrlLoader.getRequestData());
+                setRealUrlForEpisode(url, playUrlLoader.getRequestData().getCeCode());
                 videoView.release();
                 videoView.setUrl(url);
                 if (paused)
                     videoView.setMute(true);
                 videoView.start();
-                VideoHelper.log(logTag, "pageHidden:" + paused);
+                MediaHelper.logDebug(className, "pageHidden:" + paused);
                 if (paused)
                     videoView.pause();
                 preloadEpisode(viewPager.getCurrentItem() + 1);
@@ -124,8 +124,8 @@ public class InstantChildFragment extends BaseMainFragment {
         if (preloadUrlLoader != null) {
             return;
         }
-        preloadUrlLoader = new PlayUrlResolver();
-        preloadUrlLoader.setCallback(new PlayUrlResolver.Callback() {
+        preloadUrlLoader = new FSPlayerController();
+        preloadUrlLoader.setListener(new FSPlayerController.PlayerCallback() {
             @Override
             public void onDefinition(List<Definition> list, Definition definition) {
 
@@ -139,8 +139,8 @@ public class InstantChildFragment extends BaseMainFragment {
             @Override
             public void onReceiveUrl(String url) {
 
-                VideoHelper.log(logTag, "preVideoUrl123:" + preloadUrlLoader.getPlayInfo() + "");
-                setRealUrlForEpisode(url, preloadUrlLoader.getPlayInfo().getCeCode());
+                MediaHelper.logDebug(className, "preVideoUrl123:" + preloadUrlLoader.getRequestData() + "");
+                setRealUrlForEpisode(url, preloadUrlLoader.getRequestData().getCeCode());
                 PreloadManager.getInstance(getContext()).addPreloadTask(url, viewPager.getCurrentItem());
                 for (int i = 0; i < items.size(); i++) {
                     AdItemType baseItemType = items.get(i);
@@ -158,7 +158,7 @@ public class InstantChildFragment extends BaseMainFragment {
 
     private void initVideoView() {
         videoView = new AVideoView(_mActivity);
-        videoView.setRenderViewFactory(CustomRenderViewFactory.create());
+        videoView.setRenderViewFactory(TextureRenderViewFactory.create());
         AVideoFullController controller = new AVideoFullController(_mActivity);
         fullController = controller;
         videoView.setVideoController(controller);
@@ -173,7 +173,7 @@ public class InstantChildFragment extends BaseMainFragment {
                     if (paused)
                         videoView.pause();
                 } else if (playState == 2) {
-                    LogUtils.d(logTag, currentPosition + "curPosition");
+                    MediaHelper.logDebug(className, currentPosition + "curPosition");
                     if (items.size() == 0)
                         return;
                     AdItemType itemType = items.get(currentPosition);
@@ -229,8 +229,8 @@ public class InstantChildFragment extends BaseMainFragment {
 
             @Override
             public void onPageSelected(int position) {
-                LogUtils.d(logTag, "onPageSelected:" + position);
-                LogUtils.d(logTag, "pageHidden:" + paused);
+                MediaHelper.logDebug(className, "onPageSelected:" + position);
+                MediaHelper.logDebug(className, "pageHidden:" + paused);
                 super.onPageSelected(position);
                 if (position == previousPosition)
                     return;
@@ -279,7 +279,7 @@ public class InstantChildFragment extends BaseMainFragment {
                         if (favorited) {
                             ToastUtils.showLong("");
                             view.setSelected(false);
-                            DataManager.getInstance().removeFavorite(episodesModel.getTag());
+                            LocalCache.getInstance().removeFavorite(episodesModel.getTag());
                         }else{
                             ToastUtils.showLong("收藏成功，可在[我的] 页面查看");
                             view.setSelected(true);
@@ -288,7 +288,7 @@ public class InstantChildFragment extends BaseMainFragment {
                             albumModel.setmCurrPlayEpisodes(episodesModel);
                             albumModel.setInstant(true);
                             albumModel.setAlbumId(episodesModel.getTag());
-                            DataManager.getInstance().addFavorite(albumModel);
+                            LocalCache.getInstance().addFavorite(albumModel);
                         }
                         favorited = !favorited;
                     }
@@ -319,7 +319,7 @@ public class InstantChildFragment extends BaseMainFragment {
     }
 
     private void preloadEpisode(int i) {
-        VideoHelper.log(logTag, "preVideoUrl:" + i);
+        MediaHelper.logDebug(className, "preVideoUrl:" + i);
         if(i == items.size())
             return;
         AdItemType itemType = items.get(i);
@@ -328,8 +328,7 @@ public class InstantChildFragment extends BaseMainFragment {
             if(episodesModel.getRealUrl() == null) {
                 preloadUrlLoader = null;
                 initPreloadUrlLoader();
-                preloadUrlLoader.init(_mActivity);
-                preloadUrlLoader.requestPlayUrl(episodesModel.getPlayLink(), episodesModel.getVideoId());
+                preloadUrlLoader.play(_mActivity, episodesModel.getVideoId(), episodesModel.getPlayLink());
             }
         }
     }
@@ -340,8 +339,8 @@ public class InstantChildFragment extends BaseMainFragment {
         adLoaderK.loadAd("", null, false, new DrawAdLoader.AdListener() {
             @Override
             public void onAdClicked() {
-                VideoHelper.log(logTag, "curAdModel.getAdType()" + adModel.getAdType());
-                StatsReporter.reportAdClick(getContext(), "", adModel.getAdType(), "draw-jx");
+                MediaHelper.logDebug(className, "curAdModel.getAdType()" + adModel.getAdType());
+                StatsReporter.reportClick(getContext(), "", adModel.getAdType(), "draw-jx");
             }
 
             @Override
@@ -359,7 +358,7 @@ public class InstantChildFragment extends BaseMainFragment {
             @Override
             public void onAdRequested() {
 
-                VideoHelper.log(logTag, "curAdModel.getAdType()" + adModel.getAdType());
+                MediaHelper.logDebug(className, "curAdModel.getAdType()" + adModel.getAdType());
                 StatsReporter.reportAdRequest(getContext(), "", adModel.getAdType(), "draw-jx");
             }
 
@@ -398,15 +397,17 @@ public class InstantChildFragment extends BaseMainFragment {
                 if (position > items.size() - 1) {
                     if (items.get(items.size() - 1).getItemType() != 1) {
                         items.add(new AdItemType(adLoaderK.getAd(), 1));
+                        adapter.notifyItemInserted(items.size() - 1);
                         nextAdIndex += 6;
-                        LogUtils.d(logTag, "请求了广告并加入了");
+                        MediaHelper.logDebug(className, "请求了广告并加入了");
                     } else {
-                        LogUtils.d(logTag, "请求了广告但是没有加入了");
+                        MediaHelper.logDebug(className, "请求了广告但是没有加入了");
                     }
 
                 } else {
-                    LogUtils.d(logTag, "请求了广告并加入了");
+                    MediaHelper.logDebug(className, "请求了广告并加入了");
                     items.add(position, new AdItemType(adLoaderK.getAd(), 1));
+                    adapter.notifyItemInserted(position);
                     nextAdIndex += 6;
                 }
             }
@@ -422,8 +423,8 @@ public class InstantChildFragment extends BaseMainFragment {
                 type = "";
             }
         }
-        HttpUtils.INSTANCE.execute(HttpUtils.INSTANCE.createApi(ApiService.class).getEpisodeList(0, pageSize, type),
-                ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpCallback<PageResponseBean<PlayEpisodesModel>>() {
+        HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createService(AppApi.class).getShortVideoList(pageIndex, pageSize, type),
+                ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<PageResponseBean<PlayEpisodesModel>>() {
                     @Override
                     public void onSuccess(PageResponseBean<PlayEpisodesModel> data) {
 
@@ -484,7 +485,7 @@ public class InstantChildFragment extends BaseMainFragment {
     }
 
     private synchronized void startPlay(int position) {
-        LogUtils.d(logTag,"startPlay" + "" + position);
+        MediaHelper.logDebug(className,"startPlay" + "" + position);
         if (items.size() == 0)
             return;
         int childCount = recyclerView.getChildCount();
@@ -501,7 +502,7 @@ public class InstantChildFragment extends BaseMainFragment {
                 videoView.release();
                 FrameLayout frameLayout = viewHolder.getView(R.id.av_ad_view);
                 frameLayout.removeAllViews();
-                VideoHelper.removeFromParent(videoView);
+                MediaHelper.removeFromParent(videoView);
                 AdItemType itemType = items.get(position);
                 if (itemType != null && itemType.getItemType() == 2) {
                     PlayEpisodesModel episodesModel = (PlayEpisodesModel) itemType.getT();
@@ -517,7 +518,7 @@ public class InstantChildFragment extends BaseMainFragment {
                             currentViewHolder.getView(R.id.av_full_bottom_view).setVisibility(View.GONE);
                         }
                     });
-                    favorited = DataManager.getInstance().getFavorite(episodesModel.getTag()) != null;
+                    favorited = LocalCache.getInstance().findFavoriteByAlbumId(episodesModel.getTag()) != null;
                     View nameView = viewHolder.getView(R.id.av_full_name);
                     nameView.setVisibility(View.VISIBLE);
 
@@ -537,18 +538,17 @@ public class InstantChildFragment extends BaseMainFragment {
                     }
                     fullController.addControlComponent(controlComponent, true);
                     container.addView(videoView, 1);
-                    VideoHelper.getVideoViewManager().add(videoView, "list");
+                    MediaHelper.getVideoViewManager().add(videoView, "list");
                     if (episodesModel.getRealUrl() == null) {
                         currentPosition = position;
                         playUrlLoader = null;
                         initPlayUrlLoader();
-                        playUrlLoader.init(_mActivity);
-                        playUrlLoader.requestPlayUrl(episodesModel.getPlayLink(), episodesModel.getVideoId());
+                        playUrlLoader.play(_mActivity, episodesModel.getVideoId(), episodesModel.getPlayLink());
                     } else {
                         String videoUrl = PreloadManager.getInstance(_mActivity).getPlayUrl(episodesModel.getRealUrl());
                         videoView.setUrl(videoUrl);
                         videoView.start();
-                        VideoHelper.log(logTag, "pageHidden:" + paused);
+                        MediaHelper.logDebug(className, "pageHidden:" + paused);
                         if (paused)
                             videoView.pause();
                         currentPosition = position;
@@ -577,8 +577,8 @@ public class InstantChildFragment extends BaseMainFragment {
     }
 
     @Override
-    public void onLazyInitView() {
-        super.onLazyInitView();
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         if (loading) {
             return;
         }
@@ -589,7 +589,7 @@ public class InstantChildFragment extends BaseMainFragment {
     public void initViews() {
 
         title = getArguments().getString("title");
-        appConfig = DataManager.getInstance().getAppConfig("");
+        appConfig = LocalCache.getInstance().getAppConfig("");
         adModel = new AdModel();
         initViewPager();
         initVideoView();
@@ -600,7 +600,7 @@ public class InstantChildFragment extends BaseMainFragment {
     }
 
     public void reloadEpisodes() {
-        LogUtils.d(logTag, "videoList.size()" + items.size());
+        MediaHelper.logDebug(className, "videoList.size()" + items.size());
         if (items.size() == 0)
             return;
         fetchEpisodes(true);
@@ -612,15 +612,15 @@ public class InstantChildFragment extends BaseMainFragment {
         if (videoView != null)
             videoView.release();
         if (playUrlLoader != null) {
-            playUrlLoader.release();
+            playUrlLoader.destroy();
             playUrlLoader = null;
         }
 
         if (preloadUrlLoader != null) {
-            preloadUrlLoader.release();
+            preloadUrlLoader.destroy();
             preloadUrlLoader = null;
         }
-        cacheProxy.release();
+        cacheProxy.removeAllPreloadTask();
     }
 
     @Override
@@ -628,15 +628,15 @@ public class InstantChildFragment extends BaseMainFragment {
         super.onHiddenChanged(hidden);
         if (hidden) {
             videoView.pause();
-            VideoHelper.getVideoViewManager().releaseByTag("list");
+            MediaHelper.getVideoViewManager().releaseByTag("list");
             hasBeenVisible = false;
             if (playUrlLoader != null) {
-                playUrlLoader.release();
+                playUrlLoader.destroy();
             }
             playUrlLoader = null;
 
             if (preloadUrlLoader != null) {
-                preloadUrlLoader.release();
+                preloadUrlLoader.destroy();
             }
             preloadUrlLoader = null;
         } else {
@@ -664,7 +664,7 @@ public class InstantChildFragment extends BaseMainFragment {
 
     @Override
     public void setUserVisibleHint(boolean visible) {
-        LogUtils.d(logTag, "setUserVisibleHint");
+        MediaHelper.logDebug(className, "setUserVisibleHint");
         this.paused = !visible;
         if (visible) {
             if (items.size() > currentPosition)

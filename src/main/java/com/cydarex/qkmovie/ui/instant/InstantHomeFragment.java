@@ -43,7 +43,7 @@ public class InstantHomeFragment extends BaseMainFragment {
 
     private InstantFragmentPagerAdapter pagerAdapter;
     /**
-     * The first title must stay "精选" to match the check in initView that enlarges that tab up
+     * The first title must stay "精选" to match the check in initViews that enlarges that tab up
      * front.
      */
     public String[] tabTitles = new String[]{"精选", "高分", "剧情", "喜剧", "动作", "惊悚", };
@@ -69,12 +69,12 @@ public class InstantHomeFragment extends BaseMainFragment {
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        // Always selects page 0 when shown, whatever currentPage holds.
-        pagerAdapter.selectFragment(0);
+        // Selects the page the user left, as setUserVisibleHint does.
+        pagerAdapter.selectFragment(currentPage);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         mainBtnSearch.setOnClickListener(view -> {
             Intent intent = new Intent(getContext(), SearchActivity.class);

@@ -71,6 +71,13 @@ public class VideoActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * 短视频的专辑卡片：打开这条短视频所属的影片
+     */
+    public static void start(Context context, PlayEpisodesModel episode) {
+        start(context, episode.getVideo());
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_video;

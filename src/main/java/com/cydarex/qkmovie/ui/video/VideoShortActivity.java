@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,17 +32,14 @@ import com.cydarex.qkmovie.ui.instant.InstantAdapter;
 import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
 
-import app.common.movie.api.ApiService;
+import app.api.AppApi;
 import app.common.movie.event.ShortVideoExitEvent;
-import app.common.movie.ui.video.fetcher.VideoUrlFetcher;
-import app.common.movie.util.CommonUtils;
-import app.common.movie.util.DensityUtils;
-import app.common.movie.util.Logger;
-import app.common.movie.util.favorite.FavoriteManager;
-import app.common.movie.util.http.HttpCallback;
-import app.common.movie.util.stat.StatReporter;
 import app.common.player.preload.PreloadManager;
-import app.common.player.render.factory.CustomRenderViewFactory;
+import app.storage.LocalCache;
+import app.util.MediaHelper;
+import app.util.http.HttpObserver;
+import app.util.stats.StatsReporter;
+import app.video.fx.FSPlayerController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +47,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
+import xyz.doikki.videoplayer.render.TextureRenderViewFactory;
 
 public class VideoShortActivity extends BaseActivity {
     public static final String TAG = "VideoShortActivity";
@@ -63,8 +62,8 @@ public class VideoShortActivity extends BaseActivity {
     private boolean reachedEnd = false;
     private AVideoView videoView;
     private ViewPager2 viewPager;
-    private VideoUrlFetcher preFetcher;
-    private VideoUrlFetcher currentFetcher;
+    private FSPlayerController preFetcher;
+    private FSPlayerController currentFetcher;
     private AVideoFullController videoController;
     private BaseViewHolder currentHolder;
     private List<AdItemType> items = new ArrayList<>();
@@ -82,8 +81,8 @@ public class VideoShortActivity extends BaseActivity {
         if (currentFetcher != null)
             return;
 
-        currentFetcher = new VideoUrlFetcher();
-        currentFetcher.setCallback(new VideoUrlFetcher.Callback() {
+        currentFetcher = new FSPlayerController();
+        currentFetcher.setListener(new FSPlayerController.PlayerCallback() {
 
             @Override
             public void onFailed(FSError fsError) {
@@ -98,13 +97,13 @@ public class VideoShortActivity extends BaseActivity {
 
             @Override
             public void onReceiveUrl(String url) {
-                CommonUtils.log(TAG, currentFetcher.getPlayInfo());
+                MediaHelper.logDebug(TAG, currentFetcher.getRequestData());
 
                 videoView.setUrl(url);
                 if (paused)
                     videoView.setMute(true);
                 videoView.start();
-                CommonUtils.log(TAG, "pageHidden:" + paused);
+                MediaHelper.logDebug(TAG, "pageHidden:" + paused);
                 if (paused)
                     videoView.pause();
 
@@ -113,7 +112,7 @@ public class VideoShortActivity extends BaseActivity {
 
             @Override
             public void onDefinition(List<Definition> definitions, Definition currentUrl) {
-                Logger.d(TAG, "onDefinition");
+                MediaHelper.logDebug(TAG, "onDefinition");
             }
         });
     }
@@ -122,14 +121,14 @@ public class VideoShortActivity extends BaseActivity {
         if (preFetcher != null)
             return;
 
-        preFetcher = new VideoUrlFetcher();
-        preFetcher.setCallback(new VideoUrlFetcher.Callback() {
+        preFetcher = new FSPlayerController();
+        preFetcher.setListener(new FSPlayerController.PlayerCallback() {
 
             @Override
             public void onReceiveUrl(String url) {
-                CommonUtils.log(TAG, "preVideoUrl123:" + preFetcher.getPlayInfo());
+                MediaHelper.logDebug(TAG, "preVideoUrl123:" + preFetcher.getRequestData());
                 //预加载完成，缓存真实地址
-                cacheRealUrl(url, preFetcher.getPlayInfo().getCeCode());
+                cacheRealUrl(url, preFetcher.getRequestData().getCeCode());
                 PreloadManager.getInstance(VideoShortActivity.this).addPreloadTask(url, viewPager.getCurrentItem());
                 //寻找下一个需要预加载的url
                 for (int i = 0; i < items.size(); i++) {
@@ -157,9 +156,9 @@ public class VideoShortActivity extends BaseActivity {
     }
 
     private void initVideoView() {
-        videoView = new AVideoView(context);
-        videoView.setRenderViewFactory(CustomRenderViewFactory.create());
-        videoController = new AVideoFullController(context);
+        videoView = new AVideoView(currentActivity);
+        videoView.setRenderViewFactory(TextureRenderViewFactory.create());
+        videoController = new AVideoFullController(currentActivity);
         videoView.setVideoController(videoController);
         videoView.setOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
             @Override
@@ -173,12 +172,12 @@ public class VideoShortActivity extends BaseActivity {
                     if (paused)
                         videoView.pause();
                 }else if(playState == 2){
-                    Logger.d("VideoShortActivity",currentPosition + "curPosition");
+                    MediaHelper.logDebug("VideoShortActivity",currentPosition + "curPosition");
                     AdItemType type = items.get(currentPosition);
                     if (type != null) {
                         if (type.getItemType() == 2) {
                             PlayEpisodesModel model = (PlayEpisodesModel) type.getT();
-                            StatReporter.reportPlay(VideoShortActivity.this,model.getVideoId(),model.getName(),"","","","",model.getChannel() == null ? "" : model.getChannel());
+                            StatsReporter.reportVideoPlay(VideoShortActivity.this,model.getVideoId(),model.getName(),"","","","",model.getChannel() == null ? "" : model.getChannel());
                         }
                     }
                 }
@@ -229,7 +228,7 @@ public class VideoShortActivity extends BaseActivity {
                 if (type != null) {
                     if (type.getItemType() == 2) {
                         PlayEpisodesModel model = (PlayEpisodesModel) type.getT();
-                        StatReporter.reportShow(VideoShortActivity.this,model.getVideoId(),model.getName(),"","","","",model.getChannel() == null ? "" : model.getChannel());
+                        StatsReporter.reportVideoShow(VideoShortActivity.this,model.getVideoId(),model.getName(),"","","","",model.getChannel() == null ? "" : model.getChannel());
 
                     }
                 }
@@ -248,7 +247,7 @@ public class VideoShortActivity extends BaseActivity {
     }
 
     private void preloadItemAt(int position) {
-        CommonUtils.log(TAG, "preVideoUrl:" + position);
+        MediaHelper.logDebug(TAG, "preVideoUrl:" + position);
         if (position == items.size())
             return;
         AdItemType type = items.get(position);
@@ -257,16 +256,15 @@ public class VideoShortActivity extends BaseActivity {
             if (model.getRealUrl() == null) {
                 preFetcher = null;
                 initPreFetcher();
-                preFetcher.attach(VideoShortActivity.this);
-                preFetcher.fetch(model.getPlayLink(),model.getVideoId());
+                preFetcher.play(VideoShortActivity.this, model.getVideoId(), model.getPlayLink());
             }
         }
     }
 
     private void loadNextPage() {
-        HttpUtils.INSTANCE.request(
-                HttpUtils.INSTANCE.createService(ApiService.class).getAlbumEpisodes(album.getAlbumId(),page,pageSize)
-                , ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpCallback<PageResponseBean<PlayEpisodesModel>>() {
+        HttpUtils.INSTANCE.subscribe(
+                HttpUtils.INSTANCE.createService(AppApi.class).getAlbumEpisodes(album.getAlbumId(),page,pageSize)
+                , ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<PageResponseBean<PlayEpisodesModel>>() {
                     @Override
                     public void onSuccess(PageResponseBean<PlayEpisodesModel> responseBean) {
                         if (responseBean.isSuccessful()) {
@@ -286,7 +284,7 @@ public class VideoShortActivity extends BaseActivity {
                                     if (type != null) {
                                         if (type.getItemType() == 2) {
                                             PlayEpisodesModel model = (PlayEpisodesModel) type.getT();
-                                            StatReporter.reportShow(VideoShortActivity.this,model.getVideoId(),model.getName(),"","","","",model.getChannel() == null ? "" : model.getChannel());
+                                            StatsReporter.reportVideoShow(VideoShortActivity.this,model.getVideoId(),model.getName(),"","","","",model.getChannel() == null ? "" : model.getChannel());
 
                                         }
                                     }
@@ -322,7 +320,7 @@ public class VideoShortActivity extends BaseActivity {
                 if (holder != null && holder.getLayoutPosition() == position) {
                     currentHolder = holder;
                     holder.getView(R.id.av_btn_back).setVisibility(View.VISIBLE);
-                    holder.itemView.setPadding(0,0,0, DensityUtils.dp2px(50));
+                    holder.itemView.setPadding(0,0,0, ConvertUtils.dp2px(50));
                     holder.getView(R.id.av_btn_back).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -330,12 +328,12 @@ public class VideoShortActivity extends BaseActivity {
                         }
                     });
                     videoView.release();
-                    CommonUtils.removeFromParent(videoView);
+                    MediaHelper.removeFromParent(videoView);
                     AdItemType type = items.get(position);
                     if (type != null) {
                         if (type.getItemType() == 2) {
                             PlayEpisodesModel model = (PlayEpisodesModel) type.getT();
-                            favorite =  FavoriteManager.getInstance().find( model.getTag()) != null;
+                            favorite =  LocalCache.getInstance().findFavoriteByAlbumId( model.getTag()) != null;
                             holder.getView(R.id.av_full_btn_favorite).setSelected(favorite);
                             holder.getView(R.id.av_full_album_info).setVisibility(View.GONE);
 
@@ -369,7 +367,7 @@ public class VideoShortActivity extends BaseActivity {
                             videoController.addControlComponent(avideoFullView,true);
                             container.addView(videoView,1);
                             if (model.getRealUrl() != null) {
-                                String realPlayLink = PreloadManager.getInstance(context).getPlayUrl(model.getRealUrl());
+                                String realPlayLink = PreloadManager.getInstance(currentActivity).getPlayUrl(model.getRealUrl());
                                 videoView.setUrl(realPlayLink);
                                videoView.start();
                                 currentPosition = position;
@@ -378,8 +376,7 @@ public class VideoShortActivity extends BaseActivity {
                                 currentPosition = position;
                                 currentFetcher = null;
                                 initCurrentFetcher();
-                                currentFetcher.attach(context);
-                                currentFetcher.fetch(model.getPlayLink() ,model.getVideoId());
+                                currentFetcher.play(currentActivity, model.getVideoId(), model.getPlayLink());
                             }
                         }
 
@@ -428,7 +425,7 @@ public class VideoShortActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         album = (AlbumModel) getIntent().getSerializableExtra(TAG);
 
         fromSource = getIntent().getIntExtra("from",0);
@@ -441,7 +438,9 @@ public class VideoShortActivity extends BaseActivity {
                 }
             }
             App.getInstance().pendingPlaySource = null;
-            page = getIntent().getIntExtra("page",1);
+            // The author page's "page" counts its pages of 100 clips; this screen pages by
+            // pageSize, so it goes on after the clips it was given.
+            page = (items.size() + pageSize - 1) / pageSize;
             currentPosition = Math.max(currentPosition,0);
             adapterType = getIntent().getIntExtra("adapterType",2);
         }else if(album.isInstant()){
@@ -470,7 +469,7 @@ public class VideoShortActivity extends BaseActivity {
                         PlayEpisodesModel playEpisodesModel =(PlayEpisodesModel) itemType.getT();
                         playEpisodesModel.getVideo().setmRefer("");
                         if(view.getId() == R.id.av_full_album_info){
-                            VideoActivity.startWithEpisode(VideoShortActivity.this,playEpisodesModel);
+                            VideoActivity.start(VideoShortActivity.this,playEpisodesModel);
                         }else if(view.getId() == R.id.av_full_image_head){
                             if(fromSource == 1){
                                 finish();
@@ -481,7 +480,7 @@ public class VideoShortActivity extends BaseActivity {
                             if (favorite) {
                                 ToastUtils.showLong("");
                                 view.setSelected(false);
-                                FavoriteManager.getInstance().remove(playEpisodesModel.getTag());
+                                LocalCache.getInstance().removeFavorite(playEpisodesModel.getTag());
                             }else {
                                 ToastUtils.showLong("收藏成功，可在[我的] 页面查看");
                                 view.setSelected(true);
@@ -490,7 +489,7 @@ public class VideoShortActivity extends BaseActivity {
                                 albumModel.setmCurrPlayEpisodes(playEpisodesModel);
                                 albumModel.setInstant(true);
                                 albumModel.setAlbumId(playEpisodesModel.getTag());
-                                FavoriteManager.getInstance().add(albumModel);
+                                LocalCache.getInstance().addFavorite(albumModel);
                             }
                             favorite = !favorite;
                         }
@@ -500,7 +499,7 @@ public class VideoShortActivity extends BaseActivity {
             }
         });
 
-        cacheProxy = PreloadManager.getInstance(context);
+        cacheProxy = PreloadManager.getInstance(currentActivity);
         addData(null);
         if (currentPosition == 0) {
             viewPager.postDelayed(new Runnable() {
@@ -514,7 +513,6 @@ public class VideoShortActivity extends BaseActivity {
         }
     }
 
-    @Override
     public boolean needTitleBar() {
         return false;
     }
@@ -525,7 +523,7 @@ public class VideoShortActivity extends BaseActivity {
         if (videoView != null)
             videoView.release();
         if (currentFetcher != null)
-            currentFetcher.release();
+            currentFetcher.destroy();
         currentFetcher = null;
         EventBus.getDefault().postSticky(new ShortVideoExitEvent());
         cacheProxy.removeAllPreloadTask();

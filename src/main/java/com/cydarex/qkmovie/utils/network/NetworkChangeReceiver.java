@@ -7,9 +7,10 @@ import android.content.Intent;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.cydarex.qkmovie.base.BaseApplication;
+import com.obrilor.video.net.FSNetMonitor;
 
 /**
- * 网络变化广播：通知每个仍在运行的页面
+ * 网络变化广播：通知每个仍在运行的页面，以及播放 SDK 的网络观察者
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
@@ -27,6 +28,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 }
             }
         }
+        FSNetMonitor.getInstance().onNetworkChanged(connected);
     }
 
     public interface NetworkStateListener {

@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -16,45 +18,118 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Video under Robolectric: every play URL of the stand-in server's albums is registered with
- * ShadowMediaPlayer as a ten-minute video, and the media players the app creates are kept in
- * order, so a test sees what the player plays.
+ * Video under Robolectric: every play URL of the stand-in server's albums and short videos is
+ * registered with ShadowMediaPlayer as a ten-minute video, and the media players the app creates
+ * are kept in order, so a test sees what the player plays.
  */
-final class Playback {
-    static final List<ShadowMediaPlayer> players = new ArrayList<>();
+public final class Playback {
+    public static final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private static HttpServer mediaHost;
 
     private Playback() {
     }
 
-    static void start() throws IOException {
+    public static void start() throws IOException {
         TestServer.start();
         players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         for (JsonElement album : TestServer.data().getAsJsonArray("albums")) {
             for (JsonElement source : album.getAsJsonObject().getAsJsonArray("sourceList")) {
                 for (JsonElement episode : source.getAsJsonObject().getAsJsonArray("episodes")) {
-                    if (episode.getAsJsonObject().has("definitions")) {
-                        for (JsonElement definition : episode.getAsJsonObject().getAsJsonArray("definitions")) {
-                            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(definition.getAsJsonObject().get("url").getAsString()),
-                                    new ShadowMediaPlayer.MediaInfo(600_000, 0));
-                        }
-                    }
+                    register(episode);
                 }
+            }
+        }
+        for (JsonElement clip : TestServer.data().getAsJsonArray("clips")) {
+            register(clip);
+        }
+    }
+
+    private static void register(JsonElement episode) {
+        if (episode.getAsJsonObject().has("definitions")) {
+            for (JsonElement definition : episode.getAsJsonObject().getAsJsonArray("definitions")) {
+                register(definition.getAsJsonObject().get("url").getAsString());
             }
         }
     }
 
-    static String url(String albumId, String ceCode, String resolution) {
+    /** Lets the player play this path or URL, as a ten-minute video. */
+    public static void register(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+    }
+
+    /**
+     * Serves the short videos from a media host of this test run (the stand-in server serves no
+     * media): each answers with a few kilobytes, so a preload caches it whole.
+     */
+    public static void serveClips() throws IOException {
+        if (mediaHost == null) {
+            mediaHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 8766), 0);
+            mediaHost.createContext("/clip/", exchange -> {
+                byte[] body = new byte[4096];
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            mediaHost.start();
+        }
+        JsonObject data = TestServer.data();
+        for (JsonElement clip : data.getAsJsonArray("clips")) {
+            JsonObject definition = clip.getAsJsonObject().getAsJsonArray("definitions").get(0).getAsJsonObject();
+            definition.addProperty("url", "http://127.0.0.1:8766/clip/" + clip.getAsJsonObject().get("playLink").getAsString() + ".mp4");
+            register(definition.get("url").getAsString());
+        }
+        TestServer.save(data);
+    }
+
+    /**
+     * Gives the author this many more short videos (x001, x002, ...) after his own, cut from album
+     * 1001, with play URLs the player can play.
+     */
+    public static void addClips(String authorId, int count) throws IOException {
+        JsonObject data = TestServer.data();
+        for (int i = 1; i <= count; i++) {
+            String playLink = String.format("x%03d", i);
+            JsonObject clip = data.getAsJsonArray("clips").get(0).getAsJsonObject().deepCopy();
+            clip.addProperty("videoId", "vx" + i);
+            clip.addProperty("playLink", playLink);
+            clip.addProperty("name", "加更 " + i);
+            clip.addProperty("authorId", authorId);
+            clip.getAsJsonArray("definitions").get(0).getAsJsonObject()
+                    .addProperty("url", "http://127.0.0.1:8765/media/clip/" + playLink + ".mp4");
+            register("http://127.0.0.1:8765/media/clip/" + playLink + ".mp4");
+            data.getAsJsonArray("clips").add(clip);
+        }
+        TestServer.save(data);
+    }
+
+    /** The play URL of a short video, as the stand-in server has it now. */
+    public static String clipUrl(String playLink) {
+        try {
+            for (JsonElement clip : TestServer.data().getAsJsonArray("clips")) {
+                if (clip.getAsJsonObject().get("playLink").getAsString().equals(playLink)) {
+                    return clip.getAsJsonObject().getAsJsonArray("definitions").get(0).getAsJsonObject().get("url").getAsString();
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        throw new IllegalArgumentException("no short video " + playLink);
+    }
+
+    public static String url(String albumId, String ceCode, String resolution) {
         return "http://127.0.0.1:8765/media/" + albumId + "/" + ceCode + "_" + resolution + ".mp4";
     }
 
     /** Whether the latest media player plays this URL. */
-    static boolean plays(String url) {
+    public static boolean plays(String url) {
         if (players.isEmpty()) {
             return false;
         }
@@ -63,7 +138,7 @@ final class Playback {
     }
 
     /** Lets the given time pass on the main looper. */
-    static void advance(long millis) {
+    public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

@@ -1,0 +1,236 @@
+package com.cydarex.qkmovie.ui.instant;
+
+import static com.cydarex.qkmovie.TestServer.waitUntil;
+import static com.cydarex.qkmovie.ui.video.Playback.clipUrl;
+import static com.cydarex.qkmovie.ui.video.Playback.plays;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.cydarex.mediaplayer.player.AVideoView;
+import com.cydarex.qkmovie.MainActivity;
+import com.cydarex.qkmovie.R;
+import com.cydarex.qkmovie.bean.AdItemType;
+import com.cydarex.qkmovie.bean.AlbumModel;
+import com.cydarex.qkmovie.bean.AppConfigBean;
+import com.cydarex.qkmovie.bean.PlayEpisodesModel;
+import com.cydarex.qkmovie.ui.album.AlbumActivity;
+import com.cydarex.qkmovie.ui.video.Playback;
+import com.cydarex.qkmovie.ui.video.VideoActivity;
+import com.cydarex.qkmovie.TestServer;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.common.player.preload.PreloadManager;
+import app.storage.LocalCache;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstantHomeFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Playback.start();
+        LocalCache.getInstance().clearFavorites();
+        adSwitch(0);
+    }
+
+    private static void adSwitch(int value) {
+        AppConfigBean config = LocalCache.getInstance().getAppConfig("");
+        config.setAdSwitch(value);
+        LocalCache.getInstance().saveAppConfig(config);
+    }
+
+    private static MainActivity open() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The feed of the category page at the position, once it lists its clips. */
+    private static ViewPager2 feed(MainActivity main, int position) {
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        waitUntil(() -> {
+            View page = ((InstantFragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+            return page != null && ((ViewPager2) page.findViewById(R.id.instant_video_vp)).getAdapter().getItemCount() > 0;
+        });
+        return ((InstantFragmentPagerAdapter) pager.getAdapter()).getItem(position).getView().findViewById(R.id.instant_video_vp);
+    }
+
+    private static List<AdItemType> items(ViewPager2 feed) {
+        return ((InstantAdapter) feed.getAdapter()).getData();
+    }
+
+    private static List<String> playLinks(ViewPager2 feed) {
+        List<String> links = new ArrayList<>();
+        for (AdItemType item : items(feed)) {
+            links.add(item.getItemType() == 2 ? ((PlayEpisodesModel) item.getT()).getPlayLink() : "ad");
+        }
+        return links;
+    }
+
+    /** The page at the position, once it is laid out. */
+    private static BaseViewHolder page(ViewPager2 feed, int position) {
+        RecyclerView pages = (RecyclerView) feed.getChildAt(0);
+        waitUntil(() -> pages.findViewHolderForAdapterPosition(position) != null);
+        return (BaseViewHolder) pages.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The player, which goes into the page that plays. */
+    private static AVideoView player(ViewPager2 feed, int position) {
+        return (AVideoView) ((ViewGroup) page(feed, position).getView(R.id.instant_video_container)).getChildAt(1);
+    }
+
+    /** Swipes to the page; the feed takes no second page change within 100 ms of the last. */
+    private static void swipe(ViewPager2 feed, int position) throws InterruptedException {
+        Thread.sleep(150);
+        feed.setCurrentItem(position);
+    }
+
+    /** The cached copy of the clip, once the preloader has it whole; the player may play it. */
+    private static String cached(MainActivity main, String playLink) {
+        PreloadManager preload = PreloadManager.getInstance(main);
+        waitUntil(() -> !preload.getPlayUrl(clipUrl(playLink)).equals(clipUrl(playLink)));
+        Playback.register(preload.getPlayUrl(clipUrl(playLink)));
+        return preload.getPlayUrl(clipUrl(playLink));
+    }
+
+    @Test
+    public void categoryFeedPlaysTheShownClipPreloadsTheNextAndLoadsTheNextPageAtTheEnd() throws Exception {
+        Playback.serveClips();
+        MainActivity main = open();
+        TabLayout tabs = main.findViewById(R.id.home_top_tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertEquals(Arrays.asList("精选", "高分", "剧情", "喜剧", "动作", "惊悚"), titles);
+
+        ViewPager2 feed = feed(main, 0);
+        waitUntil(() -> plays(clipUrl("c01")));
+        assertEquals(15, items(feed).size());
+        // the next clips are fetched into the cache while this one plays, and played from there
+        String cached = cached(main, "c02");
+        swipe(feed, 1);
+        waitUntil(() -> plays(cached));
+
+        cached(main, "c12");
+        swipe(feed, 11);
+        waitUntil(() -> items(feed).size() == 16);
+        assertEquals("c16", playLinks(feed).get(15));
+
+        tabs.getTabAt(1).select();
+        ViewPager2 high = feed(main, 1);
+        waitUntil(() -> plays(clipUrl("c02")));
+        assertEquals(Arrays.asList("c02", "c06", "c13", "c17"), playLinks(high));
+    }
+
+    @Test
+    public void favouriteAvatarAndAlbumCardOfAClip() {
+        MainActivity main = open();
+        ViewPager2 feed = feed(main, 0);
+        waitUntil(() -> plays(clipUrl("c01")));
+        BaseViewHolder page = page(feed, 0);
+
+        View favourite = page.getView(R.id.av_full_btn_favorite);
+        favourite.performClick();
+        AlbumModel album = LocalCache.getInstance().findFavoriteByAlbumId("t01");
+        assertTrue(album.isInstant());
+        assertEquals("c01", album.getmCurrPlayEpisodes().getPlayLink());
+        assertTrue(favourite.isSelected());
+        favourite.performClick();
+        assertNull(LocalCache.getInstance().findFavoriteByAlbumId("t01"));
+        assertFalse(favourite.isSelected());
+
+        page.getView(R.id.av_full_image_head).performClick();
+        Intent author = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), author.getComponent().getClassName());
+        PlayEpisodesModel clip = (PlayEpisodesModel) author.getSerializableExtra("model");
+        assertEquals("c01", clip.getPlayLink());
+        assertEquals("u01", clip.getAuthorId());
+
+        // the album card shows after five seconds of the clip
+        View card = page.getView(R.id.av_full_album_info);
+        assertEquals(View.GONE, card.getVisibility());
+        Playback.advance(5000);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("星河守望者", ((TextView) page.getView(R.id.av_full_album_title)).getText().toString());
+        card.performClick();
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("1001", ((AlbumModel) video.getSerializableExtra("PlayActivity")).getAlbumId());
+    }
+
+    @Test
+    public void withAdsOnADrawAdComesAfterTheFirstFifteenClips() throws Exception {
+        adSwitch(1);
+        MainActivity main = open();
+        ViewPager2 feed = feed(main, 0);
+        waitUntil(() -> plays(clipUrl("c01")));
+        swipe(feed, 10);
+        waitUntil(() -> items(feed).size() == 16);
+        assertEquals("ad", playLinks(feed).get(15));
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(log -> log.msg.startsWith("onEvent ad_request")));
+
+        swipe(feed, 15);
+        ViewGroup ad = page(feed, 15).getView(R.id.av_ad_view);
+        waitUntil(() -> ad.getChildCount() == 1);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals("广告", ((TextView) ad.getChildAt(0)).getText().toString());
+        // the clips of the next page come after the ad
+        waitUntil(() -> items(feed).size() == 17);
+        assertEquals("c16", playLinks(feed).get(16));
+    }
+
+    @Test
+    public void aFinishedClipGivesWayToTheNextAndOneWithoutPlayUrlIsSkipped() throws Exception {
+        JsonObject data = TestServer.data();
+        data.getAsJsonArray("clips").get(2).getAsJsonObject().remove("definitions");
+        TestServer.save(data);
+        MainActivity main = open();
+        ViewPager2 feed = feed(main, 0);
+        waitUntil(() -> plays(clipUrl("c01")));
+        player(feed, 0).seekTo(599_000);
+        Playback.advance(2000);
+        waitUntil(() -> plays(clipUrl("c02")));
+        assertEquals(1, feed.getCurrentItem());
+
+        Thread.sleep(150);
+        player(feed, 1).seekTo(599_000);
+        Playback.advance(2000);
+        // c03 has no play URL: the feed goes on to c04
+        waitUntil(() -> plays(clipUrl("c04")));
+        assertEquals(3, feed.getCurrentItem());
+    }
+
+    @Test
+    public void leavingTheTabPausesTheClipAndComingBackPlaysItAgain() {
+        MainActivity main = open();
+        ViewGroup tabBar = main.findViewById(R.id.main_tab_bar);
+        waitUntil(() -> plays(clipUrl("c01")));
+        tabBar.getChildAt(1).performClick();
+        assertFalse(plays(clipUrl("c01")));
+        tabBar.getChildAt(0).performClick();
+        waitUntil(() -> plays(clipUrl("c01")));
+    }
+}
