@@ -41,7 +41,8 @@ public class VideoActivityTest {
     /** The album row of the detail pane. */
     private static View row(VideoActivity activity) {
         RecyclerView content = activity.findViewById(R.id.play_detail_content);
-        return content.getChildAt(0);
+        // the pane comes with the album's detail, which may still be on its way
+        return content == null ? null : content.getChildAt(0);
     }
 
     private static String text(View parent, int id) {

@@ -88,7 +88,8 @@ public class VideoPlayerTest {
         activity.finish();
 
         VideoActivity again = Playback.open(list, "1001");
-        waitUntil(() -> plays(url("1001", "e1001a02", "720")));
+        // the finished screen's player may still play the episode: the new screen's detail is awaited too
+        waitUntil(() -> again.videoInfoFragment != null && plays(url("1001", "e1001a02", "720")));
         assertEquals(1, again.videoInfoFragment.selectedEpisode);
     }
 
