@@ -7,6 +7,7 @@ usage: python3 stubs/server/server.py [port] [data.json]   (port 8765 = the app'
 """
 import json
 import os
+import re
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
@@ -14,6 +15,8 @@ from urllib.parse import parse_qs, urlparse
 HERE = os.path.dirname(os.path.abspath(__file__))
 PORT = int(sys.argv[1]) if len(sys.argv) > 1 else 8765
 DATA = sys.argv[2] if len(sys.argv) > 2 else os.path.join(HERE, 'data.json')
+# the APK files of the data's app versions, served from the apk folder beside the data file
+APK_PATH = '/app/v1/apk/'
 
 
 class Missing(Exception):
@@ -74,8 +77,26 @@ def play(data, q):
     raise Missing('no play url for %s %s' % (q.get('cm'), q.get('ce')))
 
 
+def version_key(version):
+    return [int(part) for part in version.split('.')]
+
+
+def check_version(data, q):
+    """The newest app version of the data, with the address of its APK when it is newer than the
+    caller's version; None when the data has no versions."""
+    versions = data.get('appVersions') or []
+    if not versions:
+        return None
+    newest = max(versions, key=lambda v: version_key(v['version']))
+    answer = {'newVersion': newest['version']}
+    if version_key(newest['version']) > version_key(q.get('version') or '0'):
+        answer['url'] = 'http://%s%s%s' % (q['host'], APK_PATH, newest['apk'])
+    return answer
+
+
 ROUTES = {
     '/app/v1/boot': boot,
+    '/app/v1/checkVersion': check_version,
     '/app/v1/detail': detail,
     '/app/v1/recommend': recommend,
     '/app/v1/play': play,
@@ -85,11 +106,15 @@ ROUTES = {
 class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
+        if url.path.startswith(APK_PATH):
+            self.send_apk(os.path.basename(url.path))
+            return
         route = ROUTES.get(url.path)
         if route is None:
             self.send_error(404)
             return
         q = {k: v[0] for k, v in parse_qs(url.query).items()}
+        q['host'] = self.headers.get('Host')
         try:
             answer = {'code': 0, 'msg': 'ok', 'data': route(load(), q)}
         except Missing as e:
@@ -100,6 +125,22 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header('Content-Length', str(len(body)))
         self.end_headers()
         self.wfile.write(body)
+
+    def send_apk(self, name):
+        """The file, or the bytes from the start of a Range header on (a resumed download)."""
+        path = os.path.join(os.path.dirname(os.path.abspath(DATA)), 'apk', name)
+        if not os.path.isfile(path):
+            self.send_error(404)
+            return
+        with open(path, 'rb') as f:
+            body = f.read()
+        match = re.match(r'bytes=(\d+)-', self.headers.get('Range') or '')
+        start = int(match.group(1)) if match else 0
+        self.send_response(206 if start else 200)
+        self.send_header('Content-Type', 'application/vnd.android.package-archive')
+        self.send_header('Content-Length', str(len(body) - start))
+        self.end_headers()
+        self.wfile.write(body[start:])
 
     def log_message(self, fmt, *args):
         sys.stderr.write('stand-in server: ' + fmt % args + '\n')

@@ -1,13 +1,14 @@
 package app.download2;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.cydarex.qkmovie.App;
 
-import i.b.b1.b;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +92,7 @@ public class DownloadManager {
     private DownloadInfo prepareDownloadInfo(DownloadInfo downloadInfo) {
         String fileName = downloadInfo.getFileName();
         long fileLength = downloadInfo.getTotalLength();
-        File file = new File(App.g().getFilesDir(), fileName);
+        File file = new File(App.getInstance().getFilesDir(), fileName);
         // A partial file with this name is resumed from its current size.
         long fileDownloadedLength = file.exists() ? file.length() : 0;
         int index = 1;
@@ -106,7 +107,7 @@ public class DownloadManager {
                 String fileNameSuffix = fileName.substring(dotIndex);
                 fileNameWithoutPrefix = fileNamePrefix + "(" + index + ")" + fileNameSuffix;
             }
-            file = new File(App.g().getFilesDir(), fileNameWithoutPrefix);
+            file = new File(App.getInstance().getFilesDir(), fileNameWithoutPrefix);
             // File.length() returns 0 for a missing file, which ends the loop at the first unused
             // name.
             fileDownloadedLength = file.length();
@@ -181,12 +182,16 @@ public class DownloadManager {
             // Registered before execute() so that cancel(url) can reach the call while it is still
             // connecting.
             activeCalls.put(url, call);
-            Response response = call.execute();
-            File file = new File(App.g().getFilesDir(), downloadInfo.getFileName());
+            File file = new File(App.getInstance().getFilesDir(), downloadInfo.getFileName());
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
+                Response response = call.execute();
                 inputStream = response.body().byteStream();
+                // An error answer (a missing file, say) is not the file: the download fails.
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code() + " for " + url);
+                }
                 // Append mode continues the partial file, matching the range start taken from the
                 // downloaded length.
                 fileOutputStream = new FileOutputStream(file, true);
@@ -199,10 +204,11 @@ public class DownloadManager {
                     emitter.onNext(downloadInfo);
                 }
                 fileOutputStream.flush();
-                activeCalls.remove(url);
             } finally {
-                // Both streams are closed on every path, including a cancelled or failed read.
-                IoUtils.closeQuietly(inputStream, fileOutputStream);
+                // Both streams are closed on every path, including a cancelled or failed read, and
+                // the URL is free again, so a failed download can be tried once more.
+                CloseUtils.closeIOQuietly(inputStream, fileOutputStream);
+                activeCalls.remove(url);
             }
             emitter.onComplete();
         }
@@ -220,7 +226,7 @@ public class DownloadManager {
         // When the URL is already active, the filter emits nothing and the observer gets only
         // onSubscribe and onComplete. The work runs on the subscribeOn scheduler and progress
         // arrives on the Android main thread.
-        Observable.just(url).filter(v -> !activeCalls.containsKey(v)).flatMap(v -> Observable.just(createDownloadInfo(v))).map(downloadInfo -> downloadManager.prepareDownloadInfo(downloadInfo)).flatMap(downloadInfo -> createDownloadObservable(downloadInfo)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(b.d()).subscribe(observer);
+        Observable.just(url).filter(v -> !activeCalls.containsKey(v)).flatMap(v -> Observable.just(createDownloadInfo(v))).map(downloadInfo -> downloadManager.prepareDownloadInfo(downloadInfo)).flatMap(downloadInfo -> createDownloadObservable(downloadInfo)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
 }

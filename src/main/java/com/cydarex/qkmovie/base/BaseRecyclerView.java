@@ -3,6 +3,7 @@ package com.cydarex.qkmovie.base;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -81,8 +82,14 @@ public class BaseRecyclerView extends RecyclerView {
         updateEmptyState();
     }
 
-    private void setNetworkView(View networkView) {
+    /**
+     * The no-network view is put beside this list in its parent, hidden until showNetworkView().
+     */
+    public void setNetworkView(View networkView) {
         this.networkView = networkView;
+        ViewGroup parent = (ViewGroup) getParent();
+        networkView.setVisibility(GONE);
+        parent.addView(networkView, parent.indexOfChild(this) + 1, getLayoutParams());
     }
 
     /**

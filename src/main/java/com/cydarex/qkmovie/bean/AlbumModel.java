@@ -67,6 +67,7 @@ public class AlbumModel<T> implements Serializable {
     private int mCurPercent;//播放百分比
     private boolean mPlayFinished;//播放是否完成
     private boolean mIsSelected;//是否选中
+    private String mRefer;//从哪个页面打开
 
 
     public String getActorName() {
@@ -279,6 +280,10 @@ public class AlbumModel<T> implements Serializable {
 
     public void setmIsSelected(boolean mIsSelected) {
         this.mIsSelected = mIsSelected;
+    }
+
+    public void setmRefer(String mRefer) {
+        this.mRefer = mRefer;
     }
 
     public void setmPlayFinished(boolean mPlayFinished) {

@@ -1,10 +1,14 @@
 package com.cydarex.qkmovie.ui.setting;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
@@ -37,6 +41,11 @@ public class SettingAboutActivity extends BaseActivity {
     @BindView(R.id.setting_btn_permission)
     public ViewGroup btnPermission;
 
+    public static void startActivity(@NonNull Context context) {
+        Intent intent = new Intent(context, SettingAboutActivity.class);
+        context.startActivity(intent);
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_setting_aboutus;
@@ -45,7 +54,7 @@ public class SettingAboutActivity extends BaseActivity {
     @Override
     public void initViews() {
 
-        titleView.setText("设置");
+        titleView.setText("关于我们");
     }
 
     @Override

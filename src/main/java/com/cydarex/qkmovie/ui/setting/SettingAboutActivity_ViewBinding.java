@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.cydarex.qkmovie.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five view fields of SettingAboutActivity by id from its layout, and nulls them again
@@ -32,12 +32,12 @@ public class SettingAboutActivity_ViewBinding implements Unbinder {
     public SettingAboutActivity_ViewBinding(SettingAboutActivity target, View source) {
         this.target = target;
 
-        target.btnBack = e_2.f(source, R.id.top_btn_back, "field 'btnBack'", ImageView.class);
-        target.titleView = e_2.f(source, R.id.top_title_view, "field 'titleView'", TextView.class);
-        target.versionText = e_2.f(source, R.id.setting_version_text, "field 'versionText'", TextView.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.top_btn_back, "field 'btnBack'", ImageView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.top_title_view, "field 'titleView'", TextView.class);
+        target.versionText = Utils.findRequiredViewAsType(source, R.id.setting_version_text, "field 'versionText'", TextView.class);
 
-        target.btnLow = e_2.f(source, R.id.setting_btn_low, "field 'btnLow'", ViewGroup.class);
-        target.btnPermission = e_2.f(source, R.id.setting_btn_permission, "field 'btnPermission'", ViewGroup.class);
+        target.btnLow = Utils.findRequiredViewAsType(source, R.id.setting_btn_low, "field 'btnLow'", ViewGroup.class);
+        target.btnPermission = Utils.findRequiredViewAsType(source, R.id.setting_btn_permission, "field 'btnPermission'", ViewGroup.class);
     }
 
     @Override

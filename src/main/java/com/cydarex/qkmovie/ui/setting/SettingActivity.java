@@ -1,12 +1,16 @@
 package com.cydarex.qkmovie.ui.setting;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
@@ -49,6 +53,11 @@ public class SettingActivity extends BaseActivity {
     @SuppressLint("NonConstantResourceId")
     @BindView(R.id.setting_switch_style)
     public Switch switchContentStyle;
+
+    public static void startActivity(@NonNull Context context) {
+        Intent intent = new Intent(context, SettingActivity.class);
+        context.startActivity(intent);
+    }
 
     @Override
     public int getLayoutId() {

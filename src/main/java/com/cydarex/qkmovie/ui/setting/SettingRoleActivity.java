@@ -14,8 +14,6 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.base.BaseActivity;
 
-import app.core.common.util.PermissionHelper;
-
 import java.util.ArrayList;
 
 /**
@@ -110,7 +108,7 @@ public class SettingRoleActivity extends BaseActivity {
                 // A tap on a granted row does nothing. Only a missing permission sends the user to
                 // the system settings.
                 if (!localGranted) {
-                    PermissionHelper.openPermissionSettings(SettingRoleActivity.this);
+                    PermissionUtils.launchAppDetailsSettings();
                 }
             }
         });
@@ -118,7 +116,7 @@ public class SettingRoleActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!cameraGranted) {
-                    PermissionHelper.openPermissionSettings(SettingRoleActivity.this);
+                    PermissionUtils.launchAppDetailsSettings();
                 }
             }
         });
@@ -126,7 +124,7 @@ public class SettingRoleActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!phoneGranted) {
-                    PermissionHelper.openPermissionSettings(SettingRoleActivity.this);
+                    PermissionUtils.launchAppDetailsSettings();
                 }
             }
         });
@@ -134,7 +132,7 @@ public class SettingRoleActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!storageGranted) {
-                    PermissionHelper.openPermissionSettings(SettingRoleActivity.this);
+                    PermissionUtils.launchAppDetailsSettings();
                 }
             }
         });

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.cydarex.qkmovie.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the ten view fields of SettingRoleActivity by id from its layout, and sets them back to
@@ -32,17 +32,17 @@ public class SettingRoleActivity_ViewBinding implements Unbinder {
     public SettingRoleActivity_ViewBinding(SettingRoleActivity target, View source) {
         this.target = target;
 
-        target.settingLocalText = e_2.f(source, R.id.setting_role_local_text, "field 'settingLocalText'", TextView.class);
-        target.settingImageText = e_2.f(source, R.id.setting_role_image_text, "field 'settingImageText'", TextView.class);
-        target.settingPhoneText = e_2.f(source, R.id.setting_role_phone_text, "field 'settingPhoneText'", TextView.class);
-        target.settingCacheText = e_2.f(source, R.id.setting_role_cache_text, "field 'settingCacheText'", TextView.class);
+        target.settingLocalText = Utils.findRequiredViewAsType(source, R.id.setting_role_local_text, "field 'settingLocalText'", TextView.class);
+        target.settingImageText = Utils.findRequiredViewAsType(source, R.id.setting_role_image_text, "field 'settingImageText'", TextView.class);
+        target.settingPhoneText = Utils.findRequiredViewAsType(source, R.id.setting_role_phone_text, "field 'settingPhoneText'", TextView.class);
+        target.settingCacheText = Utils.findRequiredViewAsType(source, R.id.setting_role_cache_text, "field 'settingCacheText'", TextView.class);
 
-        target.settingBtnLocal = e_2.f(source, R.id.setting_role_btn_local, "field 'settingBtnLocal'", LinearLayout.class);
-        target.settingBtnImage = e_2.f(source, R.id.setting_role_btn_image, "field 'settingBtnImage'", LinearLayout.class);
-        target.settingBtnPhone = e_2.f(source, R.id.setting_role_btn_phone, "field 'settingBtnPhone'", LinearLayout.class);
-        target.settingBtnCache = e_2.f(source, R.id.setting_role_btn_cache, "field 'settingBtnCache'", LinearLayout.class);
-        target.settingBtnBack = e_2.f(source, R.id.top_btn_back, "field 'settingBtnBack'", ImageView.class);
-        target.settingTitle = e_2.f(source, R.id.top_title_view, "field 'settingTitle'", TextView.class);
+        target.settingBtnLocal = Utils.findRequiredViewAsType(source, R.id.setting_role_btn_local, "field 'settingBtnLocal'", LinearLayout.class);
+        target.settingBtnImage = Utils.findRequiredViewAsType(source, R.id.setting_role_btn_image, "field 'settingBtnImage'", LinearLayout.class);
+        target.settingBtnPhone = Utils.findRequiredViewAsType(source, R.id.setting_role_btn_phone, "field 'settingBtnPhone'", LinearLayout.class);
+        target.settingBtnCache = Utils.findRequiredViewAsType(source, R.id.setting_role_btn_cache, "field 'settingBtnCache'", LinearLayout.class);
+        target.settingBtnBack = Utils.findRequiredViewAsType(source, R.id.top_btn_back, "field 'settingBtnBack'", ImageView.class);
+        target.settingTitle = Utils.findRequiredViewAsType(source, R.id.top_title_view, "field 'settingTitle'", TextView.class);
     }
 
     @Override

@@ -27,24 +27,25 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.cydarex.qkmovie.App;
 import com.cydarex.qkmovie.R;
-import com.cydarex.qkmovie.api.ApiService;
 import com.cydarex.qkmovie.base.BaseActivity;
 import com.cydarex.qkmovie.base.BaseItemHorizontalDecoration;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.AppVersionModel;
 import com.cydarex.qkmovie.bean.ResponseBean;
 import com.cydarex.qkmovie.bean.UserHistoryModel;
-import com.cydarex.qkmovie.manager.ImageLoader;
-import com.cydarex.qkmovie.manager.download.DownloadCallback;
-import com.cydarex.qkmovie.manager.download.DownloadManager;
-import com.cydarex.qkmovie.manager.download.DownloadResult;
-import com.cydarex.qkmovie.manager.observer.BaseObserver;
-import com.cydarex.qkmovie.manager.record.UserRecordManager;
 import com.cydarex.qkmovie.ui.setting.SettingAboutActivity;
 import com.cydarex.qkmovie.ui.setting.SettingActivity;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
+
+import app.api.AppApi;
+import app.download2.DownloadInfo;
+import app.download2.DownloadManager;
+import app.download2.DownloadObserver;
+import app.storage.LocalCache;
+import app.util.MediaHelper;
+import app.util.http.HttpObserver;
 
 import io.reactivex.disposables.Disposable;
 
@@ -104,15 +105,15 @@ public class UserActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         userTitleView.setText("我的");
 
         /* 最近观看 */
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(currentActivity);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         userHistoryRecyclerView.setLayoutManager(layoutManager);
-        BaseItemHorizontalDecoration itemDecoration = new BaseItemHorizontalDecoration(8, 1, context);
+        BaseItemHorizontalDecoration itemDecoration = new BaseItemHorizontalDecoration(8, 1, currentActivity);
 
         userHistoryRecyclerView.addItemDecoration(itemDecoration);
 
@@ -121,11 +122,11 @@ public class UserActivity extends BaseActivity {
         userHistoryRecyclerView.setAdapter(historyAdapter);
 
         /*我的收藏 */
-        LinearLayoutManager favoriteLayoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager favoriteLayoutManager = new LinearLayoutManager(currentActivity);
         favoriteLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         userFavoriteRecyclerView.setLayoutManager(favoriteLayoutManager);
-        BaseItemHorizontalDecoration favoriteItemDecoration = new BaseItemHorizontalDecoration(8, 1, context);
+        BaseItemHorizontalDecoration favoriteItemDecoration = new BaseItemHorizontalDecoration(8, 1, currentActivity);
 
         userFavoriteRecyclerView.addItemDecoration(favoriteItemDecoration);
 
@@ -169,7 +170,7 @@ public class UserActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 AlbumModel albumModel = (AlbumModel) adapter.getItem(position);
                 albumModel.setmRefer("我的");
-                VideoActivity.startActivity(UserActivity.this, albumModel);
+                VideoActivity.start(UserActivity.this, albumModel);
             }
         });
 
@@ -178,7 +179,7 @@ public class UserActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 AlbumModel albumModel = (AlbumModel) adapter.getItem(position);
                 albumModel.setmRefer("我的");
-                VideoActivity.startActivity(UserActivity.this, albumModel);
+                VideoActivity.start(UserActivity.this, albumModel);
             }
         });
 
@@ -222,12 +223,12 @@ public class UserActivity extends BaseActivity {
         super.onResume();
 
         /* 获取缓存的历史记录与收藏记录, 并显示 */
-        UserHistoryModel userHistoryModel = UserRecordManager.getInstance().getHistoryRecord();
+        UserHistoryModel userHistoryModel = LocalCache.getInstance().getPlayHistory();
         if (userHistoryModel != null) {
             historyAdapter.setNewData(userHistoryModel.getHistoryList());
         }
 
-        UserHistoryModel userFavoriteModel = UserRecordManager.getInstance().getFavoriteRecord();
+        UserHistoryModel userFavoriteModel = LocalCache.getInstance().getFavorites();
         if (userFavoriteModel != null) {
             favoriteAdapter.setNewData(userFavoriteModel.getHistoryList());
         }
@@ -238,13 +239,13 @@ public class UserActivity extends BaseActivity {
     private void requestAppVersion() {
 
         /* 请求服务器 */
-        HttpUtils.INSTANCE.toSubscribe(
-                HttpUtils.INSTANCE.createService(ApiService.class)
+        HttpUtils.INSTANCE.subscribe(
+                HttpUtils.INSTANCE.createService(AppApi.class)
                         .checkVersion(AppUtils.getAppVersionName()), ActivityLifeCycleEvent.DESTROY,
                 lifecycleSubject,
-                new BaseObserver<ResponseBean<AppVersionModel>>() {
+                new HttpObserver<ResponseBean<AppVersionModel>>() {
                     @Override
-                    public void onSubscribed(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         if (disposable != null && !disposable.isDisposed()) {
                             disposable.dispose();
                         }
@@ -267,7 +268,7 @@ public class UserActivity extends BaseActivity {
                                     AppUtils.getAppVersionName().replace(".", ""));
 
                             if (newVersion > currVersion) {
-                                XPopup.Builder alertDialog = new XPopup.Builder(context);
+                                XPopup.Builder alertDialog = new XPopup.Builder(currentActivity);
                                 alertDialog.asConfirm("版本更新",
                                         "发现新版本【" + model.getNewVersion() + "】,是否更新?",
                                         new OnConfirmListener() {
@@ -291,9 +292,9 @@ public class UserActivity extends BaseActivity {
 
     private void downloadApk(String url) {
 
-        DownloadManager.getInstance().download(url, new DownloadCallback() {
+        DownloadManager.getInstance().download(url, new DownloadObserver() {
             @Override
-            public void onNext(DownloadResult downloadResult) {
+            public void onNext(DownloadInfo downloadResult) {
                 super.onNext(downloadResult);
             }
 
@@ -302,10 +303,10 @@ public class UserActivity extends BaseActivity {
                 super.onComplete();
 
 
-                if (downloadResult != null) {
+                if (downloadInfo != null) {
                     ToastUtils.showShort("下载完成");
 
-                    AppUtils.installApp(App.getInstance().getFilesDir().getPath() + "/" + downloadResult.getFileName());
+                    AppUtils.installApp(App.getInstance().getFilesDir().getPath() + "/" + downloadInfo.getFileName());
 
 
                 }
@@ -331,7 +332,7 @@ public class UserActivity extends BaseActivity {
         public void convert(@NonNull BaseViewHolder helper, AlbumModel item) {
             /* 注入Cover */
             AppCompatImageView coverView = helper.getView(R.id.user_item_cover);
-            ImageLoader.getInstance().loadImage(item.getPicW(), coverView, helper.itemView.getContext());
+            MediaHelper.getInstance().loadCover(item.getPicW(), coverView, helper.itemView.getContext());
 
             /* 注入标题 */
             helper.setText(R.id.user_item_title, item.getName());

@@ -1,6 +1,8 @@
 package com.cydarex.qkmovie.ui.user;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,8 +27,8 @@ import com.cydarex.qkmovie.ui.video.VideoActivity;
 import app.ui.format.AlbumTextFormatter;
 import app.util.MediaHelper;
 import app.storage.LocalCache;
-import f.f.b.b;
-import f.f.b.f.c_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import java.util.List;
 
@@ -43,6 +45,10 @@ public class UserFavoriteActivity extends BaseActivity {
     private UserHistoryActivity.UserHistoryAdapter adapter;
     private boolean isEditing = false;
     private boolean isAllSelected = false;
+
+    public static void startActivity(@NonNull Context context) {
+        context.startActivity(new Intent(context, UserFavoriteActivity.class));
+    }
 
     @Override
     public int getLayoutId() {
@@ -70,7 +76,7 @@ public class UserFavoriteActivity extends BaseActivity {
                 if (o instanceof AlbumModel) {
                     AlbumModel albumModel = (AlbumModel) o;
                     if (!isEditing) {
-                        VideoActivity.start(mActivity, albumModel);
+                        VideoActivity.start(currentActivity, albumModel);
                     } else {
                         albumModel.setmIsSelected(!albumModel.ismIsSelected());
                         if (isAllSelected) {
@@ -123,14 +129,14 @@ public class UserFavoriteActivity extends BaseActivity {
             if (selCount == 0) {
                 ToastUtils.showShort("未选泽任何数据");
             } else {
-                new b.b_2(UserFavoriteActivity.this)
-                        .n("提醒", "是否确认删除", new c_2() {
+                new XPopup.Builder(UserFavoriteActivity.this)
+                        .asConfirm("提醒", "是否确认删除", new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 deleteSelected();
                             }
                         })
-                        .L();
+                        .show();
             }
         });
 

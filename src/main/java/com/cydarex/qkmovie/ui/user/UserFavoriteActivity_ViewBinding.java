@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.base.BaseRecyclerView;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 public class UserFavoriteActivity_ViewBinding implements Unbinder {
   private UserFavoriteActivity target;
@@ -27,13 +27,13 @@ public class UserFavoriteActivity_ViewBinding implements Unbinder {
   public UserFavoriteActivity_ViewBinding(UserFavoriteActivity target, View source) {
     this.target = target;
 
-    target.userFavoriteRecycler = e_2.f(source, R.id.user_favorite_recycler_view, "field 'userFavoriteRecycler'", BaseRecyclerView.class);
-    target.userBtnBack = e_2.f(source, R.id.top_btn_back, "field 'userBtnBack'", ImageView.class);
-    target.userBtnEdit = e_2.f(source, R.id.top_btn_edit, "field 'userBtnEdit'", TextView.class);
-    target.userTitleView = e_2.f(source, R.id.top_title_view, "field 'userTitleView'", TextView.class);
-    target.bottomEditView = e_2.f(source, R.id.bottom_edit_view, "field 'bottomEditView'", LinearLayout.class);
-    target.bottomBtnSelectAll = e_2.f(source, R.id.bottom_btn_select_all, "field 'bottomBtnSelectAll'", TextView.class);
-    target.bottomBtnDelete = e_2.f(source, R.id.bottom_btn_delete, "field 'bottomBtnDelete'", TextView.class);
+    target.userFavoriteRecycler = Utils.findRequiredViewAsType(source, R.id.user_favorite_recycler_view, "field 'userFavoriteRecycler'", BaseRecyclerView.class);
+    target.userBtnBack = Utils.findRequiredViewAsType(source, R.id.top_btn_back, "field 'userBtnBack'", ImageView.class);
+    target.userBtnEdit = Utils.findRequiredViewAsType(source, R.id.top_btn_edit, "field 'userBtnEdit'", TextView.class);
+    target.userTitleView = Utils.findRequiredViewAsType(source, R.id.top_title_view, "field 'userTitleView'", TextView.class);
+    target.bottomEditView = Utils.findRequiredViewAsType(source, R.id.bottom_edit_view, "field 'bottomEditView'", LinearLayout.class);
+    target.bottomBtnSelectAll = Utils.findRequiredViewAsType(source, R.id.bottom_btn_select_all, "field 'bottomBtnSelectAll'", TextView.class);
+    target.bottomBtnDelete = Utils.findRequiredViewAsType(source, R.id.bottom_btn_delete, "field 'bottomBtnDelete'", TextView.class);
   }
 
   @Override

@@ -19,6 +19,8 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.cydarex.qkmovie.App;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.base.BaseItemHorizontalDecoration;
@@ -38,10 +40,10 @@ import app.util.MediaHelper;
 import app.download2.DownloadInfo;
 import app.download2.DownloadManager;
 import app.download2.DownloadObserver;
-import app.movie.core.util.http.HttpObserver;
+import app.util.http.HttpObserver;
 import app.storage.LocalCache;
 
-import i.b.r0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -75,7 +77,7 @@ public class UserFragment extends BaseMainFragment {
         mHttpUtils.subscribe(mHttpUtils.createService(AppApi.class).checkVersion(AppUtils.getAppVersionName()),
                 ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<ResponseBean<AppVersionModel>>() {
                     @Override
-                    public void onSubscribed(b d) {
+                    public void onSubscribe(Disposable d) {
                         if (disposable != null) {
                             if (!disposable.isDisposed()) {
                                 disposable.dispose();
@@ -94,13 +96,13 @@ public class UserFragment extends BaseMainFragment {
                                 int newVersion = Integer.parseInt(model.getNewVersion().replace(".", ""));
                                 int curVersion = Integer.parseInt(AppUtils.getAppVersionName().replace(".", ""));
                                 if (newVersion > curVersion) {
-                                    new f.f.b.b.b_2(getContext())
-                                            .n("版本更新", "发现新版本【" + model.getNewVersion() + "】,是否更新?", new f.f.b.f.c_2() {
+                                    new XPopup.Builder(getContext())
+                                            .asConfirm("版本更新", "发现新版本【" + model.getNewVersion() + "】,是否更新?", new OnConfirmListener() {
                                                 @Override
                                                 public void onConfirm() {
                                                     downloadApk(model.getUrl());
                                                 }
-                                            }).L();
+                                            }).show();
                                 } else {
                                     ToastUtils.showShort("当前已经是最新版本，无需更新");
                                 }

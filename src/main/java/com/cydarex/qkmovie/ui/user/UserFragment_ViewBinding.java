@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.cydarex.qkmovie.R;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds UserFragment's views from the given root view, and unbind() clears exactly those fields.
@@ -25,14 +25,14 @@ public class UserFragment_ViewBinding implements Unbinder {
     @UiThread
     public UserFragment_ViewBinding(UserFragment target, View view) {
         this.target = target;
-        target.userFavoriteRecyclerView = e_2.f(view, R.id.user_favorite_recycler_view, "field 'userFavoriteRecyclerView'", RecyclerView.class);
-        target.userHistoryRecyclerView = e_2.f(view, R.id.user_history_recycler_view, "field 'userHistoryRecyclerView'", RecyclerView.class);
-        target.userBtnSetting = e_2.f(view, R.id.user_btn_setting, "field 'userBtnSetting'", LinearLayout.class);
-        target.userBtnAbout = e_2.f(view, R.id.user_about, "field 'userBtnAbout'", LinearLayout.class);
-        target.userBtnUpdate = e_2.f(view, R.id.user_update, "field 'userBtnUpdate'", LinearLayout.class);
-        target.userHistoryBtnMore = e_2.f(view, R.id.user_history_btn_more, "field 'userHistoryBtnMore'", LinearLayout.class);
-        target.userFavoriteBtnMore = e_2.f(view, R.id.user_favorite_btn_more, "field 'userFavoriteBtnMore'", LinearLayout.class);
-        target.userBtnSettingBottom = e_2.f(view, R.id.user_setting, "field 'userBtnSettingBottom'", ViewGroup.class);
+        target.userFavoriteRecyclerView = Utils.findRequiredViewAsType(view, R.id.user_favorite_recycler_view, "field 'userFavoriteRecyclerView'", RecyclerView.class);
+        target.userHistoryRecyclerView = Utils.findRequiredViewAsType(view, R.id.user_history_recycler_view, "field 'userHistoryRecyclerView'", RecyclerView.class);
+        target.userBtnSetting = Utils.findRequiredViewAsType(view, R.id.user_btn_setting, "field 'userBtnSetting'", LinearLayout.class);
+        target.userBtnAbout = Utils.findRequiredViewAsType(view, R.id.user_about, "field 'userBtnAbout'", LinearLayout.class);
+        target.userBtnUpdate = Utils.findRequiredViewAsType(view, R.id.user_update, "field 'userBtnUpdate'", LinearLayout.class);
+        target.userHistoryBtnMore = Utils.findRequiredViewAsType(view, R.id.user_history_btn_more, "field 'userHistoryBtnMore'", LinearLayout.class);
+        target.userFavoriteBtnMore = Utils.findRequiredViewAsType(view, R.id.user_favorite_btn_more, "field 'userFavoriteBtnMore'", LinearLayout.class);
+        target.userBtnSettingBottom = Utils.findRequiredViewAsType(view, R.id.user_setting, "field 'userBtnSettingBottom'", ViewGroup.class);
     }
 
     @Override

@@ -27,8 +27,8 @@ import app.ui.format.AlbumTextFormatter;
 import app.util.MediaHelper;
 import app.storage.LocalCache;
 
-import f.f.b.b;
-import f.f.b.f.c_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class UserHistoryActivity extends BaseActivity {
     @Override
     public void onNetworkDisconnected() {
         super.onNetworkDisconnected();
-        userHistoryRecycler.hideNetworkView();
+        userHistoryRecycler.showNetworkView();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class UserHistoryActivity extends BaseActivity {
                     // Outside edit mode a tap opens the player; inside edit mode it toggles that
                     // item's selection.
                     if (!editMode) {
-                        VideoActivity.start(activity, albumModel);
+                        VideoActivity.start(currentActivity, albumModel);
                     } else {
                         albumModel.setmIsSelected(!albumModel.ismIsSelected());
 
@@ -194,14 +194,14 @@ public class UserHistoryActivity extends BaseActivity {
                     return;
                 }
 
-                new b.b_2(UserHistoryActivity.this)
-                        .n("提醒", "是否确认删除", new c_2() {
+                new XPopup.Builder(UserHistoryActivity.this)
+                        .asConfirm("提醒", "是否确认删除", new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 deleteSelected();
                             }
                         })
-                        .L();
+                        .show();
             }
         });
 
@@ -209,8 +209,9 @@ public class UserHistoryActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UserHistoryModel userHistoryModel = LocalCache.getInstance().getPlayHistory();
-                // Emptiness is checked against the cached history, not the adapter's list.
-                if (userHistoryModel.getHistoryList().size() == 0) {
+                // Emptiness is checked against the cached history, not the adapter's list; a
+                // cleared history is no record at all.
+                if (userHistoryModel == null || userHistoryModel.getHistoryList().size() == 0) {
                     ToastUtils.showShort("没有数据可编辑");
                     return;
                 }
@@ -302,6 +303,7 @@ public class UserHistoryActivity extends BaseActivity {
         userHistoryRecycler.setLayoutManager(manager);
         userHistoryRecycler.setAdapter(adapter);
         adapter.setEmptyView(getEmptyView(userHistoryRecycler));
+        userHistoryRecycler.setNetworkView(getNoNetworkView(userHistoryRecycler));
 
     }
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.base.BaseRecyclerView;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 public class UserHistoryActivity_ViewBinding implements Unbinder {
 
@@ -29,13 +29,13 @@ public class UserHistoryActivity_ViewBinding implements Unbinder {
     @UiThread
     public UserHistoryActivity_ViewBinding(UserHistoryActivity target, View view) {
         this.target = target;
-        target.userHistoryRecycler = e_2.f(view, R.id.user_history_recycler_view, "field 'userHistoryRecycler'", BaseRecyclerView.class);
-        target.userBtnBack = e_2.f(view, R.id.top_btn_back, "field 'userBtnBack'", ImageView.class);
-        target.userBtnEdit = e_2.f(view, R.id.top_btn_edit, "field 'userBtnEdit'", TextView.class);
-        target.userTitleView = e_2.f(view, R.id.top_title_view, "field 'userTitleView'", TextView.class);
-        target.bottomEditView = e_2.f(view, R.id.bottom_edit_view, "field 'bottomEditView'", LinearLayout.class);
-        target.bottomBtnSelectAll = e_2.f(view, R.id.bottom_btn_select_all, "field 'bottomBtnSelectAll'", TextView.class);
-        target.bottomBtnDelete = e_2.f(view, R.id.bottom_btn_delete, "field 'bottomBtnDelete'", TextView.class);
+        target.userHistoryRecycler = Utils.findRequiredViewAsType(view, R.id.user_history_recycler_view, "field 'userHistoryRecycler'", BaseRecyclerView.class);
+        target.userBtnBack = Utils.findRequiredViewAsType(view, R.id.top_btn_back, "field 'userBtnBack'", ImageView.class);
+        target.userBtnEdit = Utils.findRequiredViewAsType(view, R.id.top_btn_edit, "field 'userBtnEdit'", TextView.class);
+        target.userTitleView = Utils.findRequiredViewAsType(view, R.id.top_title_view, "field 'userTitleView'", TextView.class);
+        target.bottomEditView = Utils.findRequiredViewAsType(view, R.id.bottom_edit_view, "field 'bottomEditView'", LinearLayout.class);
+        target.bottomBtnSelectAll = Utils.findRequiredViewAsType(view, R.id.bottom_btn_select_all, "field 'bottomBtnSelectAll'", TextView.class);
+        target.bottomBtnDelete = Utils.findRequiredViewAsType(view, R.id.bottom_btn_delete, "field 'bottomBtnDelete'", TextView.class);
     }
 
     @Override

@@ -101,14 +101,14 @@ public class UserWebViewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
-        // The field is nulled after destroy, so later code that null-checks webView skips the
-        // destroyed view.
+        // Torn down before super.onDestroy(), whose unbind nulls the bound field. The field is
+        // nulled after destroy, so later code that null-checks webView skips the destroyed view.
         if (webView != null) {
             webView.stopLoading();
             webView.destroy();
             webView = null;
         }
+        super.onDestroy();
     }
 
     public void exitActivity() {

@@ -25,13 +25,13 @@ import java.util.List;
  * ShadowMediaPlayer as a ten-minute video, and the media players the app creates are kept in
  * order, so a test sees what the player plays.
  */
-final class Playback {
+public final class Playback {
     static final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     private Playback() {
     }
 
-    static void start() throws IOException {
+    public static void start() throws IOException {
         TestServer.start();
         players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -49,12 +49,12 @@ final class Playback {
         }
     }
 
-    static String url(String albumId, String ceCode, String resolution) {
+    public static String url(String albumId, String ceCode, String resolution) {
         return "http://127.0.0.1:8765/media/" + albumId + "/" + ceCode + "_" + resolution + ".mp4";
     }
 
     /** Whether the latest media player plays this URL. */
-    static boolean plays(String url) {
+    public static boolean plays(String url) {
         if (players.isEmpty()) {
             return false;
         }
@@ -63,12 +63,12 @@ final class Playback {
     }
 
     /** Lets the given time pass on the main looper. */
-    static void advance(long millis) {
+    public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Opens the album the way the lists do, from the given screen, through VideoActivity.start. */
-    static VideoActivity open(Activity from, String albumId) {
+    public static VideoActivity open(Activity from, String albumId) {
         return openScreen(from, albumId).get();
     }
 

@@ -1,0 +1,169 @@
+package com.cydarex.qkmovie.ui.user;
+
+import static com.cydarex.qkmovie.TestServer.waitUntil;
+import static com.cydarex.qkmovie.ui.user.UserScreens.SERVED_APK;
+import static com.cydarex.qkmovie.TestServer.latestToast;
+import static com.cydarex.qkmovie.ui.user.UserScreens.serveApk;
+import static com.cydarex.qkmovie.ui.user.UserScreens.started;
+import static com.cydarex.qkmovie.ui.user.UserScreens.tapInPopup;
+import static com.cydarex.qkmovie.ui.user.UserScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydarex.qkmovie.MainActivity;
+import com.cydarex.qkmovie.R;
+import com.cydarex.qkmovie.TestServer;
+import com.cydarex.qkmovie.bean.AlbumModel;
+import com.cydarex.qkmovie.ui.setting.SettingAboutActivity;
+import com.cydarex.qkmovie.ui.setting.SettingActivity;
+import com.cydarex.qkmovie.ui.video.Playback;
+import com.cydarex.qkmovie.ui.video.VideoActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import app.storage.LocalCache;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserFragmentTest {
+    @Before
+    public void setUp() throws Exception {
+        Playback.start();
+        serveApk();
+    }
+
+    /** The user tab, as the main screen hosts it. */
+    private static View userTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main.findViewById(R.id.user_update).getRootView();
+    }
+
+    /** Plays the album's first episode for the time, favourites it, and leaves with back. */
+    private static void watch(Activity from, String albumId, String ceCode, long millis) {
+        VideoActivity video = Playback.open(from, albumId);
+        waitUntil(() -> Playback.plays(Playback.url(albumId, ceCode, "720")));
+        waitUntil(() -> video.findViewById(R.id.play_detail_content) != null
+                && ((RecyclerView) video.findViewById(R.id.play_detail_content)).getChildCount() > 0);
+        RecyclerView detail = video.findViewById(R.id.play_detail_content);
+        detail.getChildAt(0).findViewById(R.id.item_album_btn_favorite).performClick();
+        Playback.advance(millis);
+        video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static String percent(String albumId) {
+        return "已看 " + LocalCache.getInstance().findPlayHistoryByAlbumId(albumId).getmCurPercent() + "%";
+    }
+
+    @Test
+    public void userTabShowsWhatWasPlayedAndFavouritedAndOpensItsScreens() {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        watch(list, "1001", "e1001a01", 60_000);
+        watch(list, "1004", "e1004a01", 120_000);
+
+        View tab = userTab();
+        RecyclerView history = tab.findViewById(R.id.user_history_recycler_view);
+        RecyclerView favorites = tab.findViewById(R.id.user_favorite_recycler_view);
+        waitUntil(() -> history.getChildCount() == 2 && favorites.getChildCount() == 2);
+        assertEquals("周末好声音", text(history.getChildAt(0), R.id.user_item_title));
+        assertEquals("第1期  " + percent("1004"), text(history.getChildAt(0), R.id.user_item_subtitle));
+        assertEquals("星河守望者", text(history.getChildAt(1), R.id.user_item_title));
+        assertEquals("第1集  " + percent("1001"), text(history.getChildAt(1), R.id.user_item_subtitle));
+        assertFalse(percent("1001").equals("已看 0%"));
+        assertEquals("周末好声音", text(favorites.getChildAt(0), R.id.user_item_title));
+        assertEquals(View.GONE, favorites.getChildAt(0).findViewById(R.id.user_item_subtitle).getVisibility());
+        assertEquals("星河守望者", text(favorites.getChildAt(1), R.id.user_item_title));
+
+        history.getChildAt(1).performClick();
+        AlbumModel opened = (AlbumModel) started(VideoActivity.class).getSerializableExtra("PlayActivity");
+        assertEquals("1001", opened.getAlbumId());
+        favorites.getChildAt(0).performClick();
+        assertEquals("1004", ((AlbumModel) started(VideoActivity.class).getSerializableExtra("PlayActivity")).getAlbumId());
+
+        tab.findViewById(R.id.user_history_btn_more).performClick();
+        started(UserHistoryActivity.class);
+        tab.findViewById(R.id.user_favorite_btn_more).performClick();
+        started(UserFavoriteActivity.class);
+        tab.findViewById(R.id.user_btn_setting).performClick();
+        started(SettingActivity.class);
+        tab.findViewById(R.id.user_setting).performClick();
+        started(SettingActivity.class);
+        tab.findViewById(R.id.user_about).performClick();
+        started(SettingAboutActivity.class);
+    }
+
+    @Test
+    public void checkUpdateDownloadsTheNewerApkIntoTheAppFilesAndInstallsIt() throws Exception {
+        Intent install = UserScreens.updateAndInstall(userTab());
+        assertEquals("qkmovie-1.1.0.apk", install.getData().getLastPathSegment());
+    }
+
+    private static void serveVersions(String... versions) throws Exception {
+        JsonObject data = TestServer.data();
+        JsonArray list = new JsonArray();
+        for (String version : versions) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("version", version);
+            entry.addProperty("apk", "qkmovie-" + version + ".apk");
+            list.add(entry);
+        }
+        data.add("appVersions", list);
+        TestServer.save(data);
+    }
+
+    @Test
+    public void checkUpdateWithoutANewerVersionSaysSo() throws Exception {
+        View tab = userTab();
+        serveVersions("0.9.0", "1.0.0");
+        tab.findViewById(R.id.user_update).performClick();
+        waitUntil(() -> "当前已经是最新版本，无需更新".equals(latestToast()));
+
+        serveVersions();
+        tab.findViewById(R.id.user_update).performClick();
+        waitUntil(() -> "没有获取到新版本".equals(latestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedApkDownloadInstallsNothingAndCanBeTriedAgain() throws Exception {
+        View tab = userTab();
+        Files.delete(SERVED_APK);
+        // the download observer prints its error
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            tab.findViewById(R.id.user_update).performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+            tapInPopup("确定");
+            waitUntil(() -> printed.toString().contains("HTTP 404"));
+        } finally {
+            System.setErr(err);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "qkmovie-1.1.0.apk").exists());
+
+        serveApk();
+        UserScreens.updateAndInstall(tab);
+    }
+}

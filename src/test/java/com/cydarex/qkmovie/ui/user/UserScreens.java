@@ -1,0 +1,112 @@
+package com.cydarex.qkmovie.ui.user;
+
+import static com.cydarex.qkmovie.TestServer.latestToast;
+import static com.cydarex.qkmovie.TestServer.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cydarex.qkmovie.R;
+import com.cydarex.qkmovie.bean.AlbumModel;
+import com.cydarex.qkmovie.bean.PlayEpisodesModel;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+/** What the user screens' tests share: rows of the list screens, the confirm popup, started screens. */
+final class UserScreens {
+    private UserScreens() {
+    }
+
+    /** An album as the player stores it after watching the episode to the percent. */
+    static AlbumModel watched(String albumId, String name, String videoType, String episode, int percent) {
+        AlbumModel album = new AlbumModel();
+        album.setAlbumId(albumId);
+        album.setName(name);
+        album.setVideoType(videoType);
+        album.setPicW("http://127.0.0.1:8765/img/" + albumId + "_w.jpg");
+        PlayEpisodesModel current = new PlayEpisodesModel();
+        current.setEpisode(episode);
+        album.setmCurrPlayEpisodes(current);
+        album.setmCurPercent(percent);
+        return album;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button with this text in the latest popup. */
+    static void tapInPopup(String label) {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        View button = find(popup.getWindow().getDecorView(), label);
+        assertNotNull(label, button);
+        button.performClick();
+    }
+
+    static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The server serves the APKs of its app versions from the apk folder beside its data file. */
+    static final Path SERVED_APK = Paths.get("target", "tmp", "apk", "qkmovie-1.1.0.apk");
+    private static final Path APK = Paths.get("stubs", "server", "apk", "qkmovie-1.1.0.apk");
+
+    static void serveApk() throws IOException {
+        Files.createDirectories(SERVED_APK.getParent());
+        Files.copy(APK, SERVED_APK, StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Taps check update, confirms the newer version, and waits for the install of the download. */
+    static Intent updateAndInstall(View screen) throws Exception {
+        screen.findViewById(R.id.user_update).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tapInPopup("确定");
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        Uri apk = install.getData();
+        assertEquals("com.cydarex.qkmovie.utilcode.fileprovider", apk.getAuthority());
+        File downloaded = new File(RuntimeEnvironment.getApplication().getFilesDir(), apk.getLastPathSegment());
+        assertArrayEquals(Files.readAllBytes(APK), Files.readAllBytes(downloaded.toPath()));
+        assertEquals("下载完成", latestToast());
+        return install;
+    }
+
+    /** The screen started last, which must be of the given class. */
+    static Intent started(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
