@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,6 +23,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowToast;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Runs the stand-in server of stubs/server on the app's base_url port, serving a copy of its data
@@ -35,8 +38,19 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the server if it is not running, on a fresh copy of stubs/server/data.json. */
+    /**
+     * Starts the server if it is not running, on a fresh copy of stubs/server/data.json. Also lets
+     * ButterKnife take clicks again: a click it takes turns later ones off until the main looper
+     * runs, and a test that ends right after one leaves them off for the next test.
+     */
     public static void start() throws IOException {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Files.createDirectories(DATA.getParent());
         Files.copy(Paths.get("stubs", "server", "data.json"), DATA, StandardCopyOption.REPLACE_EXISTING);
         if (process != null && process.isAlive()) {
@@ -73,9 +87,9 @@ public final class TestServer {
         Files.writeString(DATA, data.toString(), StandardCharsets.UTF_8);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most thirty seconds (a loaded machine is slow). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -67,6 +67,7 @@ public class AlbumModel<T> implements Serializable {
     private int mCurPercent;//播放百分比
     private boolean mPlayFinished;//播放是否完成
     private boolean mIsSelected;//是否选中
+    private String mRefer;//从哪个页面打开
 
 
     public String getActorName() {
@@ -281,6 +282,10 @@ public class AlbumModel<T> implements Serializable {
         this.mIsSelected = mIsSelected;
     }
 
+    public void setmRefer(String mRefer) {
+        this.mRefer = mRefer;
+    }
+
     public void setmPlayFinished(boolean mPlayFinished) {
         this.mPlayFinished = mPlayFinished;
     }
@@ -290,17 +295,9 @@ public class AlbumModel<T> implements Serializable {
     }
 
     /**
-     * 从哪个页面进入（短视频页写入，不读取）
-     */
-    private String mRefer;
-    /**
      * 短视频的收藏：专辑号是短视频合集的 tag，当前集是那条短视频
      */
     private boolean instant;
-
-    public void setmRefer(String mRefer) {
-        this.mRefer = mRefer;
-    }
 
     public boolean isInstant() {
         return instant;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,6 +23,7 @@ import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.ui.search.SearchActivity;
+import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -44,8 +46,14 @@ public class RankFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        // the short-video tab plays while it is the first one shown
+        Playback.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the tabs in turn, until the rank tab shows
+        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; !main.findViewById(R.id.rank_top_tab_box).isShown(); i++) {
+            tabs.getChildAt(i).performClick();
+        }
     }
 
     private static String text(View parent, int id) {

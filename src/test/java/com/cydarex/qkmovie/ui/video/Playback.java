@@ -143,7 +143,7 @@ public final class Playback {
     }
 
     /** Opens the album the way the lists do, from the given screen, through VideoActivity.start. */
-    static VideoActivity open(Activity from, String albumId) {
+    public static VideoActivity open(Activity from, String albumId) {
         return openScreen(from, albumId).get();
     }
 
