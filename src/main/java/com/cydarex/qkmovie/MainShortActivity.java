@@ -39,16 +39,14 @@ import com.cydarex.qkmovie.ui.user.UserActivity;
 import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
 
-import sdk.movie.app.ad.AdLoader;
-import sdk.movie.app.api.ApiService;
-import sdk.movie.app.media.source.play.PlayUrlFetcher;
-import sdk.movie.app.util.CommonUtils;
-import sdk.movie.app.util.config.ConfigManager;
-import sdk.movie.app.util.net.ResponseObserver;
-import sdk.movie.app.util.stat.AdReporter;
-import sdk.movie.player.PlayerSdk;
-import sdk.movie.player.cache.VideoPreloader;
-import sdk.movie.player.render.view.RenderViewFactories;
+import app.api.AppApi;
+import app.common.player.preload.PreloadManager;
+import app.storage.LocalCache;
+import app.util.MediaHelper;
+import app.util.http.HttpObserver;
+import app.util.stats.StatsReporter;
+import app.video.fx.FSPlayerController;
+import lib.modules.app.ad.DrawAdLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +55,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
+import xyz.doikki.videoplayer.render.TextureRenderViewFactory;
 
 /**
  * Vertical pager of short episodes with ad pages mixed in. In items, type 2 holds a
@@ -76,18 +75,22 @@ public class MainShortActivity extends BaseActivity {
     private InstantAdapter instantAdapter;
     private RecyclerView recyclerView;
     private List<AdItemType> items = new ArrayList<>();
-    private PlayUrlFetcher urlFetcher;
+    private FSPlayerController urlFetcher;
     private HashMap<String, String> extraParams = new LinkedHashMap<>();
     private AVideoFullController videoController;
     private boolean pendingLoad = false;
     private boolean exitPending = false;
     /**
-     * Keeps loadMore calls from overlapping. It is cleared only when a successful episode page
-     * response arrives.
+     * Keeps onRetry (load more) calls from overlapping. It is cleared only when a successful episode
+     * page response arrives.
      */
     private boolean loadingInProgress = false;
-    private VideoPreloader proxyCache;
+    private PreloadManager proxyCache;
     private int pageSize = 5;
+    /**
+     * 已加载到的页，从 1 起
+     */
+    private int page = 0;
     private BaseViewHolder currentHolder;
     private boolean paused = false;
 
@@ -99,7 +102,7 @@ public class MainShortActivity extends BaseActivity {
     @BindView(R.id.main_btn_mine)
     public ImageView btnMine;
 
-    private AdLoader adManager;
+    private DrawAdLoader adManager;
 
     private FSNetObserver netObserver;
 
@@ -109,7 +112,7 @@ public class MainShortActivity extends BaseActivity {
     }
 
     /**
-     * The view argument is unused; initContent passes null.
+     * The view argument is unused; initViews passes null.
      */
     public void addData(View v) {
         int lastSize = items.size();
@@ -117,8 +120,8 @@ public class MainShortActivity extends BaseActivity {
     }
 
     @Override
-    public void loadMore() {
-        super.loadMore();
+    public void onRetry() {
+        super.onRetry();
         if (loadingInProgress) {
             return;
         }
@@ -136,7 +139,7 @@ public class MainShortActivity extends BaseActivity {
     private AppConfigBean appConfig;
 
     @Override
-    public void initContent() {
+    public void initViews() {
         adModel = new AdModel();
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -145,29 +148,29 @@ public class MainShortActivity extends BaseActivity {
         }
 
         //请求配置
-        appConfig = ConfigManager.getInstance().getAppConfig("");
+        appConfig = LocalCache.getInstance().getAppConfig("");
         initNetObserver();
-        initViews();
+        initView();
         initVideoView();
         initUrlFetcher();
 
-        proxyCache = VideoPreloader.getInstance(context);
+        proxyCache = PreloadManager.getInstance(currentActivity);
         addData(null);
     }
 
     private void initUrlFetcher() {
-        urlFetcher = new PlayUrlFetcher();
-        urlFetcher.setOnUrlListener(new PlayUrlFetcher.OnUrlListener() {
+        urlFetcher = new FSPlayerController();
+        urlFetcher.setListener(new FSPlayerController.PlayerCallback() {
             @Override
             public void onDefinition(List<Definition> data, Definition def) {
             }
 
             @Override
             public void onReceiveUrl(String playUrl) {
-                CommonUtils.log(TAG, urlFetcher.getCurrentMedia());
+                MediaHelper.logDebug(TAG, urlFetcher.getRequestData());
                 // Stores the resolved URL on the matching episode, so revisiting that page plays
                 // from realUrl through the preloader instead of fetching again.
-                setEpisodeRealUrl(playUrl, urlFetcher.getCurrentMedia().getCeCode());
+                setEpisodeRealUrl(playUrl, urlFetcher.getRequestData().getCeCode());
                 videoView.setUrl(playUrl);
                 //暂停状态下静音
                 if (paused) {
@@ -184,7 +187,7 @@ public class MainShortActivity extends BaseActivity {
                 // If the failed episode is the last item, more items are loaded; otherwise the
                 // pager skips to the next page.
                 if (currentPosition + 1 == items.size()) {
-                    loadMore();
+                    onRetry();
                 } else if (currentPosition < items.size()) {
                     viewPager.setCurrentItem(currentPosition + 1);
                 }
@@ -216,9 +219,9 @@ public class MainShortActivity extends BaseActivity {
     }
 
     private void initVideoView() {
-        videoView = new AVideoView(PlayerSdk.getContext());
-        videoView.setRenderViewFactory(RenderViewFactories.create());
-        videoController = new AVideoFullController(context);
+        videoView = new AVideoView(App.getInstance());
+        videoView.setRenderViewFactory(TextureRenderViewFactory.create());
+        videoController = new AVideoFullController(currentActivity);
         videoView.setVideoController(videoController);
         videoView.setOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
             @Override
@@ -239,7 +242,7 @@ public class MainShortActivity extends BaseActivity {
     }
 
 
-    private void initViews() {
+    private void initView() {
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +304,7 @@ public class MainShortActivity extends BaseActivity {
                 // Going to a later page triggers a load when within 2 of the end, e.g. with 5
                 // items, selecting index 3 gives 3 + 2 >= 5.
                 if (!scrollingForward && (position + canScrollByExtra >= items.size())) {
-                    loadMore();
+                    onRetry();
                 }
                 // 通过 post 延后处理选中的页面
                 viewPager.post(() -> selectPage(position));
@@ -349,11 +352,11 @@ public class MainShortActivity extends BaseActivity {
     private void loadAd() {
         // A new loader replaces the previous one on every ad request; ad pages are shown through
         // whichever loader is current.
-        adManager = new AdLoader(this);
+        adManager = new DrawAdLoader(this);
         adManager.loadAd("YOUR_DRAW_AD_SLOT_ID",
                 null,
                 false,
-                new AdLoader.AdListener() {
+                new DrawAdLoader.AdListener() {
 
                     @Override
                     public void onAdRequested() {
@@ -361,25 +364,20 @@ public class MainShortActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdMessage(String toastText) {
-
+                    public void onAdShow() {
+                        StatsReporter.reportExposure(MainShortActivity.this, "csj", adModel.getAdType(), "draw-jx");
                     }
 
                     @Override
-                    public void onAdExposed() {
-                        AdReporter.reportExposure(MainShortActivity.this, "csj", adModel.getAdType(), "draw-jx");
-                    }
-
-                    @Override
-                    public void onAdFailed(String errorMsg) {
-                        CommonUtils.log(TAG, "onAdFailed:" + errorMsg);
+                    public void onError(String errorMsg) {
+                        MediaHelper.logDebug(TAG, "onAdFailed:" + errorMsg);
                         // loadingInProgress stays set until the episode response arrives.
                         loadEpisodes(); // 不展示广告
                     }
 
                     @Override
                     public void onAdLoaded(List<?> ads) {
-                        CommonUtils.log(TAG, "onAdLoaded");
+                        MediaHelper.logDebug(TAG, "onAdLoaded");
                         List<TTNativeExpressAd> list = (List<TTNativeExpressAd>) ads;
                         // Image modes 5 and 15 are recorded as "vid" and all others as "pic". With
                         // several ads, the last one decides.
@@ -397,7 +395,17 @@ public class MainShortActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdClosed() {
+                    public void onAdClose() {
+
+                    }
+
+                    @Override
+                    public void onRenderFail(String message) {
+
+                    }
+
+                    @Override
+                    public void onRenderSuccess() {
 
                     }
 
@@ -408,12 +416,7 @@ public class MainShortActivity extends BaseActivity {
 
                     @Override
                     public void onAdClicked() {
-                        AdReporter.reportClick(MainShortActivity.this, "csj", adModel.getAdType(), "draw-jx");
-                    }
-
-                    @Override
-                    public void onAdShow() {
-
+                        StatsReporter.reportClick(MainShortActivity.this, "csj", adModel.getAdType(), "draw-jx");
                     }
                 });
     }
@@ -423,8 +426,8 @@ public class MainShortActivity extends BaseActivity {
      */
     private void loadEpisodes() {
         HttpUtils.INSTANCE.subscribe(
-                HttpUtils.INSTANCE.createService(ApiService.class).getShortVideoList(0, pageSize, "-1"),
-                ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new ResponseObserver<PageResponseBean<PlayEpisodesModel>>() {
+                HttpUtils.INSTANCE.createService(AppApi.class).getShortVideoList(++page, pageSize, "-1"),
+                ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<PageResponseBean<PlayEpisodesModel>>() {
                     @Override
                     public void onSuccess(PageResponseBean<PlayEpisodesModel> pageResponseBean) {
                         // An unsuccessful response returns here without clearing
@@ -504,18 +507,18 @@ public class MainShortActivity extends BaseActivity {
                 AdItemType episodesModel = items.get(position);
                 if (episodesModel != null && episodesModel.getItemType() == 2) {
                     PlayEpisodesModel playEpisodesModel = (PlayEpisodesModel) episodesModel.getT();
-                    CommonUtils.removeFromParent(videoView);
+                    MediaHelper.removeFromParent(videoView);
                     AVideoFullView videoFullView = viewHolder.getView(R.id.ac_full_videoview);
                     videoFullView.getBottomShadowView().setVisibility(View.VISIBLE);
                     videoFullView.setListener(new AVideoFullView.TrackingListener() {
                         @Override
                         public void onTrackingStart() {
-                            currentHolder.getView(R.id.av_full_bottom_view).setVisibility(View.VISIBLE);
+                            currentHolder.getView(R.id.av_full_bottom_view).setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onTrackingStop() {
-                            currentHolder.getView(R.id.av_full_bottom_view).setVisibility(View.GONE);
+                            currentHolder.getView(R.id.av_full_bottom_view).setVisibility(View.VISIBLE);
                         }
                     });
                     FrameLayout container = viewHolder.getView(R.id.instant_video_container);
@@ -523,10 +526,10 @@ public class MainShortActivity extends BaseActivity {
                     // The container must already hold at least one child; index 1 places the video
                     // directly above it.
                     container.addView(videoView, 1);
-                    CommonUtils.getVideoViewManager().add(videoView, "list");
+                    MediaHelper.getVideoViewManager().add(videoView, "list");
                     if (playEpisodesModel.getRealUrl() != null) {
                         // A known real URL is played through the preloader's proxy URL.
-                        String proxyUrl = VideoPreloader.getInstance(context).getPlayUrl(playEpisodesModel.getRealUrl());
+                        String proxyUrl = PreloadManager.getInstance(currentActivity).getPlayUrl(playEpisodesModel.getRealUrl());
                         videoView.setUrl(proxyUrl);
                         videoView.start();
                         if (paused) {
@@ -539,8 +542,7 @@ public class MainShortActivity extends BaseActivity {
                         // episode.
                         urlFetcher = null;
                         initUrlFetcher();
-                        urlFetcher.init(context);
-                        urlFetcher.fetch(playEpisodesModel.getPlayLink(), playEpisodesModel.getVideoId());
+                        urlFetcher.play(currentActivity, playEpisodesModel.getVideoId(), playEpisodesModel.getPlayLink());
                     }
                 } else {
                     // Ad pages get the current loader's ad in a freshly emptied container.
@@ -548,7 +550,7 @@ public class MainShortActivity extends BaseActivity {
                         //广告
                         FrameLayout adContainer = viewHolder.getView(R.id.av_ad_view);
                         adContainer.removeAllViews();
-                        adManager.bindContainer(adContainer);
+                        adManager.attachTo(adContainer);
                         adManager.show();
                     }
                 }
@@ -565,7 +567,7 @@ public class MainShortActivity extends BaseActivity {
             videoView.release();
         }
         if (urlFetcher != null) {
-            urlFetcher.release();
+            urlFetcher.destroy();
         }
         urlFetcher = null;
         // Unregisters from the process-wide monitor so it does not keep calling into this
@@ -574,7 +576,7 @@ public class MainShortActivity extends BaseActivity {
             FSNetMonitor.getInstance().delObserver(netObserver);
         }
         //清除所有预加载任务
-        proxyCache.clearAll();
+        proxyCache.removeAllPreloadTask();
     }
 
     @Override

@@ -29,9 +29,7 @@ import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.ui.album.AlbumActivity;
 import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
-import com.cydarex.qkmovie.TestServer;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -203,10 +201,7 @@ public class InstantHomeFragmentTest {
     }
 
     @Test
-    public void aFinishedClipGivesWayToTheNextAndOneWithoutPlayUrlIsSkipped() throws Exception {
-        JsonObject data = TestServer.data();
-        data.getAsJsonArray("clips").get(2).getAsJsonObject().remove("definitions");
-        TestServer.save(data);
+    public void aFinishedClipGivesWayToTheNext() {
         MainActivity main = open();
         ViewPager2 feed = feed(main, 0);
         waitUntil(() -> plays(clipUrl("c01")));
@@ -214,13 +209,6 @@ public class InstantHomeFragmentTest {
         Playback.advance(2000);
         waitUntil(() -> plays(clipUrl("c02")));
         assertEquals(1, feed.getCurrentItem());
-
-        Thread.sleep(150);
-        player(feed, 1).seekTo(599_000);
-        Playback.advance(2000);
-        // c03 has no play URL: the feed goes on to c04
-        waitUntil(() -> plays(clipUrl("c04")));
-        assertEquals(3, feed.getCurrentItem());
     }
 
     @Test

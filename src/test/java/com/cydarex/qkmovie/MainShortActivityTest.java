@@ -1,0 +1,116 @@
+package com.cydarex.qkmovie;
+
+import static com.cydarex.qkmovie.TestServer.waitUntil;
+import static com.cydarex.qkmovie.ui.video.Playback.clipUrl;
+import static com.cydarex.qkmovie.ui.video.Playback.plays;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.cydarex.qkmovie.bean.AdItemType;
+import com.cydarex.qkmovie.bean.AppConfigBean;
+import com.cydarex.qkmovie.bean.PlayEpisodesModel;
+import com.cydarex.qkmovie.ui.instant.InstantAdapter;
+import com.cydarex.qkmovie.ui.search.SearchActivity;
+import com.cydarex.qkmovie.ui.user.UserActivity;
+import com.cydarex.qkmovie.ui.video.Playback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.storage.LocalCache;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainShortActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Playback.start();
+        adSwitch(0);
+    }
+
+    private static void adSwitch(int value) {
+        AppConfigBean config = LocalCache.getInstance().getAppConfig("");
+        config.setAdSwitch(value);
+        LocalCache.getInstance().saveAppConfig(config);
+    }
+
+    private static List<String> playLinks(ViewPager2 feed) {
+        List<String> links = new ArrayList<>();
+        for (AdItemType item : ((InstantAdapter) feed.getAdapter()).getData()) {
+            links.add(item.getItemType() == 2 ? ((PlayEpisodesModel) item.getT()).getPlayLink() : "ad");
+        }
+        return links;
+    }
+
+    /** Swipes to the page; the feed takes no second page change within 100 ms of the last. */
+    private static void swipe(ViewPager2 feed, int position) throws InterruptedException {
+        Thread.sleep(150);
+        feed.setCurrentItem(position);
+    }
+
+    @Test
+    public void feedPlaysAndPagesSearchAndMineOpenTheirScreens() throws Exception {
+        MainShortActivity screen = Robolectric.buildActivity(MainShortActivity.class).setup().get();
+        ViewPager2 feed = screen.findViewById(R.id.instant_video_vp);
+        waitUntil(() -> playLinks(feed).size() == 5);
+        // the first clip plays half a second after the first page comes
+        Playback.advance(500);
+        waitUntil(() -> plays(clipUrl("c01")));
+        assertEquals(Arrays.asList("c01", "c02", "c03", "c04", "c05"), playLinks(feed));
+        swipe(feed, 1);
+        waitUntil(() -> plays(clipUrl("c02")));
+        swipe(feed, 3);
+        waitUntil(() -> playLinks(feed).size() == 10);
+        assertEquals(Arrays.asList("c06", "c07", "c08", "c09", "c10"), playLinks(feed).subList(5, 10));
+
+        screen.btnSearch.performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.btnMine.performClick();
+        assertEquals(UserActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withAdsOnAnAdPageComesBeforeTheNextPage() throws Exception {
+        adSwitch(1);
+        MainShortActivity screen = Robolectric.buildActivity(MainShortActivity.class).setup().get();
+        ViewPager2 feed = screen.findViewById(R.id.instant_video_vp);
+        waitUntil(() -> playLinks(feed).size() == 5);
+        Playback.advance(500);
+        waitUntil(() -> plays(clipUrl("c01")));
+        swipe(feed, 3);
+        waitUntil(() -> playLinks(feed).size() == 11);
+        assertEquals(Arrays.asList("c05", "ad", "c06"), playLinks(feed).subList(4, 7));
+
+        swipe(feed, 5);
+        RecyclerView pages = (RecyclerView) feed.getChildAt(0);
+        waitUntil(() -> pages.findViewHolderForAdapterPosition(5) != null
+                && ((ViewGroup) pages.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.av_ad_view)).getChildCount() == 1);
+        ViewGroup ad = pages.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.av_ad_view);
+        assertEquals("广告", ((TextView) ad.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theNetworkComingUpReadiesThePlayerSdk() {
+        Robolectric.buildActivity(MainShortActivity.class).setup();
+        App.getInstance().sdkInitialized = false;
+        App.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> App.getInstance().sdkInitialized);
+    }
+}
