@@ -94,6 +94,31 @@ def search(data, q):
     return {'list': found[(page - 1) * size:page * size], 'page': page, 'pageSize': size, 'total': len(found)}
 
 
+def page_label(data, q):
+    return [{'id': label['id'], 'code': label['code'], 'name': label['name']} for label in data['pageLabels']]
+
+
+def page(data, q):
+    """The drawers of the category page with this code, one page of them (page from 1), with the
+    total. The category's albums (those of its video types, all when it names none), best score
+    first, fill the drawers of pageDrawers in turn, each with as many as its count; a drawer left
+    without albums comes empty."""
+    for label in data['pageLabels']:
+        if label['code'] == q.get('code'):
+            break
+    else:
+        raise Missing('no page ' + str(q.get('code')))
+    albums = [a for a in data['albums'] if not label['videoTypes'] or a['videoType'] in label['videoTypes']]
+    albums.sort(key=lambda a: -float(a.get('score') or 0))
+    drawers = []
+    for drawer in data['pageDrawers']:
+        taken, albums = albums[:drawer['count']], albums[drawer['count']:]
+        drawers.append({'moduleType': drawer['moduleType'], 'name': drawer['name'], 'showType': drawer.get('showType'),
+                        'showCount': str(len(taken)), 'list': [public(a, False) for a in taken]})
+    number, size = int(q.get('page', 1)), int(q.get('size', 20))
+    return {'list': drawers[(number - 1) * size:number * size], 'page': number, 'pageSize': size, 'total': len(drawers)}
+
+
 ROUTES = {
     '/app/v1/boot': boot,
     '/app/v1/detail': detail,
@@ -102,6 +127,8 @@ ROUTES = {
     '/app/v1/rankLabel': rank_label,
     '/app/v1/rank': rank,
     '/app/v1/search': search,
+    '/app/v1/pageLabel': page_label,
+    '/app/v1/page': page,
 }
 
 

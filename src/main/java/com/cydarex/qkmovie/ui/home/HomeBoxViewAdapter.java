@@ -114,9 +114,9 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
             });
             recycler.setAdapter(gridAdapter);
         } else {
-            if (recycler.getAdapter().getItemViewType(holder.getLayoutPosition()) == 2) {
+            if (holder.getItemViewType() == 2) {
                 ((AlbumGridAdapter) recycler.getAdapter()).setNewData(item.getList());
-            } else if (recycler.getAdapter().getItemViewType(holder.getLayoutPosition()) == 3) {
+            } else if (holder.getItemViewType() == 3) {
                 ((AlbumGridAdapter) recycler.getAdapter()).setNewData(item.getList());
             }
             recycler.getAdapter().notifyDataSetChanged();

@@ -20,6 +20,7 @@ import com.obrilor.playsdk.constant.FSError;
 import com.cydarex.mediaplayer.player.AAVideoView;
 import com.cydarex.mediaplayer.player.AVideoPrepareView;
 import com.cydarex.mediaplayer.player.AVideoSimpleController;
+import com.cydarex.qkmovie.App;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.base.BaseViewPagerChildFragment;
 import com.cydarex.qkmovie.bean.AlbumModel;
@@ -37,11 +38,11 @@ import app.api.AppApi;
 import app.home.HomeChildRefresh;
 import app.video.fx.FSPlayerController;
 import app.util.MediaHelper;
-import app.media.movie.util.http.HttpObserver;
-import app.player.AppContext;
+import app.util.http.HttpObserver;
 import app.player.control.PlayerEventListener;
 
-import f.h.a.b.d.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.disposables.Disposable;
 
@@ -124,7 +125,7 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
         this.videoController = new AVideoSimpleController(getActivity());
         videoController.setEnableOrientation(false);
         videoView.setOnClickListener(null);
-        videoController.setOnPlayerEventListener(new PlayerEventListener() {
+        videoController.setClickListener(new PlayerEventListener() {
             @Override
             public void onClick(View view) {
                 // Only a tap on the background view opens the full video page.
@@ -256,7 +257,7 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             initUrlLoader();
         }
         // The URL comes back later through onReceiveUrl.
-        urlLoader.play(AppContext.getApplication(), albumModel.getPlayCode(), albumModel.getPlayLink());
+        urlLoader.play(App.getInstance(), albumModel.getPlayCode(), albumModel.getPlayLink());
         // This is set only after play is requested, so an early return leaves -1 and a later call
         // can try again.
         playingPosition = position;
@@ -281,10 +282,10 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             items.clear();
         }
         boxAdapter.notifyDataSetChanged();
-        HttpUtils.INSTANCE.request(HttpUtils.INSTANCE.createApi(AppApi.class)
+        HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createService(AppApi.class)
                 .getPage(data.getCode(),1,20),ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<PageResponseBean<DrawerBean>>() {
             @Override
-            public void onSubscribed(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 // Only the latest request's subscription is kept. An earlier one still in flight
                 // is disposed and cannot append rows too.
                 if(disposable != null && !disposable.isDisposed()) {
@@ -312,7 +313,7 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                         } else if(drawerBeans.get(i).getShowType().equals("2") && drawerBeans.get(i).getModuleType().equals("recommend")) {
                             items.add(new HomeItemType( drawerBeans.get(i), 2));
                         } else if(Objects.equals(drawerBeans.get(i).getModuleType(), "feed") && drawerBeans.get(i).getList() != null) {
-                             for(AlbumModel albumModel : drawerBeans.get(i).getList()) {
+                             for(Object albumModel : drawerBeans.get(i).getList()) {
                                   items.add(new HomeItemType( albumModel, 4));
                              }
                          }
@@ -320,12 +321,12 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                     if(boxAdapter != null){
                         boxAdapter.setNewData(items);
                         boxAdapter.notifyDataSetChanged();
-                        refreshLayout.l(true);
+                        refreshLayout.finishRefresh(true);
                     }
 
                 } else {
                      // On failure the rows stay cleared and only the empty view shows.
-                     boxAdapter.setEmptyView(createEmptyView(recyclerView));
+                     boxAdapter.setEmptyView(getEmptyView(recyclerView));
                 }
             }
         });
@@ -380,7 +381,7 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                     showTopButton = false;
                 }
                 if (!recyclerView.canScrollVertically(-1)) {
-                    refreshLayout.E(true);
+                    refreshLayout.setEnableRefresh(true);
                 } else {
                     if (!recyclerView.canScrollVertically(1)) {
                         // The first time the bottom is reached only the flag is set. Reaching it
@@ -391,7 +392,7 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                             ToastUtils.showShort("已没有更多的数据");
                         }
                     } else {
-                        refreshLayout.E(false);
+                        refreshLayout.setEnableRefresh(false);
                     }
                 }
             }
@@ -429,18 +430,18 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
         homeRecyclerPool.clear();
         recyclerView.setAdapter(boxAdapter);
 
-        refreshLayout.p0(true);
-        refreshLayout.T(new f.h.a.b.d.d.g_2() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void f(@NonNull f_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // A refresh re-arms the bottom toast and shows the loading view before reloading.
                 visibleHint = false;
-                boxAdapter.setEmptyView(createLoadingView(recyclerView));
+                boxAdapter.setEmptyView(getPreloadView(recyclerView));
                 lazyLoad();
             }
         });
-        refreshLayout.E(true);
-        refreshLayout.B();
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.autoRefresh();
     }
 
 

@@ -18,22 +18,24 @@ import butterknife.BindView;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.tabs.TabLayout;
+import com.lxj.xpopup.XPopup;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.base.BaseMainFragment;
+import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.MenuModel;
 import com.cydarex.qkmovie.bean.ResponseBean;
 import com.cydarex.qkmovie.ui.search.SearchActivity;
-import com.cydarex.qkmovie.ui.user.UserHistoryActivity;
+//TEMP import com.cydarex.qkmovie.ui.user.UserHistoryActivity;
 import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
 import com.sunfusheng.marqueeview.MarqueeView;
 
 import app.api.AppApi;
 import app.util.MediaHelper;
-import app.common.core.util.http.HttpObserver;
+import app.util.http.HttpObserver;
 import app.storage.LocalCache;
 
-import i.b.r0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -88,7 +90,11 @@ public class HomeFragment extends BaseMainFragment {
     }
 
     private void clearSearchCache() {
-        LocalCache.getInstance().getLastPlayRecord();
+        // 有上次播放记录时弹出“继续观看”
+        AlbumModel lastPlayRecord = LocalCache.getInstance().getLastPlayRecord();
+        if (lastPlayRecord != null) {
+            new XPopup.Builder(getActivity()).asCustom(new HomeLastRecordDialog(getActivity(), lastPlayRecord)).show();
+        }
     }
 
     /**
@@ -118,7 +124,7 @@ public class HomeFragment extends BaseMainFragment {
 
         HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createService(AppApi.class).getPageLabels(), ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<ResponseBean<List<MenuModel>>>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                 // Any earlier request still running is disposed before the new one is kept, so
                 // repeated lazy loads leave one live subscription.
                 if (disposable != null && !disposable.isDisposed()) {
@@ -128,7 +134,7 @@ public class HomeFragment extends BaseMainFragment {
             }
 
             @Override
-            public void onResponse(ResponseBean<List<MenuModel>> model) {
+            public void onSuccess(ResponseBean<List<MenuModel>> model) {
                 MediaHelper.logDebug(TAG, "onResponse:" + model.getMsg());
 
                 if (model.isSuccessful()) {
@@ -164,7 +170,7 @@ public class HomeFragment extends BaseMainFragment {
         homeTopBtnHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserHistoryActivity.startActivity(getActivity());
+                //TEMP UserHistoryActivity.startActivity(getActivity());
             }
         });
 
@@ -248,8 +254,8 @@ public class HomeFragment extends BaseMainFragment {
     @Override
     public boolean onBackPressedSupport() {
         // If the selected tab is not the first, the first press returns to tab 0 and consumes the
-        // event. On tab 0, the first press shows a toast and sets exitPending, and the next press
-        // ends the process.
+        // event. On tab 0, the first press shows a toast and sets exitPending for one second, and a
+        // press within that second ends the process.
         if (homeTopTabLayout != null && homeTopTabLayout.getSelectedTabPosition() != 0) {
             TabLayout.Tab tab = homeTopTabLayout.getTabAt(0);
             if (tab != null) {
@@ -260,6 +266,7 @@ public class HomeFragment extends BaseMainFragment {
             if (!exitPending) {
                 exitPending = true;
                 ToastUtils.showShort("再按一次退出应用");
+                homeTopTabLayout.postDelayed(() -> exitPending = false, 1000);
             } else {
                 System.exit(0);
             }

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.cydarex.qkmovie.R;
 import com.sunfusheng.marqueeview.MarqueeView;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 public class HomeFragment_ViewBinding implements Unbinder {
     private HomeFragment target;
@@ -22,12 +22,12 @@ public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
         this.target = target;
 
-        target.homeTopSearchBox = e_2.f(source, R.id.home_top_search_box, "field 'homeTopSearchBox'", LinearLayout.class);
-        target.homeSearchMarqueeView = e_2.f(source, R.id.home_top_search_marquee_view, "field 'homeSearchMarqueeView'", MarqueeView.class);
-        target.homeTopBtnHistory = e_2.f(source, R.id.home_top_btn_history, "field 'homeTopBtnHistory'", LinearLayout.class);
-        target.homeTopBarBox = e_2.f(source, R.id.home_top_bar_box, "field 'homeTopBarBox'", LinearLayout.class);
-        target.homeTopTabLayout = e_2.f(source, R.id.home_top_tab_layout, "field 'homeTopTabLayout'", TabLayout.class);
-        target.homeContentViewPager = e_2.f(source, R.id.home_content_view_pager, "field 'homeContentViewPager'", ViewPager.class);
+        target.homeTopSearchBox = Utils.findRequiredViewAsType(source, R.id.home_top_search_box, "field 'homeTopSearchBox'", LinearLayout.class);
+        target.homeSearchMarqueeView = Utils.findRequiredViewAsType(source, R.id.home_top_search_marquee_view, "field 'homeSearchMarqueeView'", MarqueeView.class);
+        target.homeTopBtnHistory = Utils.findRequiredViewAsType(source, R.id.home_top_btn_history, "field 'homeTopBtnHistory'", LinearLayout.class);
+        target.homeTopBarBox = Utils.findRequiredViewAsType(source, R.id.home_top_bar_box, "field 'homeTopBarBox'", LinearLayout.class);
+        target.homeTopTabLayout = Utils.findRequiredViewAsType(source, R.id.home_top_tab_layout, "field 'homeTopTabLayout'", TabLayout.class);
+        target.homeContentViewPager = Utils.findRequiredViewAsType(source, R.id.home_content_view_pager, "field 'homeContentViewPager'", ViewPager.class);
     }
 
     @Override

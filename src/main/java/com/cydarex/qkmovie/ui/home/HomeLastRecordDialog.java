@@ -37,8 +37,8 @@ public class HomeLastRecordDialog extends BottomPopupView {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onCreate() {
+        super.onCreate();
 
         // These ids must exist in dialog_user_last_record, or the setText calls below fail on
         // null.
@@ -60,7 +60,7 @@ public class HomeLastRecordDialog extends BottomPopupView {
             public void onClick(View v) {
                 // Playback starts with the same album shown in the dialog.
                 VideoActivity.start(getActivity(), album);
-                p();
+                dismiss();
             }
         });
 

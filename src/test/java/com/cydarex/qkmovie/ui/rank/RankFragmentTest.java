@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -46,6 +48,13 @@ public class RankFragmentTest {
     public void setUp() throws Exception {
         TestServer.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the bottom bar's button at the rank tab's place among the tabs
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i) instanceof RankFragment) {
+                ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(i).performClick();
+            }
+        }
     }
 
     private static String text(View parent, int id) {

@@ -38,10 +38,10 @@ public class VideoActivityTest {
         list = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The album row of the detail pane. */
+    /** The album row of the detail pane, or null while the pane waits for the album. */
     private static View row(VideoActivity activity) {
         RecyclerView content = activity.findViewById(R.id.play_detail_content);
-        return content.getChildAt(0);
+        return content == null ? null : content.getChildAt(0);
     }
 
     private static String text(View parent, int id) {
