@@ -8,6 +8,7 @@ import com.cydarex.qkmovie.base.BaseActivity;
 import com.cydarex.qkmovie.base.BaseMainFragment;
 import com.cydarex.qkmovie.ui.home.HomeFragment;
 import com.cydarex.qkmovie.ui.rank.RankFragment;
+import com.cydarex.qkmovie.ui.user.UserFragment;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -30,7 +31,7 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
 
     @Override
     public void initViews() {
-        fragments = new SupportFragment[]{HomeFragment.newInstance(), RankFragment.newInstance()};
+        fragments = new SupportFragment[]{HomeFragment.newInstance(), RankFragment.newInstance(), UserFragment.newInstance()};
         loadMultipleRootFragment(R.id.main_container, 0, fragments);
         tabBar = findViewById(R.id.main_tab_bar);
         for (int i = 0; i < fragments.length; i++) {

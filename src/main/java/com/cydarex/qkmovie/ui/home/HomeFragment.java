@@ -25,7 +25,7 @@ import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.MenuModel;
 import com.cydarex.qkmovie.bean.ResponseBean;
 import com.cydarex.qkmovie.ui.search.SearchActivity;
-//TEMP import com.cydarex.qkmovie.ui.user.UserHistoryActivity;
+import com.cydarex.qkmovie.ui.user.UserHistoryActivity;
 import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
 import com.sunfusheng.marqueeview.MarqueeView;
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseMainFragment {
         homeTopBtnHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //TEMP UserHistoryActivity.startActivity(getActivity());
+                UserHistoryActivity.startActivity(getActivity());
             }
         });
 

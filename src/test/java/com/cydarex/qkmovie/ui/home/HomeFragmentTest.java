@@ -31,6 +31,7 @@ import com.cydarex.qkmovie.bean.HomeItemType;
 import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.ui.banner.BlurBannerView;
 import com.cydarex.qkmovie.ui.search.SearchActivity;
+import com.cydarex.qkmovie.ui.user.UserHistoryActivity;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -131,6 +132,12 @@ public class HomeFragmentTest {
         return titles;
     }
 
+    /** The empty page the list shows in place of its rows (a tap loads again), or null. */
+    private static View emptyPage(RecyclerView list) {
+        View shown = list.getChildCount() == 1 ? ((ViewGroup) list.getChildAt(0)).getChildAt(0) : null;
+        return shown instanceof TextView && "暂无数据，点击重试".equals(((TextView) shown).getText().toString()) ? shown : null;
+    }
+
     /** The banner's page in view. */
     private static View shownPage(BlurBannerView banner) {
         for (int i = 0; i < banner.getChildCount(); i++) {
@@ -177,7 +184,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void homeTabListsTheCategoriesTurnsTheHotWordsAndOpensSearch() {
+    public void homeTabListsTheCategoriesTurnsTheHotWordsAndOpensSearchAndHistory() {
         open();
         TabLayout tabs = tabs();
         List<String> names = new ArrayList<>();
@@ -187,11 +194,19 @@ public class HomeFragmentTest {
         assertEquals(Arrays.asList("精选", "电影", "电视剧", "纪录片", "动漫少儿"), names);
 
         MarqueeView marquee = main.findViewById(R.id.home_top_search_marquee_view);
-        assertEquals("流浪地球", ((TextView) marquee.getCurrentView()).getText().toString());
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < marquee.getChildCount(); i++) {
+            words.add(((TextView) marquee.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("流浪地球", "狂飙", "三体"), words);
+        // one line at a time, the next every three seconds
+        int shown = marquee.getDisplayedChild();
         letTimePass(3000);
-        assertEquals("狂飙", ((TextView) marquee.getCurrentView()).getText().toString());
+        assertEquals((shown + 1) % 3, marquee.getDisplayedChild());
         marquee.getCurrentView().performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.home_top_btn_history).performClick();
+        assertEquals(UserHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -375,10 +390,12 @@ public class HomeFragmentTest {
         // the series page's code is no longer the server's: the empty page shows, and a tap on it asks again
         tabs.getTabAt(2).select();
         RecyclerView episodes = page(2, 1);
+        letTimePass(3000);
+        waitUntil(() -> emptyPage(episodes) != null);
         assertTrue(((HomeBoxViewAdapter) episodes.getAdapter()).getData().isEmpty());
         series.addProperty("code", "series");
         TestServer.save(data);
-        ((ViewGroup) episodes.getChildAt(0)).getChildAt(0).performClick();
+        emptyPage(episodes).performClick();
         waitUntil(() -> ((HomeBoxViewAdapter) episodes.getAdapter()).getData().size() == 1 && episodes.getChildCount() == 1
                 && episodes.getChildAt(0).findViewById(R.id.item_banner) != null);
         assertEquals(2, ((BlurBannerView) episodes.getChildAt(0).findViewById(R.id.item_banner)).getAdapter().getCount());

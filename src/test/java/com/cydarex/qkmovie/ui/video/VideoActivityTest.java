@@ -38,9 +38,10 @@ public class VideoActivityTest {
         list = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The album row of the detail pane, or null while the pane waits for the album. */
+    /** The album row of the detail pane. */
     private static View row(VideoActivity activity) {
         RecyclerView content = activity.findViewById(R.id.play_detail_content);
+        // the pane comes with the album's detail, which may still be on its way
         return content == null ? null : content.getChildAt(0);
     }
 
