@@ -94,6 +94,32 @@ def search(data, q):
     return {'list': found[(page - 1) * size:page * size], 'page': page, 'pageSize': size, 'total': len(found)}
 
 
+def in_region(data, area, region):
+    """A region is a list of areas in the data; "其他" holds the areas no region lists."""
+    regions = data.get('regions', {})
+    if region in regions:
+        return area in regions[region]
+    if region == '其他':
+        return all(area not in areas for areas in regions.values())
+    return area == region
+
+
+def screening(data, q):
+    """The albums that match every chosen filter ("-1" = any): type (the videoType code), genre and
+    region; newest first (sort screen_year) or best scored first (sort score); one page (from 1)."""
+    page, size = int(q.get('page', 1)), int(q.get('size', 30))
+    chosen = lambda key: q.get(key, '-1') != '-1'
+    found = [a for a in data['albums']
+             if (not chosen('type') or a['videoType'] == q['type'])
+             and (not chosen('genre') or a.get('genre') == q['genre'])
+             and (not chosen('region') or in_region(data, a.get('areaName'), q['region']))]
+    field = 'score' if q.get('sort') == 'score' else 'screenYear'
+    found.sort(key=lambda a: -float(a.get(field) or 0))
+    rows = [public(a, False) for a in found[(page - 1) * size:page * size]]
+    # a page with nothing on it comes without a list
+    return {'list': rows or None, 'page': page, 'pageSize': size, 'total': len(found)}
+
+
 ROUTES = {
     '/app/v1/boot': boot,
     '/app/v1/detail': detail,
@@ -102,6 +128,7 @@ ROUTES = {
     '/app/v1/rankLabel': rank_label,
     '/app/v1/rank': rank,
     '/app/v1/search': search,
+    '/app/v1/screening': screening,
 }
 
 

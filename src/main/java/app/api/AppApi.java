@@ -4,6 +4,7 @@ import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.cydarex.qkmovie.bean.AppVersionModel;
 import com.cydarex.qkmovie.bean.DrawerBean;
+import com.cydarex.qkmovie.bean.FilterBean;
 import com.cydarex.qkmovie.bean.MenuModel;
 import com.cydarex.qkmovie.bean.PageResponseBean;
 import com.cydarex.qkmovie.bean.ResponseBean;
@@ -53,4 +54,12 @@ public interface AppApi {
 
     @GET("/app/v1/search")
     Observable<PageResponseBean<AlbumModel>> search(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
+
+    /**
+     * The film library: sort is "screen_year" or "score"; type, genre and region are "-1" for any.
+     */
+    @GET("/app/v1/screening")
+    Observable<PageResponseBean<FilterBean.ListBean>> getScreeningList(@Query("page") int page, @Query("size") int size,
+                                                                       @Query("sort") String sort, @Query("type") String type,
+                                                                       @Query("genre") String genre, @Query("region") String region);
 }

@@ -35,6 +35,13 @@ public class StatsReporter {
         report(context, "video_play", "albumId", albumId, "name", name, "type", type, "screen", screen);
     }
 
+    /**
+     * 一次点选：事件与所选的文字
+     */
+    public static void reportEvent(Context context, String eventId, String label) {
+        report(context, eventId, "label", label);
+    }
+
     private static void report(Context context, String eventId, String... keyValues) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.cydarex.qkmovie.base.BaseActivity;
 import com.cydarex.qkmovie.base.BaseMainFragment;
 import com.cydarex.qkmovie.ui.rank.RankFragment;
+import com.cydarex.qkmovie.ui.screening.ScreeningFragment;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -29,7 +30,8 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
 
     @Override
     public void initViews() {
-        fragments = new SupportFragment[]{RankFragment.newInstance()};
+        fragments = new SupportFragment[]{RankFragment.newInstance(),
+                ScreeningFragment.newInstance()};
         loadMultipleRootFragment(R.id.main_container, 0, fragments);
         tabBar = findViewById(R.id.main_tab_bar);
         for (int i = 0; i < fragments.length; i++) {

@@ -288,4 +288,11 @@ public class AlbumModel<T> implements Serializable {
     public void setmTotalTime(long totalTime) {
         this.mTotalTime = totalTime;
     }
+
+    /**
+     * A screening result already is an album.
+     */
+    public static AlbumModel from(FilterBean.ListBean bean) {
+        return bean;
+    }
 }

@@ -19,18 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydarex.qkmovie.R;
-import com.cydarex.qkmovie.api.ApiService;
 import com.cydarex.qkmovie.base.BaseActivity;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.BaseItemType;
 import com.cydarex.qkmovie.bean.FilterBean;
 import com.cydarex.qkmovie.bean.PageResponseBean;
 import com.cydarex.qkmovie.bean.ScreeningItemType;
-import com.cydarex.qkmovie.common.DensityUtil;
-import com.cydarex.qkmovie.common.EventUtil;
-import com.cydarex.qkmovie.common.observer.BaseObserver;
 import com.cydarex.qkmovie.ui.search.SearchActivity;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
@@ -39,6 +36,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import app.api.AppApi;
+import app.util.http.HttpObserver;
+import app.util.stats.StatsReporter;
 
 import io.reactivex.disposables.Disposable;
 
@@ -215,7 +216,7 @@ public class ScreeningActivity extends BaseActivity {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        child.setPadding(0, DensityUtil.dp2px(5.0F),0,DensityUtil.dp2px(5.0F));
+        child.setPadding(0, ConvertUtils.dp2px(5.0F),0,ConvertUtils.dp2px(5.0F));
         child.setLayoutParams(layoutParams);
         screeningSelectedItem.addView(child);
         LinearLayoutManager layoutManager = new LinearLayoutManager(child.getContext());
@@ -241,7 +242,7 @@ public class ScreeningActivity extends BaseActivity {
         // The listener reads the list this row was built with. Position 0 clears the filter
         // instead of storing the catch-all label.
         List<String> finalOptions = options;
-        childAdapter.setOnItemClickListener(new ScreeningChildAdapter.OnItemClickListener() {
+        childAdapter.setListener(new ScreeningChildAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position == 0) {
@@ -282,26 +283,26 @@ public class ScreeningActivity extends BaseActivity {
         // same array before the reload.
         this.page = 1;
         adapter.setSelectedValues(selectedValues);
-        loadData();
+        onRetry();
     }
 
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void onRetry() {
+        super.onRetry();
         // Requests 30 items per page. Any chosen sort option sorts by "score", and no choice sorts
         // by "screen_year". An empty genre or region is sent as "-1".
-        HttpUtils.INSTANCE.request(HttpUtils.INSTANCE
-                .createService(ApiService.class).getScreeningList(
+        HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE
+                .createService(AppApi.class).getScreeningList(
                                 page, 30,
                                 selectedValues[0].isEmpty() ? "screen_year" : "score",
                                 toScreenValue(selectedValues[1]),
                                 selectedValues[2].isEmpty() ? "-1" : selectedValues[2],
                                 selectedValues[3].isEmpty() ? "-1" : selectedValues[3]),
                         ActivityLifeCycleEvent.DESTROY, lifecycleSubject,
-                        new BaseObserver<PageResponseBean<FilterBean.ListBean>>() {
+                        new HttpObserver<PageResponseBean<FilterBean.ListBean>>() {
                             @Override
-                            public void onStart(Disposable d) {
+                            public void onSubscribe(Disposable d) {
                                 // Disposes any earlier request still in flight, so only the latest
                                 // one stays subscribed.
                                 if (disposable != null && !disposable.isDisposed()) {
@@ -319,7 +320,7 @@ public class ScreeningActivity extends BaseActivity {
                                         //列表为空
                                         if (page > 1) {
                                             //没有更多数据了
-                                            ivRefresh.y();
+                                            ivRefresh.finishLoadMoreWithNoMoreData();
                                         } else {
                                             // A null list on the first page still rebuilds the
                                             // filter rows so they stay in the list, then appends
@@ -330,7 +331,7 @@ public class ScreeningActivity extends BaseActivity {
                                             adapter.notifyDataSetChanged();
                                             //第一次加载
                                             filterItems.add(loadingItem);
-                                            ivRefresh.K();
+                                            ivRefresh.finishRefresh();
                                         }
                                     } else {
                                         //列表不为空
@@ -352,15 +353,15 @@ public class ScreeningActivity extends BaseActivity {
                                                 }
                                                 adapter.setNewData(filterItems);
                                                 //刷新完成
-                                                ivRefresh.K();
-                                                ivRefresh.F();
+                                                ivRefresh.finishRefresh();
+                                                ivRefresh.resetNoMoreData();
                                                 adapter.notifyDataSetChanged();
                                             } else {
                                                 adapter.setNewData(filterItems);
                                                 if (list.size() == 0) {
-                                                    ivRefresh.y();
+                                                    ivRefresh.finishLoadMoreWithNoMoreData();
                                                 } else {
-                                                    ivRefresh.g();
+                                                    ivRefresh.finishLoadMore();
                                                 }
                                                 adapter.notifyLoadMoreToLoading();
                                             }
@@ -372,9 +373,9 @@ public class ScreeningActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
-        // Uses adapter, so this must run after initView has created it.
-        super.initListener();
+    public void initData() {
+        // Uses adapter, so this must run after initViews has created it.
+        super.initData();
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {  //当列表滑动时，控制筛选栏的显示/隐藏
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -411,16 +412,16 @@ public class ScreeningActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull to refresh restarts from the first page with the current filters.
                 page = 1;
-                loadData();
+                onRetry();
             }
         });
         this.ivRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request, because loadData reads it when building
+                // The page is advanced before the request, because onRetry reads it when building
                 // the call.
                 page++;
-                loadData();
+                onRetry();
             }
         });
         topBtnBack.setOnClickListener(new View.OnClickListener() {
@@ -432,8 +433,8 @@ public class ScreeningActivity extends BaseActivity {
         topBtnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ivRefresh.K();
-                ivRefresh.g();
+                ivRefresh.finishRefresh();
+                ivRefresh.finishLoadMore();
                 SearchActivity.startActivity(ScreeningActivity.this);
             }
         });
@@ -522,7 +523,7 @@ public class ScreeningActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         this.gridLayoutManager = new GridLayoutManager(this, 3);
         this.gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         // Result items take one of three columns, while filter rows and the loading placeholder
@@ -552,7 +553,7 @@ public class ScreeningActivity extends BaseActivity {
         recyclerView.addItemDecoration(new ScreeningDecoration());
         // The adapter is built on filterItems, so the rows added above are its first four items.
         adapter = new ScreeningAdapter(filterItems);
-        adapter.setOnChildSelectedListener(new ScreeningAdapter.OnChildSelectedListener() {
+        adapter.setListener(new ScreeningAdapter.OnChildSelectedListener() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onChildSelected(int position, int rowIndex) {
@@ -561,7 +562,7 @@ public class ScreeningActivity extends BaseActivity {
                 // including the catch-all one.
                 switch (rowIndex) {
                     case 1:
-                        EventUtil.onEvent(key, sortOptions.get(position));
+                        StatsReporter.reportEvent(ScreeningActivity.this, tag, sortOptions.get(position));
                         if (position == 0) {
                             selectedValues[0] = "";
                         } else {
@@ -572,7 +573,7 @@ public class ScreeningActivity extends BaseActivity {
                         childAdapters.get(0).notifyDataSetChanged();
                         break;
                     case 2:
-                        EventUtil.onEvent(key, categoryOptions.get(position));
+                        StatsReporter.reportEvent(ScreeningActivity.this, tag, categoryOptions.get(position));
                         if (position == 0) {
                             selectedValues[1] = "";
                         } else {
@@ -582,7 +583,7 @@ public class ScreeningActivity extends BaseActivity {
                         childAdapters.get(1).notifyDataSetChanged();
                         break;
                     case 3:
-                        EventUtil.onEvent(key, genreOptions.get(position));
+                        StatsReporter.reportEvent(ScreeningActivity.this, tag, genreOptions.get(position));
                         if (position == 0) {
                             selectedValues[2] = "";
                         } else {
@@ -592,7 +593,7 @@ public class ScreeningActivity extends BaseActivity {
                         childAdapters.get(2).notifyDataSetChanged();
                         break;
                     case 4:
-                        EventUtil.onEvent(key, regionOptions.get(position));
+                        StatsReporter.reportEvent(ScreeningActivity.this, tag, regionOptions.get(position));
                         if (position == 0) {
                             selectedValues[3] = "";
                         } else {

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.cydarex.qkmovie.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds ScreeningActivity's view fields when constructed and clears them in unbind. Each instance
@@ -36,15 +36,15 @@ public class ScreeningActivity_ViewBinding implements Unbinder {
   public ScreeningActivity_ViewBinding(ScreeningActivity target, View source) {
     this.target = target;
 
-    target.topBtnBack = e_2.f(source, R.id.top_btn_back, "field 'topBtnBack'", ImageView.class);
-    target.topTitleView = e_2.f(source, R.id.top_title_view, "field 'topTitleView'", TextView.class);
-    target.topBtnSearch = e_2.f(source, R.id.top_btn_search, "field 'topBtnSearch'", ImageView.class);
-    target.header = e_2.f(source, R.id.header, "field 'header'", FrameLayout.class);
-    target.recyclerView = e_2.f(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.ivRefresh = e_2.f(source, R.id.iv_refresh, "field 'ivRefresh'", SmartRefreshLayout.class);
-    target.screeningSelectedHead = e_2.f(source, R.id.screening_selected_head, "field 'screeningSelectedHead'", RelativeLayout.class);
-    target.screeningSelectedItem = e_2.f(source, R.id.screening_selected_item, "field 'screeningSelectedItem'", LinearLayout.class);
-    target.tvSelected = e_2.f(source, R.id.tv_selected, "field 'tvSelected'", TextView.class);
+    target.topBtnBack = Utils.findRequiredViewAsType(source, R.id.top_btn_back, "field 'topBtnBack'", ImageView.class);
+    target.topTitleView = Utils.findRequiredViewAsType(source, R.id.top_title_view, "field 'topTitleView'", TextView.class);
+    target.topBtnSearch = Utils.findRequiredViewAsType(source, R.id.top_btn_search, "field 'topBtnSearch'", ImageView.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", FrameLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.ivRefresh = Utils.findRequiredViewAsType(source, R.id.iv_refresh, "field 'ivRefresh'", SmartRefreshLayout.class);
+    target.screeningSelectedHead = Utils.findRequiredViewAsType(source, R.id.screening_selected_head, "field 'screeningSelectedHead'", RelativeLayout.class);
+    target.screeningSelectedItem = Utils.findRequiredViewAsType(source, R.id.screening_selected_item, "field 'screeningSelectedItem'", LinearLayout.class);
+    target.tvSelected = Utils.findRequiredViewAsType(source, R.id.tv_selected, "field 'tvSelected'", TextView.class);
   }
 
   @Override

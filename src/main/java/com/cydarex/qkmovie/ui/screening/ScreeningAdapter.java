@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cydarex.qkmovie.R;
@@ -14,9 +15,8 @@ import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.FilterBean;
 import com.cydarex.qkmovie.bean.ScreeningItemType;
 
-import core.base.common.helper.AlbumUpdateHelper;
-import core.base.common.util.DensityUtil;
-import core.base.common.util.ImageLoader;
+import app.ui.format.AlbumTextFormatter;
+import app.util.MediaHelper;
 
 import java.util.List;
 
@@ -168,18 +168,18 @@ public class ScreeningAdapter extends BaseMultiItemQuickAdapter<ScreeningItemTyp
     private void bindAlbumItem(@NonNull BaseViewHolder holder, FilterBean.ListBean item) {
         //封面
         ImageView cover = holder.getView(R.id.image);
-        ImageLoader m = new ImageLoader();
-        m.loadRoundedImage(
+        MediaHelper m = MediaHelper.getInstance();
+        m.loadRoundedCover(
                 item.getPicH(),
                 cover,
-                cover.getContext(), DensityUtil.dp2px(cover.getContext(),4.0F)
+                cover.getContext(), ConvertUtils.dp2px(4.0F)
         );
         //标题
         TextView title = holder.getView(R.id.screening_item_text);
         title.setText(item.getName());
         //更新集数
         TextView countText = holder.getView(R.id.item_album_update);
-        AlbumUpdateHelper.setUpdateText(countText, AlbumModel.from(item));
+        AlbumTextFormatter.bindEpisodeLabel(countText, AlbumModel.from(item));
     }
 
 }

@@ -10,10 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ColorUtils;
-import com.cydarex.qkmovie.App;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.cydarex.qkmovie.R;
-
-import core.base.common.util.DensityUtil;
 
 import java.util.List;
 
@@ -56,11 +54,11 @@ public class ScreeningChildAdapter extends RecyclerView.Adapter {
         // Only the outer items get a 16dp edge inset. With a single item, only the start margin
         // applies because the first branch wins.
         if (position == 0) {
-            layoutParams.setMarginStart(DensityUtil.dp2px(App.getInstance().getContext(), 16.0F));
+            layoutParams.setMarginStart(ConvertUtils.dp2px(16.0F));
             layoutParams.setMarginEnd(0);
         } else if (position == items.size() - 1) {
             layoutParams.setMarginStart(0);
-            layoutParams.setMarginEnd(DensityUtil.dp2px(App.getInstance().getContext(), 16.0F));
+            layoutParams.setMarginEnd(ConvertUtils.dp2px(16.0F));
         } else {
             // Margins are reset explicitly because a recycled view keeps the margins from its
             // previous position.

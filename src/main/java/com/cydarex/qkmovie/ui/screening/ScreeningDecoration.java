@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.base.common.util.DensityUtil;
+import com.blankj.utilcode.util.ConvertUtils;
 
 public class ScreeningDecoration extends RecyclerView.ItemDecoration {
     @Override
@@ -14,8 +14,8 @@ public class ScreeningDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         int itemPosition = parent.getChildAdapterPosition(view);
-        int comonMarginLeft = DensityUtil.dp2px(view.getContext(),16.0F);
-        int comonMarginRight = DensityUtil.dp2px(view.getContext(), 8.0F);
+        int comonMarginLeft = ConvertUtils.dp2px(16.0F);
+        int comonMarginRight = ConvertUtils.dp2px(8.0F);
 
         // The last header gets bottom spacing that separates the headers from the grid.
         if (itemPosition == 3) {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.base.BaseMainFragment;
@@ -30,16 +31,15 @@ import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import app.movie.core.api.ApiService;
-import app.movie.core.util.DensityUtil;
-import app.movie.core.util.LogUtil;
-import app.movie.core.util.rx.BaseObserver;
-import f.l.a.b.d.a.f_2;
-import f.l.a.b.d.d.e_2;
-import f.l.a.b.d.d.g_2;
+import app.api.AppApi;
+import app.util.MediaHelper;
+import app.util.http.HttpObserver;
 
-import j.b.r0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ScreeningFragment extends BaseMainFragment {
 
     /**
      * One slot per filter: 0 sort, 1 type, 2 genre, 3 region. An empty string means the first
-     * ("all" or default) option is chosen. Never null, since updateSelectedText and loadData call
+     * ("all" or default) option is chosen. Never null, since updateSelectedText and lazyLoad call
      * isEmpty on each slot.
      */
     private String[] selectedValues = new String[]{"", "", "", ""};
@@ -131,7 +131,7 @@ public class ScreeningFragment extends BaseMainFragment {
      * @return 类型代码
      */
     private String toTypeCode(String type) {
-        // An unset slot ("") falls to the default and gives "-1", the same value loadData sends
+        // An unset slot ("") falls to the default and gives "-1", the same value lazyLoad sends
         // for the other unset filters. "电影" gives "2".
         switch (type) {
             case "电影":
@@ -213,7 +213,7 @@ public class ScreeningFragment extends BaseMainFragment {
         RecyclerView recyclerView = new RecyclerView(getContext());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams
                 (FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        recyclerView.setPadding(0, DensityUtil.dp2px(5), 0, DensityUtil.dp2px(5));
+        recyclerView.setPadding(0, ConvertUtils.dp2px(5), 0, ConvertUtils.dp2px(5));
         recyclerView.setLayoutParams(layoutParams);
         screeningSelectedItem.addView(recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
@@ -239,7 +239,7 @@ public class ScreeningFragment extends BaseMainFragment {
         // Captured as a separate variable because options is reassigned above and the listener can
         // only capture an effectively final value.
         List<String> finalOptions = options;
-        adapter.setOnItemClickListener(new ScreeningChildAdapter.OnItemClickListener() {
+        adapter.setListener(new ScreeningChildAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Position 0 is the "all" or default entry, so it clears the slot.
@@ -281,7 +281,7 @@ public class ScreeningFragment extends BaseMainFragment {
         // of appending.
         pageIndex = 1;
         adapter.setSelectedValues(selectedValues);
-        loadData();
+        lazyLoad();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ScreeningFragment extends BaseMainFragment {
         recyclerView.addItemDecoration(new ScreeningDecoration());
         //初始化适配器
         adapter = new ScreeningAdapter(items);
-        adapter.setOnChildSelectedListener(new ScreeningAdapter.OnChildSelectedListener() {
+        adapter.setListener(new ScreeningAdapter.OnChildSelectedListener() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onChildSelected(int position, int adapterType) {
@@ -324,7 +324,7 @@ public class ScreeningFragment extends BaseMainFragment {
                 // into the panel row so both copies show it.
                 switch (adapterType) {
                     case 1:
-                        LogUtil.debug(key, sortList.get(position));
+                        MediaHelper.logDebug(className, sortList.get(position));
                         if (position == 0) {
                             selectedValues[0] = "";
                         } else {
@@ -334,7 +334,7 @@ public class ScreeningFragment extends BaseMainFragment {
                         childAdapters.get(0).notifyDataSetChanged();
                         break;
                     case 2:
-                        LogUtil.debug(key, typeList.get(position));
+                        MediaHelper.logDebug(className, typeList.get(position));
                         if (position == 0) {
                             selectedValues[1] = "";
                         } else {
@@ -344,7 +344,7 @@ public class ScreeningFragment extends BaseMainFragment {
                         childAdapters.get(1).notifyDataSetChanged();
                         break;
                     case 3:
-                        LogUtil.debug(key, genreList.get(position));
+                        MediaHelper.logDebug(className, genreList.get(position));
                         if (position == 0) {
                             selectedValues[2] = "";
                         } else {
@@ -354,7 +354,7 @@ public class ScreeningFragment extends BaseMainFragment {
                         childAdapters.get(2).notifyDataSetChanged();
                         break;
                     case 4:
-                        LogUtil.debug(key, regionList.get(position));
+                        MediaHelper.logDebug(className, regionList.get(position));
                         if (position == 0) {
                             selectedValues[3] = "";
                         } else {
@@ -375,11 +375,11 @@ public class ScreeningFragment extends BaseMainFragment {
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void lazyLoad() {
+        super.lazyLoad();
         // Page size is 30. An unset sort sends "screen_year", and any chosen sort sends "score".
         // Unset type, genre or region all send "-1".
-        HttpUtils.INSTANCE.request(HttpUtils.INSTANCE.create(ApiService.class)
+        HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createService(AppApi.class)
                 .getScreeningList(
                         pageIndex,
                         30,
@@ -387,9 +387,9 @@ public class ScreeningFragment extends BaseMainFragment {
                         toTypeCode(selectedValues[1]),
                         selectedValues[2].isEmpty() ? "-1" : selectedValues[2],
                         selectedValues[3].isEmpty() ? "-1" : selectedValues[3]),
-                ActivityLifeCycleEvent.DESTROY, lifecycleProvider, new BaseObserver<PageResponseBean<FilterBean.ListBean>>(){
+                ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<PageResponseBean<FilterBean.ListBean>>(){
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                 // Drops a request that is still running, so a response for an older filter or page
                 // cannot land after a newer one.
                 if (disposable != null && !disposable.isDisposed()) {
@@ -399,20 +399,20 @@ public class ScreeningFragment extends BaseMainFragment {
             }
 
             @Override
-            public void onResult(PageResponseBean<FilterBean.ListBean> data) {
+            public void onSuccess(PageResponseBean<FilterBean.ListBean> data) {
                 if (data.isSuccessful()) {
                     List<FilterBean.ListBean> list = data.getData().getList();
                     // A null list on page 1 resets the grid to the four filter rows plus the empty
                     // placeholder.
                     if (list == null) {
                         if (pageIndex > 1) {
-                            ivRefresh.y();
+                            ivRefresh.finishLoadMoreWithNoMoreData();
                         } else {
                             items.clear();        // 先清空
                             initFilterLists();    // 重新加载筛选条件
                             adapter.notifyDataSetChanged();
                             items.add(emptyItem); // 添加空项
-                            ivRefresh.K();
+                            ivRefresh.finishRefresh();
                         }
                     } else {
                         // Page 1 with data rebuilds from the filter rows. Later pages append after
@@ -432,17 +432,17 @@ public class ScreeningFragment extends BaseMainFragment {
                                     items.remove(emptyItem);  // 移除空项
                                 }
                                 adapter.setNewData(items);
-                                ivRefresh.K();
-                                ivRefresh.F();
+                                ivRefresh.finishRefresh();
+                                ivRefresh.resetNoMoreData();
                                 adapter.notifyDataSetChanged();
                             } else {
                                 // Appends to the same items list. An empty later page takes a
                                 // different path from a non-empty one.
                                 adapter.setNewData(items);
                                 if (list.size() == 0) {
-                                    ivRefresh.y();
+                                    ivRefresh.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    ivRefresh.g();
+                                    ivRefresh.finishLoadMore();
                                 }
                                 adapter.notifyLoadMoreToLoading();
                             }
@@ -454,8 +454,8 @@ public class ScreeningFragment extends BaseMainFragment {
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
+    public void initData() {
+        super.initData();
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -493,21 +493,21 @@ public class ScreeningFragment extends BaseMainFragment {
         });
 
         // 下拉刷新或上拉加载
-        ivRefresh.T(new g_2() {
+        ivRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void f(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Restarts at page 1, so the response replaces the results.
                 pageIndex = 1;
-                loadData();
+                lazyLoad();
             }
         });
 
-        ivRefresh.q0(new e_2() {
+        ivRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void l(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Advances before loading. The response appends that page.
                 pageIndex++;
-                loadData();
+                lazyLoad();
             }
         });
 
@@ -515,8 +515,8 @@ public class ScreeningFragment extends BaseMainFragment {
         topBtnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ivRefresh.K();
-                ivRefresh.g();
+                ivRefresh.finishRefresh();
+                ivRefresh.finishLoadMore();
                 SearchActivity.startActivity(getContext());
             }
         });
@@ -529,10 +529,10 @@ public class ScreeningFragment extends BaseMainFragment {
                 if (t instanceof ScreeningItemType) {
                     ScreeningItemType item = (ScreeningItemType) t;
                     // Only result rows open the video. Their payload is the FilterBean.ListBean
-                    // they were built from in onResult.
+                    // they were built from in onSuccess.
                     if (item.getItemType() == 5) {
                         AlbumModel model = AlbumModel.from((FilterBean.ListBean) item.getT());
-                        VideoActivity.startActivity(getContext(), model);
+                        VideoActivity.start(getContext(), model);
                     }
                 }
             }

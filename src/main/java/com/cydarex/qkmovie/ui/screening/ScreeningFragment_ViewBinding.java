@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.cydarex.qkmovie.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import e.c.e_2;
+import butterknife.internal.Utils;
 
 public class ScreeningFragment_ViewBinding implements Unbinder {
     private ScreeningFragment target;
@@ -25,14 +25,14 @@ public class ScreeningFragment_ViewBinding implements Unbinder {
     public ScreeningFragment_ViewBinding(ScreeningFragment target, View source) {
         // Each field is looked up by the id in its @BindView, using the field name as a label.
         this.target = target;
-        target.recyclerView = e_2.f(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.ivRefresh = e_2.f(source, R.id.iv_refresh, "field 'ivRefresh'", SmartRefreshLayout.class);
-        target.screeningSelectedItem = e_2.f(source, R.id.screening_selected_item, "field 'screeningSelectedItem'", LinearLayout.class);
-        target.topTitleView = e_2.f(source, R.id.top_title_view, "field 'topTitleView'", TextView.class);
-        target.topBtnSearch = e_2.f(source, R.id.top_btn_search, "field 'topBtnSearch'", ImageView.class);
-        target.header = e_2.f(source, R.id.header, "field 'header'", FrameLayout.class);
-        target.tvSelected = e_2.f(source, R.id.tv_selected, "field 'tvSelected'", TextView.class);
-        target.screeningSelectedHead = e_2.f(source, R.id.screening_selected_head, "field 'screeningSelectedHead'", RelativeLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.ivRefresh = Utils.findRequiredViewAsType(source, R.id.iv_refresh, "field 'ivRefresh'", SmartRefreshLayout.class);
+        target.screeningSelectedItem = Utils.findRequiredViewAsType(source, R.id.screening_selected_item, "field 'screeningSelectedItem'", LinearLayout.class);
+        target.topTitleView = Utils.findRequiredViewAsType(source, R.id.top_title_view, "field 'topTitleView'", TextView.class);
+        target.topBtnSearch = Utils.findRequiredViewAsType(source, R.id.top_btn_search, "field 'topBtnSearch'", ImageView.class);
+        target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", FrameLayout.class);
+        target.tvSelected = Utils.findRequiredViewAsType(source, R.id.tv_selected, "field 'tvSelected'", TextView.class);
+        target.screeningSelectedHead = Utils.findRequiredViewAsType(source, R.id.screening_selected_head, "field 'screeningSelectedHead'", RelativeLayout.class);
     }
 
     @Override
