@@ -46,6 +46,7 @@ public class RankFragmentTest {
     public void setUp() throws Exception {
         TestServer.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.showTab(main, RankFragment.class);
     }
 
     private static String text(View parent, int id) {

@@ -57,7 +57,7 @@ public class UserFragmentTest {
     /** The user tab, as the main screen hosts it. */
     private static View userTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        TestServer.showTab(main, UserFragment.class);
         return main.findViewById(R.id.user_update).getRootView();
     }
 
