@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydarex.qkmovie.MainActivity;
@@ -44,7 +43,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.List;
 
 import app.storage.LocalCache;
 
@@ -59,13 +57,7 @@ public class UserFragmentTest {
     /** The user tab, as the main screen hosts it. */
     private static View userTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the bottom bar's button at the user tab's place among the tabs
-        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
-        for (int i = 0; i < tabs.size(); i++) {
-            if (tabs.get(i) instanceof UserFragment) {
-                ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(i).performClick();
-            }
-        }
+        TestServer.showTab(main, UserFragment.class);
         return main.findViewById(R.id.user_update).getRootView();
     }
 
