@@ -173,6 +173,57 @@ def check_version(data, q):
     return answer
 
 
+def in_region(data, area, region):
+    """A region is a list of areas in the data; "其他" holds the areas no region lists."""
+    regions = data.get('regions', {})
+    if region in regions:
+        return area in regions[region]
+    if region == '其他':
+        return all(area not in areas for areas in regions.values())
+    return area == region
+
+
+def screening(data, q):
+    """The albums that match every chosen filter ("-1" = any): type (the videoType code), genre and
+    region; newest first (sort screen_year) or best scored first (sort score); one page (from 1)."""
+    page, size = int(q.get('page', 1)), int(q.get('size', 30))
+    chosen = lambda key: q.get(key, '-1') != '-1'
+    found = [a for a in data['albums']
+             if (not chosen('type') or a['videoType'] == q['type'])
+             and (not chosen('genre') or a.get('genre') == q['genre'])
+             and (not chosen('region') or in_region(data, a.get('areaName'), q['region']))]
+    field = 'score' if q.get('sort') == 'score' else 'screenYear'
+    found.sort(key=lambda a: -float(a.get(field) or 0))
+    rows = [public(a, False) for a in found[(page - 1) * size:page * size]]
+    # a page with nothing on it comes without a list
+    return {'list': rows or None, 'page': page, 'pageSize': size, 'total': len(found)}
+
+
+def page_label(data, q):
+    return [{'id': label['id'], 'code': label['code'], 'name': label['name']} for label in data['pageLabels']]
+
+
+def page(data, q):
+    """The drawers of the category page with this code, one page of them (page from 1), with the
+    total. The category's albums (those of its video types, all when it names none), best score
+    first, fill the drawers of pageDrawers in turn, each with as many as its count; a drawer left
+    without albums comes empty."""
+    for label in data['pageLabels']:
+        if label['code'] == q.get('code'):
+            break
+    else:
+        raise Missing('no page ' + str(q.get('code')))
+    albums = [a for a in data['albums'] if not label['videoTypes'] or a['videoType'] in label['videoTypes']]
+    albums.sort(key=lambda a: -float(a.get('score') or 0))
+    drawers = []
+    for drawer in data['pageDrawers']:
+        taken, albums = albums[:drawer['count']], albums[drawer['count']:]
+        drawers.append({'moduleType': drawer['moduleType'], 'name': drawer['name'], 'showType': drawer.get('showType'),
+                        'showCount': str(len(taken)), 'list': [public(a, False) for a in taken]})
+    number, size = int(q.get('page', 1)), int(q.get('size', 20))
+    return {'list': drawers[(number - 1) * size:number * size], 'page': number, 'pageSize': size, 'total': len(drawers)}
+
+
 ROUTES = {
     '/app/v1/boot': boot,
     '/app/v1/checkVersion': check_version,
@@ -182,6 +233,9 @@ ROUTES = {
     '/app/v1/rankLabel': rank_label,
     '/app/v1/rank': rank,
     '/app/v1/search': search,
+    '/app/v1/screening': screening,
+    '/app/v1/pageLabel': page_label,
+    '/app/v1/page': page,
     '/app/v1/shortVideo': short_video,
     '/app/v1/authorEpisodes': author_episodes,
     '/app/v1/playPosition': play_position,

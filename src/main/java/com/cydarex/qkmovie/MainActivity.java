@@ -6,9 +6,11 @@ import android.view.ViewGroup;
 
 import com.cydarex.qkmovie.base.BaseActivity;
 import com.cydarex.qkmovie.base.BaseMainFragment;
+import com.cydarex.qkmovie.ui.home.HomeFragment;
 import com.cydarex.qkmovie.ui.instant.InstantHomeFragment;
 import com.cydarex.qkmovie.ui.rank.RankFragment;
 import com.cydarex.qkmovie.ui.user.UserFragment;
+import com.cydarex.qkmovie.ui.screening.ScreeningFragment;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -31,7 +33,8 @@ public class MainActivity extends BaseActivity implements BaseMainFragment.OnBac
 
     @Override
     public void initViews() {
-        fragments = new SupportFragment[]{InstantHomeFragment.newInstance(), RankFragment.newInstance(), UserFragment.newInstance()};
+        fragments = new SupportFragment[]{HomeFragment.newInstance(), InstantHomeFragment.newInstance(), RankFragment.newInstance(),
+                ScreeningFragment.newInstance(), UserFragment.newInstance()};
         loadMultipleRootFragment(R.id.main_container, 0, fragments);
         tabBar = findViewById(R.id.main_tab_bar);
         for (int i = 0; i < fragments.length; i++) {

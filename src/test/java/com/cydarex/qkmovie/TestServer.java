@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -20,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +101,18 @@ public final class TestServer {
             sleep();
         }
         fail("condition not met in time");
+    }
+
+    /** Taps the main screen's tab that shows a fragment of this type, and gives the fragment. */
+    public static <T extends Fragment> T showTab(MainActivity main, Class<T> type) {
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        for (int i = 0; i < tabs.size(); i++) {
+            if (type.isInstance(tabs.get(i))) {
+                ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(i).performClick();
+                return type.cast(tabs.get(i));
+            }
+        }
+        throw new AssertionError("no tab shows " + type.getSimpleName());
     }
 
     /** The text of the latest toast, which utilcode's ToastUtils puts in a view of its own. */

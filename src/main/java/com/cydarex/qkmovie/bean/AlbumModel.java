@@ -295,6 +295,13 @@ public class AlbumModel<T> implements Serializable {
     }
 
     /**
+     * A screening result already is an album.
+     */
+    public static AlbumModel from(FilterBean.ListBean bean) {
+        return bean;
+    }
+
+    /**
      * 短视频的收藏：专辑号是短视频合集的 tag，当前集是那条短视频
      */
     private boolean instant;

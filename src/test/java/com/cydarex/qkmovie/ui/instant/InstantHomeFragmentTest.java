@@ -22,11 +22,13 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cydarex.mediaplayer.player.AVideoView;
 import com.cydarex.qkmovie.MainActivity;
 import com.cydarex.qkmovie.R;
+import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AdItemType;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.ui.album.AlbumActivity;
+import com.cydarex.qkmovie.ui.rank.RankFragment;
 import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -61,13 +63,20 @@ public class InstantHomeFragmentTest {
         LocalCache.getInstance().saveAppConfig(config);
     }
 
+    /** The main screen, on its short-video tab. */
     private static MainActivity open() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.showTab(main, InstantHomeFragment.class);
+        return main;
+    }
+
+    private static InstantHomeFragment instant(MainActivity main) {
+        return (InstantHomeFragment) main.getSupportFragmentManager().findFragmentByTag(InstantHomeFragment.class.getName());
     }
 
     /** The feed of the category page at the position, once it lists its clips. */
     private static ViewPager2 feed(MainActivity main, int position) {
-        ViewPager pager = main.findViewById(R.id.view_pager);
+        ViewPager pager = instant(main).viewPager;
         waitUntil(() -> {
             View page = ((InstantFragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
             return page != null && ((ViewPager2) page.findViewById(R.id.instant_video_vp)).getAdapter().getItemCount() > 0;
@@ -117,7 +126,7 @@ public class InstantHomeFragmentTest {
     public void categoryFeedPlaysTheShownClipPreloadsTheNextAndLoadsTheNextPageAtTheEnd() throws Exception {
         Playback.serveClips();
         MainActivity main = open();
-        TabLayout tabs = main.findViewById(R.id.home_top_tab_layout);
+        TabLayout tabs = instant(main).homeTopTabLayout;
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.add(tabs.getTabAt(i).getText().toString());
@@ -214,11 +223,10 @@ public class InstantHomeFragmentTest {
     @Test
     public void leavingTheTabPausesTheClipAndComingBackPlaysItAgain() {
         MainActivity main = open();
-        ViewGroup tabBar = main.findViewById(R.id.main_tab_bar);
         waitUntil(() -> plays(clipUrl("c01")));
-        tabBar.getChildAt(1).performClick();
+        TestServer.showTab(main, RankFragment.class);
         assertFalse(plays(clipUrl("c01")));
-        tabBar.getChildAt(0).performClick();
+        TestServer.showTab(main, InstantHomeFragment.class);
         waitUntil(() -> plays(clipUrl("c01")));
     }
 }

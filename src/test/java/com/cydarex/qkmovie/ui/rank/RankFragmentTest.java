@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,7 +22,6 @@ import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.ui.search.SearchActivity;
-import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -46,14 +44,9 @@ public class RankFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // the short-video tab plays while it is the first one shown
-        Playback.start();
+        TestServer.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the tabs in turn, until the rank tab shows
-        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
-        for (int i = 0; !main.findViewById(R.id.rank_top_tab_box).isShown(); i++) {
-            tabs.getChildAt(i).performClick();
-        }
+        TestServer.showTab(main, RankFragment.class);
     }
 
     private static String text(View parent, int id) {

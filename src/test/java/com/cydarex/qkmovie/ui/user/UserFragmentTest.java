@@ -57,11 +57,7 @@ public class UserFragmentTest {
     /** The user tab, as the main screen hosts it. */
     private static View userTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the tabs in turn, until the user tab shows
-        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
-        for (int i = 0; !main.findViewById(R.id.user_update).isShown(); i++) {
-            tabs.getChildAt(i).performClick();
-        }
+        TestServer.showTab(main, UserFragment.class);
         return main.findViewById(R.id.user_update).getRootView();
     }
 
