@@ -87,13 +87,13 @@ public class PlayerWebActivity extends BaseActivity {
     }
     @Override
     public void onDestroy() {
-        super.onDestroy();
-        // Loading is stopped before destroy. Nulling the field makes a repeated call skip the
-        // teardown.
+        // Torn down before super.onDestroy(), whose unbind nulls the bound field. Loading is
+        // stopped before destroy. Nulling the field makes a repeated call skip the teardown.
         if (webView != null) {
             webView.stopLoading();
             webView.destroy();
             webView = null;
         }
+        super.onDestroy();
     }
 }

@@ -98,14 +98,13 @@ public class VideoPlayerWebActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
-
-        // The null check skips cleanup if the field was already cleared; nulling it afterwards
-        // keeps later code off a destroyed view.
+        // Torn down before super.onDestroy(), whose unbind nulls the bound field. Nulling it
+        // afterwards keeps later code off a destroyed view.
         if (webView != null) {
             webView.stopLoading();
             webView.destroy();
             webView = null;
         }
+        super.onDestroy();
     }
 }

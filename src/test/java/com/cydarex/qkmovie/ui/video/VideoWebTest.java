@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cydarex.qkmovie.R;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,9 +56,13 @@ public class VideoWebTest {
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerWebActivity.class.getName(), intent.getComponent().getClassName());
-        PlayerWebActivity web = Robolectric.buildActivity(PlayerWebActivity.class, intent).setup().get();
-        assertEquals("https://vod.example.org/play/1005/1.html", shadowOf(web.webView).getLastLoadedUrl());
+        ActivityController<PlayerWebActivity> screen = Robolectric.buildActivity(PlayerWebActivity.class, intent).setup();
+        PlayerWebActivity web = screen.get();
+        WebView page = web.webView;
+        assertEquals("https://vod.example.org/play/1005/1.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("正片", web.webViewHeaderTitle.getText().toString());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(page).wasDestroyCalled());
     }
 
     /** An app on the device that opens "vodapp:" links. */
@@ -112,11 +118,15 @@ public class VideoWebTest {
     public void videoPlayerWebActivityLoadsTheLinkOfItsExtras() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerWebActivity.class)
                 .putExtra(VideoPlayerWebActivity.PLAY_SCREEN_KEY, episode("第2集", "https://vod.example.org/play/1003/2.html"));
-        VideoPlayerWebActivity web = Robolectric.buildActivity(VideoPlayerWebActivity.class, start).setup().get();
-        assertEquals("https://vod.example.org/play/1003/2.html", shadowOf(web.webView).getLastLoadedUrl());
+        ActivityController<VideoPlayerWebActivity> screen = Robolectric.buildActivity(VideoPlayerWebActivity.class, start).setup();
+        VideoPlayerWebActivity web = screen.get();
+        WebView page = web.webView;
+        assertEquals("https://vod.example.org/play/1003/2.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("第2集", web.webViewHeaderTitle.getText().toString());
         web.btnBack.performClick();
         assertTrue(web.isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(page).wasDestroyCalled());
     }
 
     @Test
