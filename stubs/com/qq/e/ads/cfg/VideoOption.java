@@ -1,73 +1,43 @@
 package com.qq.e.ads.cfg;
 
 /**
- * Stand-in for GDT's ad video options (an ad SDK, not served): the values the app sets.
+ * Stand-in for GDT's ad video options (an ad SDK, not served). The stand-in's ads are pictures,
+ * which have no video, so the options the app sets are taken and not kept.
  */
 public class VideoOption {
-    public final int autoPlayPolicy;
-    public final boolean autoPlayMuted;
-    public final boolean detailPageMuted;
-    public final boolean needCoverImage;
-    public final boolean needProgressBar;
-    public final boolean enableDetailPage;
-    public final boolean enableUserControl;
-
-    private VideoOption(Builder b) {
-        autoPlayPolicy = b.autoPlayPolicy;
-        autoPlayMuted = b.autoPlayMuted;
-        detailPageMuted = b.detailPageMuted;
-        needCoverImage = b.needCoverImage;
-        needProgressBar = b.needProgressBar;
-        enableDetailPage = b.enableDetailPage;
-        enableUserControl = b.enableUserControl;
-    }
 
     public static class Builder {
-        private int autoPlayPolicy;
-        private boolean autoPlayMuted;
-        private boolean detailPageMuted;
-        private boolean needCoverImage;
-        private boolean needProgressBar;
-        private boolean enableDetailPage;
-        private boolean enableUserControl;
 
         public Builder setAutoPlayPolicy(int policy) {
-            autoPlayPolicy = policy;
             return this;
         }
 
         public Builder setAutoPlayMuted(boolean muted) {
-            autoPlayMuted = muted;
             return this;
         }
 
         public Builder setDetailPageMuted(boolean muted) {
-            detailPageMuted = muted;
             return this;
         }
 
         public Builder setNeedCoverImage(boolean need) {
-            needCoverImage = need;
             return this;
         }
 
         public Builder setNeedProgressBar(boolean need) {
-            needProgressBar = need;
             return this;
         }
 
         public Builder setEnableDetailPage(boolean enable) {
-            enableDetailPage = enable;
             return this;
         }
 
         public Builder setEnableUserControl(boolean enable) {
-            enableUserControl = enable;
             return this;
         }
 
         public VideoOption build() {
-            return new VideoOption(this);
+            return new VideoOption();
         }
     }
 }
