@@ -10,6 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -113,6 +115,16 @@ public final class TestServer {
             }
         }
         throw new AssertionError("no tab shows " + type.getSimpleName());
+    }
+
+    /** The view with this id in the pager's page at the position, or null while there is none. */
+    public static <T extends View> T pageView(ViewPager pager, int position, int id) {
+        FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
+        if (adapter == null || adapter.getCount() <= position) {
+            return null;
+        }
+        View page = adapter.getItem(position).getView();
+        return page == null ? null : page.findViewById(id);
     }
 
     /** The text of the latest toast, which utilcode's ToastUtils puts in a view of its own. */

@@ -90,10 +90,10 @@ public class HomeFragmentTest {
     private RecyclerView page(int position, int rows) {
         ViewPager pager = main.findViewById(R.id.home_content_view_pager);
         waitUntil(() -> {
-            RecyclerView list = pageList(pager, position);
+            RecyclerView list = TestServer.pageView(pager, position, R.id.item_drawer_fragment_recycler_view);
             return list != null && list.getAdapter().getItemCount() == rows && list.getChildCount() > 0;
         });
-        return pageList(pager, position);
+        return TestServer.pageView(pager, position, R.id.item_drawer_fragment_recycler_view);
     }
 
     /** The list of the category page once its first load and the refresh the page starts with are done. */
@@ -103,14 +103,6 @@ public class HomeFragmentTest {
         return page(position, rows);
     }
 
-    private static RecyclerView pageList(ViewPager pager, int position) {
-        HomeFragmentPagerAdapter adapter = (HomeFragmentPagerAdapter) pager.getAdapter();
-        if (adapter == null || adapter.getCount() <= position) {
-            return null;
-        }
-        View page = adapter.getItem(position).getView();
-        return page == null ? null : page.findViewById(R.id.item_drawer_fragment_recycler_view);
-    }
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -78,10 +78,10 @@ public class InstantHomeFragmentTest {
     private static ViewPager2 feed(MainActivity main, int position) {
         ViewPager pager = instant(main).viewPager;
         waitUntil(() -> {
-            View page = ((InstantFragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
-            return page != null && ((ViewPager2) page.findViewById(R.id.instant_video_vp)).getAdapter().getItemCount() > 0;
+            ViewPager2 feed = TestServer.pageView(pager, position, R.id.instant_video_vp);
+            return feed != null && feed.getAdapter().getItemCount() > 0;
         });
-        return ((InstantFragmentPagerAdapter) pager.getAdapter()).getItem(position).getView().findViewById(R.id.instant_video_vp);
+        return TestServer.pageView(pager, position, R.id.instant_video_vp);
     }
 
     private static List<AdItemType> items(ViewPager2 feed) {

@@ -57,20 +57,12 @@ public class RankFragmentTest {
     private RecyclerView list(int position, int albums) {
         ViewPager pager = main.findViewById(R.id.rank_content_view_pager);
         waitUntil(() -> {
-            RecyclerView list = pageList(pager, position);
+            RecyclerView list = TestServer.pageView(pager, position, R.id.rank_child_recycler);
             return list != null && list.getAdapter().getItemCount() == albums && list.getChildCount() > 0;
         });
-        return pageList(pager, position);
+        return TestServer.pageView(pager, position, R.id.rank_child_recycler);
     }
 
-    private static RecyclerView pageList(ViewPager pager, int position) {
-        RankFragmentPagerAdapter adapter = (RankFragmentPagerAdapter) pager.getAdapter();
-        if (adapter == null || adapter.getCount() <= position) {
-            return null;
-        }
-        View page = adapter.getItem(position).getView();
-        return page == null ? null : page.findViewById(R.id.rank_child_recycler);
-    }
 
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
