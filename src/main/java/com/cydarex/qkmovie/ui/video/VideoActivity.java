@@ -157,9 +157,9 @@ public class VideoActivity extends BaseActivity {
     /**
      * Picks the source and episode to play. By default that is the first source and its first
      * episode. A source whose name matches the play history replaces it, together with its episode
-     * that has the history's episode name. Example: sources A, B, C with history on B, episode
-     * "3". si=0 picks A and its episode 0. si=1 matches and picks B with sourceIndex 1 and episode
-     * "3". si=2 is skipped because sourceIndex is now 1.
+     * that has the history's episode name, or else its first episode. Example: sources A, B, C with
+     * history on B, episode "3". si=0 picks A and its episode 0. si=1 matches and picks B with
+     * sourceIndex 1 and episode "3". si=2 is skipped because sourceIndex is now 1.
      */
     private void refreshAfterLoad(){
         // 先获取需要播放的播放源
@@ -184,6 +184,7 @@ public class VideoActivity extends BaseActivity {
                         sourceIndex =si;
                         playerType =playSourceModel.getPlayType();
                         if (playSourceModel.getEpisodes()!=null&&playSourceModel.getEpisodes().size()>0){
+                            playEpisodesModel =playSourceModel.getEpisodes().get(0);
                             for( int i=0;i<playSourceModel.getEpisodes().size();i++){
                                 if (cachePlayAlbum.getmCurrPlayEpisodes()!=null&&cachePlayAlbum.getmCurrPlayEpisodes().getName().equals(playSourceModel.getEpisodes().get(i).getName())){
                                     playEpisodesModel =playSourceModel.getEpisodes().get(i);
@@ -219,8 +220,8 @@ public class VideoActivity extends BaseActivity {
      * @param speed
      */
     public void sendPlayerUrl(String speed){
-        // videoPlayerFragment is only created by showPlayerFragment for a OBRILOR source. These
-        // forwarders need it to exist.
+        // videoPlayerFragment is only created by showPlayerFragment for a OBRILOR source. The speed
+        // and definition forwarders, which only its controls call, need it to exist.
         videoPlayerFragment.setSpeed(speed);
     }
 
@@ -237,16 +238,36 @@ public class VideoActivity extends BaseActivity {
      * @param data
      */
     public void setPlayerVolume(int data){
-        // The int is a source index handed to selectSource.
-        videoPlayerFragment.selectSource(data);
+        // The int is a source index handed to selectSource. Without the native pane (the album
+        // opened on a web source) the source is taken here, and its pane is shown in place of the
+        // other through hideScreenFragment and showPlayerFragment.
+        if (videoPlayerFragment != null) {
+            videoPlayerFragment.selectSource(data);
+            return;
+        }
+        sourceIndex = data;
+        playSourceModel = (PlaySourceModel) albumModel.getSourceList().get(data);
+        playerType = playSourceModel.getPlayType();
+        albumModel.setmCurrPlaySource(playSourceModel);
+        hideScreenFragment();
+        setPlayerBrightness(Math.min(episodeIndex, playSourceModel.getEpisodes().size() - 1));
     }
     /**
      * 向播放器页面发送选中的剧集
      * @param data
      */
     public void setPlayerBrightness(int data){
-        // The int is an episode index handed to playEpisode.
-        videoPlayerFragment.playEpisode(data);
+        // The int is an episode index handed to playEpisode, or taken here without the native
+        // pane. showPlayerFragment then hands it to the web pane, which plays a web source.
+        if (videoPlayerFragment != null) {
+            videoPlayerFragment.playEpisode(data);
+        } else {
+            episodeIndex = data;
+            playEpisodesModel = playSourceModel.getEpisodes().get(data);
+            albumModel.setmCurrPlayEpisodes(playEpisodesModel);
+            videoInfoFragment.selectEpisode(data);
+        }
+        showPlayerFragment();
     }
     /**
      * 按播放器类型处理返回键

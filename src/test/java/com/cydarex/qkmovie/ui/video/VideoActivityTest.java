@@ -17,7 +17,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydarex.qkmovie.R;
+import com.cydarex.qkmovie.TestServer;
+import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.ui.video.player.VideoPlayerFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,5 +156,59 @@ public class VideoActivityTest {
         waitUntil(() -> Playback.plays(Playback.url("1003", "e1003a01", "720")));
         assertTrue(player.isVisible());
         assertTrue(web.isHidden());
+    }
+
+    @Test
+    public void albumOpenedOnAWebSourceTakesEpisodeAndSourcePicks() throws Exception {
+        JsonObject data = TestServer.data();
+        JsonArray sources = data.getAsJsonArray("albums").get(2).getAsJsonObject().getAsJsonArray("sourceList");
+        sources.add(sources.remove(0));
+        TestServer.save(data);
+        VideoActivity activity = shown(Playback.open(list, "1003"), "山海奇谈");
+        VideoPlayerWebFragment web = fragment(activity, VideoPlayerWebFragment.class);
+        assertNull(fragment(activity, VideoPlayerFragment.class));
+
+        ((RecyclerView) row(activity).findViewById(R.id.play_episode_fragment)).getChildAt(1).performClick();
+        assertEquals("https://vod.example.org/play/1003/2.html", web.getPlayEpisode().getPlayLink());
+
+        pickSource(row(activity), 1);
+        waitUntil(() -> Playback.plays(Playback.url("1003", "e1003a02", "720")));
+        VideoPlayerFragment player = fragment(activity, VideoPlayerFragment.class);
+        assertTrue(player.isVisible());
+        waitUntil(web::isHidden);
+
+        pickSource(row(activity), 0);
+        waitUntil(player::isHidden);
+        assertTrue(web.isVisible());
+        assertEquals("https://vod.example.org/play/1003/2.html", web.getPlayEpisode().getPlayLink());
+    }
+
+    @Test
+    public void episodePickOnAWebSourceIsWhatTheWebPaneOpens() {
+        VideoActivity activity = shown(Playback.open(list, "1003"), "山海奇谈");
+        pickSource(row(activity), 1);
+        ((RecyclerView) row(activity).findViewById(R.id.play_episode_fragment)).getChildAt(2).performClick();
+
+        activity.findViewById(R.id.player_btn_webview).performClick();
+        PlayEpisodesModel opened = (PlayEpisodesModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("playScreenKey");
+        assertEquals("https://vod.example.org/play/1003/3.html", opened.getPlayLink());
+    }
+
+    @Test
+    public void resumeOfAnEpisodeGoneFromItsSourcePlaysThatSourcesFirst() throws Exception {
+        VideoActivity activity = shown(Playback.open(list, "1001"), "星河守望者");
+        pickSource(row(activity), 1);
+        ((RecyclerView) row(activity).findViewById(R.id.play_episode_fragment)).getChildAt(2).performClick();
+        waitUntil(() -> Playback.plays(Playback.url("1001", "e1001b03", "720")));
+        Playback.advance(2000);
+        activity.finish();
+
+        JsonObject data = TestServer.data();
+        data.getAsJsonArray("albums").get(0).getAsJsonObject().getAsJsonArray("sourceList")
+                .get(1).getAsJsonObject().getAsJsonArray("episodes").remove(2);
+        TestServer.save(data);
+        VideoActivity again = shown(Playback.open(list, "1001"), "星河守望者");
+        waitUntil(() -> Playback.plays(Playback.url("1001", "e1001b01", "720")));
+        assertEquals(0, again.videoInfoFragment.selectedEpisode);
     }
 }
