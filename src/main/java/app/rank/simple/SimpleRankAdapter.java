@@ -49,14 +49,10 @@ public class SimpleRankAdapter extends ItemViewBinder<AlbumModel, SimpleRankAdap
         holder.score.setText(score);
         // Hidden on every bind, since this list has no ranking icons.
         holder.hotIcon.setVisibility(View.GONE);
-        // StringUtils.isSpace is true for null or whitespace-only text, so such names leave the
-        // view unchanged.
-        if (!StringUtils.isSpace(item.getDirectorName())) {
-            holder.director.setText("导演：" + item.getDirectorName());
-        }
-        if (!StringUtils.isSpace(item.getActorName())) {
-            holder.actor.setText("主演：" + item.getActorName());
-        }
+        // StringUtils.isSpace is true for null or whitespace-only text, so such names empty the
+        // view.
+        holder.director.setText(StringUtils.isSpace(item.getDirectorName()) ? "" : "导演：" + item.getDirectorName());
+        holder.actor.setText(StringUtils.isSpace(item.getActorName()) ? "" : "主演：" + item.getActorName());
         //影片图片
         MediaHelper.getInstance().loadCover(item.getPicH(), holder.cover, holder.itemView.getContext());
     }

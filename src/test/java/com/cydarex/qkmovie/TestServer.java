@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -125,6 +127,17 @@ public final class TestServer {
         }
         View page = adapter.getItem(position).getView();
         return page == null ? null : page.findViewById(id);
+    }
+
+    /** Drags a finger over the view from one height to another: down pulls a list from its top, up from its end. */
+    public static void drag(View view, int fromY, int toY) {
+        long down = SystemClock.uptimeMillis();
+        int step = toY > fromY ? 20 : -20;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int y = fromY + step, t = 20; y != toY + step; y += step, t += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     /** The text of the latest toast, which utilcode's ToastUtils puts in a view of its own. */

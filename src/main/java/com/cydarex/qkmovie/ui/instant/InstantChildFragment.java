@@ -270,7 +270,10 @@ public class InstantChildFragment extends BaseMainFragment {
                 AdItemType itemType = (AdItemType) adapter.getItem(position);
                 if (itemType != null && itemType.getItemType() == 2) {
                     PlayEpisodesModel episodesModel = (PlayEpisodesModel) itemType.getT();
-                    episodesModel.getVideo().setmRefer("");
+                    // A clip of no album comes without its video.
+                    if (episodesModel.getVideo() != null) {
+                        episodesModel.getVideo().setmRefer("");
+                    }
                     if (view.getId() == R.id.av_full_album_info) {
                         VideoActivity.start(_mActivity,episodesModel);
                     } else if (view.getId() == R.id.av_full_image_head) {
@@ -283,7 +286,6 @@ public class InstantChildFragment extends BaseMainFragment {
                         }else{
                             ToastUtils.showLong("收藏成功，可在[我的] 页面查看");
                             view.setSelected(true);
-                            episodesModel.getVideo().setmRefer("");
                             AlbumModel albumModel = new AlbumModel();
                             albumModel.setmCurrPlayEpisodes(episodesModel);
                             albumModel.setInstant(true);

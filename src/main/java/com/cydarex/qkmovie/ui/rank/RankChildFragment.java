@@ -262,14 +262,9 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             // Year, video type name and area are joined with "/". An unknown type is given "" as
             // its fallback.
             holder.setText(R.id.rank_item_info, AlbumTextFormatter.joinNonBlank(new String[]{model.getScreenYear(), EnumVideoType.getString(model.getVideoType(), ""), model.getAreaName()}, "/"));
-            // When the name is empty the view is not written, so a reused holder keeps whatever
-            // text it already shows.
-            if (!model.getDirectorName().isEmpty()) {
-                holder.setText(R.id.rank_item_director, "导演：".concat(model.getDirectorName()));
-            }
-            if (!model.getActorName().isEmpty()) {
-                holder.setText(R.id.rank_item_actor, "主演：".concat(model.getActorName()));
-            }
+            // When the name is empty the line is emptied, so a reused holder shows no other album's.
+            holder.setText(R.id.rank_item_director, model.getDirectorName().isEmpty() ? "" : "导演：".concat(model.getDirectorName()));
+            holder.setText(R.id.rank_item_actor, model.getActorName().isEmpty() ? "" : "主演：".concat(model.getActorName()));
             holder.setText(R.id.rank_item_score, AlbumTextFormatter.formatScore(model.getScore(), "0.0"));
 
             ImageView rankIcon = (ImageView) holder.getView(R.id.rank_item_icon_hot);

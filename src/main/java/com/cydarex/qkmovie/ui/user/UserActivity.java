@@ -222,16 +222,12 @@ public class UserActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        /* 获取缓存的历史记录与收藏记录, 并显示 */
+        /* 获取缓存的历史记录与收藏记录, 并显示; 清除缓存后没有记录, 列表清空 */
         UserHistoryModel userHistoryModel = LocalCache.getInstance().getPlayHistory();
-        if (userHistoryModel != null) {
-            historyAdapter.setNewData(userHistoryModel.getHistoryList());
-        }
+        historyAdapter.setNewData(userHistoryModel != null ? userHistoryModel.getHistoryList() : null);
 
         UserHistoryModel userFavoriteModel = LocalCache.getInstance().getFavorites();
-        if (userFavoriteModel != null) {
-            favoriteAdapter.setNewData(userFavoriteModel.getHistoryList());
-        }
+        favoriteAdapter.setNewData(userFavoriteModel != null ? userFavoriteModel.getHistoryList() : null);
 
     }
 

@@ -45,8 +45,6 @@ import app.storage.LocalCache;
 
 import io.reactivex.disposables.Disposable;
 
-import java.util.List;
-
 public class UserFragment extends BaseMainFragment {
 
     @BindView(R.id.user_btn_setting) @SuppressLint("NonConstantResourceId") public LinearLayout userBtnSetting;
@@ -196,16 +194,11 @@ public class UserFragment extends BaseMainFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // A cleared cache holds no record: the strips are emptied then.
         UserHistoryModel model = LocalCache.getInstance().getPlayHistory();
-        if (null != model) {
-            List<AlbumModel> newData = model.getHistoryList();
-            historyAdapter.setNewData(newData);
-        }
+        historyAdapter.setNewData(null != model ? model.getHistoryList() : null);
         UserHistoryModel favModel = LocalCache.getInstance().getFavorites();
-        if (null != favModel) {
-            List<AlbumModel> newData = favModel.getHistoryList();
-            favoriteAdapter.setNewData(newData);
-        }
+        favoriteAdapter.setNewData(null != favModel ? favModel.getHistoryList() : null);
     }
 
     public static class HorizontalAlbumAdapter extends BaseQuickAdapter<AlbumModel, BaseViewHolder> {

@@ -467,7 +467,10 @@ public class VideoShortActivity extends BaseActivity {
                 if(itemType != null){
                     if(itemType.getItemType() == 2){
                         PlayEpisodesModel playEpisodesModel =(PlayEpisodesModel) itemType.getT();
-                        playEpisodesModel.getVideo().setmRefer("");
+                        // A clip of no album comes without its video.
+                        if (playEpisodesModel.getVideo() != null) {
+                            playEpisodesModel.getVideo().setmRefer("");
+                        }
                         if(view.getId() == R.id.av_full_album_info){
                             VideoActivity.start(VideoShortActivity.this,playEpisodesModel);
                         }else if(view.getId() == R.id.av_full_image_head){
@@ -484,7 +487,6 @@ public class VideoShortActivity extends BaseActivity {
                             }else {
                                 ToastUtils.showLong("收藏成功，可在[我的] 页面查看");
                                 view.setSelected(true);
-                                playEpisodesModel.getVideo().setmRefer("");
                                 AlbumModel albumModel = new AlbumModel<>();
                                 albumModel.setmCurrPlayEpisodes(playEpisodesModel);
                                 albumModel.setInstant(true);

@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -230,9 +228,14 @@ public class HomeFragmentTest {
         JsonObject data = TestServer.data();
         data.getAsJsonArray("albums").get(9).getAsJsonObject().addProperty("score", "5.0");
         TestServer.save(data);
+        // a drag up at the page's end asks for more, which ends and leaves the pull working
+        scrollTo(list, 5);
+        TestServer.drag(main.findViewById(R.id.item_drawer_fragment), 300, 20);
+        letTimePass(3000);
         list.scrollToPosition(0);
         letTimePass(3000);
-        pull(main.findViewById(R.id.item_drawer_fragment));
+        // below the banner, which takes a touch while it turns
+        TestServer.drag(main.findViewById(R.id.item_drawer_fragment), 200, 580);
         waitUntil(() -> list.getAdapter().getItemCount() == 6 && feed(list).equals(Arrays.asList("归途", "迷城档案", "夏日来信"))
                 && list.findViewHolderForAdapterPosition(1) != null
                 && cells(list.findViewHolderForAdapterPosition(1).itemView).equals(Arrays.asList("远方的灯塔", "小熊一家", "长夜追光")));
@@ -414,15 +417,4 @@ public class HomeFragmentTest {
         // the row that played plays again once the page has settled
         letTimePass(1000);
         waitUntil(() -> plays(PREVIEW_1008));
-    }
-
-    /** Drags down on the page, as a finger pulling it from its top. */
-    private static void pull(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 400; y += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 420, MotionEvent.ACTION_UP, 100, 400, 0));
-    }
-}
+    }}

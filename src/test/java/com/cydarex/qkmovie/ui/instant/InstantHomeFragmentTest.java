@@ -32,6 +32,7 @@ import com.cydarex.qkmovie.ui.rank.RankFragment;
 import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -186,6 +187,20 @@ public class InstantHomeFragmentTest {
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("1001", ((AlbumModel) video.getSerializableExtra("PlayActivity")).getAlbumId());
+    }
+
+    @Test
+    public void favouriteAndAvatarOfAClipOfNoAlbum() throws Exception {
+        JsonObject data = TestServer.data();
+        data.getAsJsonArray("clips").get(0).getAsJsonObject().remove("albumId");
+        TestServer.save(data);
+        MainActivity main = open();
+        BaseViewHolder page = page(feed(main, 0), 0);
+
+        page.getView(R.id.av_full_btn_favorite).performClick();
+        assertEquals("c01", LocalCache.getInstance().findFavoriteByAlbumId("t01").getmCurrPlayEpisodes().getPlayLink());
+        page.getView(R.id.av_full_image_head).performClick();
+        assertEquals(AlbumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

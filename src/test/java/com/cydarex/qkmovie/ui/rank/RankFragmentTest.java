@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,31 +111,27 @@ public class RankFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Drags down on the list, as a finger pulling it from its top. */
-    private static void pull(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 400; y += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 420, MotionEvent.ACTION_UP, 100, 400, 0));
-    }
-
     @Test
     public void pullToRefreshReloadsTheRankAndTappingAnAlbumOpensIt() throws Exception {
         RecyclerView hot = list(0, 12);
         JsonObject data = TestServer.data();
         JsonArray order = data.getAsJsonArray("ranks").get(0).getAsJsonObject().getAsJsonArray("albums");
         order.add(order.remove(0));
+        // 山海奇谈, now first, in the row that showed another album's director and actors
+        JsonObject blank = data.getAsJsonArray("albums").get(2).getAsJsonObject();
+        blank.addProperty("directorName", "");
+        blank.addProperty("actorName", "");
         TestServer.save(data);
 
         // the first load's refresh settles, then a pull starts the next one
         letTimePass(3000);
-        pull(main.findViewById(R.id.rank_refreshLayout));
+        TestServer.drag(main.findViewById(R.id.rank_refreshLayout), 20, 400);
         letTimePass(1000);
         waitUntil(() -> "山海奇谈".equals(names(hot).get(0)) && hot.getChildCount() > 0
                 && "山海奇谈".equals(text(hot.getChildAt(0), R.id.rank_item_title)));
         assertEquals("星河守望者", names(hot).get(11));
+        assertEquals("", text(hot.getChildAt(0), R.id.rank_item_director));
+        assertEquals("", text(hot.getChildAt(0), R.id.rank_item_actor));
 
         hot.getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -113,17 +111,6 @@ public class ScreeningFragmentTest {
         return true;
     }
 
-    /** Drags a finger over the list from one height to another. */
-    private static void drag(View view, int fromY, int toY) {
-        long down = SystemClock.uptimeMillis();
-        int step = toY > fromY ? 20 : -20;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int y = fromY + step, t = 20; y != toY + step; y += step, t += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
     @Test
     public void resultsFillThreeARowLoadTheNextPageAtTheEndAndPullReloadsPageOne() throws Exception {
         View first = list.findViewHolderForAdapterPosition(4).itemView;
@@ -146,7 +133,7 @@ public class ScreeningFragmentTest {
         }
         TestServer.save(data);
         letTimePass(3000);
-        drag(tab.ivRefresh, 20, 400);
+        TestServer.drag(tab.ivRefresh, 20, 400);
         letTimePass(1000);
         waitUntil(() -> names(list).size() == 30);
         assertEquals(NEWEST_FIRST, names(list).subList(0, 12));
@@ -156,16 +143,16 @@ public class ScreeningFragmentTest {
         // has nothing and ends the paging: a drag at the end then asks for no more
         letTimePass(1000);
         list.scrollBy(0, 100_000);
-        drag(tab.ivRefresh, 300, 20);
+        TestServer.drag(tab.ivRefresh, 300, 20);
         waitUntil(() -> names(list).size() == 37);
         assertEquals("旧片25", names(list).get(36));
         waitUntil(() -> letTimePass(100) && tab.ivRefresh.getState() == RefreshState.None);
         list.scrollBy(0, 100_000);
-        drag(tab.ivRefresh, 300, 20);
+        TestServer.drag(tab.ivRefresh, 300, 20);
         assertEquals(RefreshState.Loading, tab.ivRefresh.getState());
         waitUntil(() -> letTimePass(100) && tab.ivRefresh.getState() == RefreshState.None);
         list.scrollBy(0, 100_000);
-        drag(tab.ivRefresh, 300, 20);
+        TestServer.drag(tab.ivRefresh, 300, 20);
         assertFalse(tab.ivRefresh.isLoading());
         assertEquals(37, names(list).size());
     }

@@ -19,6 +19,7 @@ import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,7 +94,12 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void keywordFromButtonOrSearchKeyListsItsAlbumsAndNoMatchSaysSo() {
+    public void keywordFromButtonOrSearchKeyListsItsAlbumsAndNoMatchSaysSo() throws Exception {
+        JsonObject data = TestServer.data();
+        JsonObject blank = data.getAsJsonArray("albums").get(9).getAsJsonObject();
+        blank.addProperty("directorName", "");
+        blank.addProperty("actorName", "");
+        TestServer.save(data);
         SearchActivity activity = open();
         activity.searchEditText.setText("海");
         tapSearch(activity);
@@ -109,6 +115,11 @@ public class SearchActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1007", ((AlbumModel) next.getSerializableExtra("PlayActivity")).getAlbumId());
+        // a row that showed another album's director and actors shows none for 夏日来信
+        search(activity, "夏");
+        waitUntil(() -> titles(activity).equals(Arrays.asList("夏日来信")));
+        assertEquals("", text(activity.searchResultRecyclerView.getChildAt(0), R.id.rank_item_director));
+        assertEquals("", text(activity.searchResultRecyclerView.getChildAt(0), R.id.rank_item_actor));
 
         SearchActivity keyboard = open();
         keyboard.searchEditText.requestFocus();

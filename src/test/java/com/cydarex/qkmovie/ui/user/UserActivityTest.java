@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.ui.setting.SettingAboutActivity;
-import com.cydarex.qkmovie.ui.setting.SettingActivity;
 import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.storage.LocalCache;
 
@@ -43,7 +43,8 @@ public class UserActivityTest {
 
     @Test
     public void userScreenShowsTheStripsOpensItsScreensCopiesAndGoesBack() throws Exception {
-        UserActivity screen = Robolectric.buildActivity(UserActivity.class).setup().get();
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class).setup();
+        UserActivity screen = controller.get();
         View root = screen.getWindow().getDecorView();
         assertEquals("我的", text(root, R.id.top_title_view));
         RecyclerView history = screen.findViewById(R.id.user_history_recycler_view);
@@ -59,8 +60,6 @@ public class UserActivityTest {
         started(UserHistoryActivity.class);
         screen.findViewById(R.id.user_favorite_btn_more).performClick();
         started(UserFavoriteActivity.class);
-        screen.findViewById(R.id.user_btn_setting).performClick();
-        started(SettingActivity.class);
         screen.findViewById(R.id.user_about).performClick();
         started(SettingAboutActivity.class);
         UserScreens.updateAndInstall(root);
@@ -69,6 +68,9 @@ public class UserActivityTest {
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", latestToast());
+
+        UserScreens.clearCache(controller);
+        waitUntil(() -> history.getChildCount() == 0 && favorites.getChildCount() == 0);
 
         screen.findViewById(R.id.top_btn_back).performClick();
         assertTrue(screen.isFinishing());

@@ -7,6 +7,7 @@ import static com.cydarex.qkmovie.ui.user.UserScreens.serveApk;
 import static com.cydarex.qkmovie.ui.user.UserScreens.started;
 import static com.cydarex.qkmovie.ui.user.UserScreens.tapInPopup;
 import static com.cydarex.qkmovie.ui.user.UserScreens.text;
+import static com.cydarex.qkmovie.ui.user.UserScreens.watched;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -112,6 +114,20 @@ public class UserFragmentTest {
         started(SettingActivity.class);
         tab.findViewById(R.id.user_about).performClick();
         started(SettingAboutActivity.class);
+    }
+
+    @Test
+    public void clearedCacheEmptiesTheTabsStrips() {
+        LocalCache.getInstance().addPlayHistory(watched("1001", "星河守望者", "1", "2", 30));
+        LocalCache.getInstance().addFavorite(watched("1003", "山海奇谈", "3", "4", 0));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.showTab(main.get(), UserFragment.class);
+        RecyclerView history = main.get().findViewById(R.id.user_history_recycler_view);
+        RecyclerView favorites = main.get().findViewById(R.id.user_favorite_recycler_view);
+        waitUntil(() -> history.getChildCount() == 1 && favorites.getChildCount() == 1);
+
+        UserScreens.clearCache(main);
+        waitUntil(() -> history.getChildCount() == 0 && favorites.getChildCount() == 0);
     }
 
     @Test

@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.PlayEpisodesModel;
+import com.cydarex.qkmovie.ui.setting.SettingActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -100,6 +103,16 @@ final class UserScreens {
         assertArrayEquals(Files.readAllBytes(APK), Files.readAllBytes(downloaded.toPath()));
         assertEquals("下载完成", latestToast());
         return install;
+    }
+
+    /** Opens the settings from the screen, clears the cache there and comes back to the screen. */
+    static void clearCache(ActivityController<?> screen) {
+        screen.get().findViewById(R.id.user_btn_setting).performClick();
+        screen.pause();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, started(SettingActivity.class)).setup().get();
+        setting.findViewById(R.id.setting_btn_cache_clear).performClick();
+        setting.findViewById(R.id.top_btn_back).performClick();
+        screen.resume();
     }
 
     /** The screen started last, which must be of the given class. */

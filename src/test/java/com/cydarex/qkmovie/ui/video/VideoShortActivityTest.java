@@ -4,6 +4,7 @@ import static com.cydarex.qkmovie.TestServer.waitUntil;
 import static com.cydarex.qkmovie.ui.video.Playback.clipUrl;
 import static com.cydarex.qkmovie.ui.video.Playback.plays;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,15 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cydarex.qkmovie.R;
+import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AdItemType;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.ui.album.AlbumActivity;
 import com.cydarex.qkmovie.ui.album.AlbumActivityTest;
 import com.cydarex.qkmovie.ui.instant.InstantAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +61,11 @@ public class VideoShortActivityTest {
     public void authorClipsFromTheTappedOneWithMoreAtTheEndFavouriteAlbumCardAndBack() throws Exception {
         // the author has more clips than his page's first hundred
         Playback.addClips("u01", 100);
+        // and the 88th of them is of no album
+        JsonObject data = TestServer.data();
+        JsonArray clips = data.getAsJsonArray("clips");
+        clips.get(clips.size() - 13).getAsJsonObject().remove("albumId");
+        TestServer.save(data);
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
         AlbumActivity album = AlbumActivityTest.open(feed, AlbumActivityTest.clip("u01", 9));
         waitUntil(() -> album.refreshAlbum.getVisibility() == View.VISIBLE && album.recyclerViewAlbum.getChildCount() > 1);
@@ -90,6 +99,8 @@ public class VideoShortActivityTest {
         waitUntil(() -> pager.getAdapter().getItemCount() == 105);
         assertEquals("x091", playLink(pager, 100));
         waitUntil(() -> plays(clipUrl("x088")));
+        page(pager, 97).getView(R.id.av_full_btn_favorite).performClick();
+        assertNull(LocalCache.getInstance().findFavoriteByAlbumId("t01"));
 
         page(pager, 97).getView(R.id.av_btn_back).performClick();
         assertTrue(screen.isFinishing());
