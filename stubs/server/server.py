@@ -1,14 +1,17 @@
 #!/usr/bin/env python3
 """Stand-in for the app's own server, which can't be had: answers the paths of app.api.AppApi on
 this machine, computing each answer from the request and the data file beside it (read again on
-every request, so a changed file is served at once).
+every request, so a changed file is served at once), and the pictures (/img/NAME) and media files
+(/media/PATH) that the data names.
 
 usage: python3 stubs/server/server.py [port] [data.json]   (port 8765 = the app's base_url)
 """
 import json
 import os
 import re
+import struct
 import sys
+import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -17,6 +20,22 @@ PORT = int(sys.argv[1]) if len(sys.argv) > 1 else 8765
 DATA = sys.argv[2] if len(sys.argv) > 2 else os.path.join(HERE, 'data.json')
 # the APK files of the data's app versions, served from the apk folder beside the data file
 APK_PATH = '/app/v1/apk/'
+
+
+def picture(name):
+    """A 16 x 16 PNG of one colour, which follows the name, so that covers tell apart."""
+    crc = zlib.crc32(name.encode('utf-8'))
+    rgb = bytes(64 + (crc >> shift & 0x7f) for shift in (16, 8, 0))
+
+    def chunk(kind, body):
+        return struct.pack('>I', len(body)) + kind + body + struct.pack('>I', zlib.crc32(kind + body))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', 16, 16, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress((b'\0' + rgb * 16) * 16)) + chunk(b'IEND', b''))
+
+
+def media(path):
+    """Bytes standing for the video file: its path, 1024 times over (a 20-byte path gives 20 KiB)."""
+    return path.encode('utf-8') * 1024
 
 
 class Missing(Exception):
@@ -249,6 +268,12 @@ class Handler(BaseHTTPRequestHandler):
         if url.path.startswith(APK_PATH):
             self.send_apk(os.path.basename(url.path))
             return
+        if url.path.startswith('/img/'):
+            self.send_body(200, 'image/png', picture(os.path.basename(url.path)))
+            return
+        if url.path.startswith('/media/'):
+            self.send_body(200, 'video/mp4', media(url.path))
+            return
         route = ROUTES.get(url.path)
         if route is None:
             self.send_error(404)
@@ -259,9 +284,11 @@ class Handler(BaseHTTPRequestHandler):
             answer = {'code': 0, 'msg': 'ok', 'data': route(load(), q)}
         except Missing as e:
             answer = {'code': 1, 'msg': str(e), 'data': None}
-        body = json.dumps(answer, ensure_ascii=False).encode('utf-8')
-        self.send_response(200)
-        self.send_header('Content-Type', 'application/json; charset=utf-8')
+        self.send_body(200, 'application/json; charset=utf-8', json.dumps(answer, ensure_ascii=False).encode('utf-8'))
+
+    def send_body(self, code, content_type, body):
+        self.send_response(code)
+        self.send_header('Content-Type', content_type)
         self.send_header('Content-Length', str(len(body)))
         self.end_headers()
         self.wfile.write(body)
@@ -276,11 +303,7 @@ class Handler(BaseHTTPRequestHandler):
             body = f.read()
         match = re.match(r'bytes=(\d+)-', self.headers.get('Range') or '')
         start = int(match.group(1)) if match else 0
-        self.send_response(206 if start else 200)
-        self.send_header('Content-Type', 'application/vnd.android.package-archive')
-        self.send_header('Content-Length', str(len(body) - start))
-        self.end_headers()
-        self.wfile.write(body[start:])
+        self.send_body(206 if start else 200, 'application/vnd.android.package-archive', body[start:])
 
     def log_message(self, fmt, *args):
         sys.stderr.write('stand-in server: ' + fmt % args + '\n')

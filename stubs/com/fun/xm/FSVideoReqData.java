@@ -2,23 +2,21 @@ package com.fun.xm;
 
 /**
  * Stand-in for the video SDK's request (not served): which episode (ce code) of which media (cm
- * code) to play, for which user, in which definition.
+ * code) to play, in which definition.
  */
 public class FSVideoReqData {
     private final String cmCode;
     private final String ceCode;
-    private String uid;
     private final Definition definition;
 
     public FSVideoReqData(String cmCode, String ceCode, String uid, Definition definition) {
         this.cmCode = cmCode;
         this.ceCode = ceCode;
-        this.uid = uid;
         this.definition = definition;
     }
 
+    /** The stand-in server serves every user alike. */
     public void setUid(String uid) {
-        this.uid = uid;
     }
 
     public String getUniqueID() {

@@ -78,8 +78,6 @@ public class SupportFragment extends Fragment {
                 onLazyInitView(savedState);
             }
             onSupportVisible();
-        } else {
-            onSupportInvisible();
         }
         if (!isAdded()) {
             return;
@@ -110,9 +108,6 @@ public class SupportFragment extends Fragment {
     }
 
     public void onSupportVisible() {
-    }
-
-    public void onSupportInvisible() {
     }
 
     /**

@@ -100,10 +100,6 @@ public abstract class BasePopupView extends FrameLayout {
         }
     }
 
-    public boolean isShow() {
-        return dialog != null && dialog.isShowing();
-    }
-
     public Activity getActivity() {
         return (Activity) getContext();
     }

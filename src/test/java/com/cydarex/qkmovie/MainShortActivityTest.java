@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.cydarex.qkmovie.bean.AdItemType;
-import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.ui.instant.InstantAdapter;
 import com.cydarex.qkmovie.ui.search.SearchActivity;
@@ -34,21 +33,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.storage.LocalCache;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainShortActivityTest {
 
     @Before
     public void setUp() throws Exception {
         Playback.start();
-        adSwitch(0);
-    }
-
-    private static void adSwitch(int value) {
-        AppConfigBean config = LocalCache.getInstance().getAppConfig("");
-        config.setAdSwitch(value);
-        LocalCache.getInstance().saveAppConfig(config);
+        TestServer.adSwitch(0);
     }
 
     private static List<String> playLinks(ViewPager2 feed) {
@@ -57,12 +48,6 @@ public class MainShortActivityTest {
             links.add(item.getItemType() == 2 ? ((PlayEpisodesModel) item.getT()).getPlayLink() : "ad");
         }
         return links;
-    }
-
-    /** Swipes to the page; the feed takes no second page change within 100 ms of the last. */
-    private static void swipe(ViewPager2 feed, int position) throws InterruptedException {
-        Thread.sleep(150);
-        feed.setCurrentItem(position);
     }
 
     @Test
@@ -74,9 +59,9 @@ public class MainShortActivityTest {
         Playback.advance(500);
         waitUntil(() -> plays(clipUrl("c01")));
         assertEquals(Arrays.asList("c01", "c02", "c03", "c04", "c05"), playLinks(feed));
-        swipe(feed, 1);
+        Playback.swipe(feed, 1);
         waitUntil(() -> plays(clipUrl("c02")));
-        swipe(feed, 3);
+        Playback.swipe(feed, 3);
         waitUntil(() -> playLinks(feed).size() == 10);
         assertEquals(Arrays.asList("c06", "c07", "c08", "c09", "c10"), playLinks(feed).subList(5, 10));
 
@@ -88,17 +73,17 @@ public class MainShortActivityTest {
 
     @Test
     public void withAdsOnAnAdPageComesBeforeTheNextPage() throws Exception {
-        adSwitch(1);
+        TestServer.adSwitch(1);
         MainShortActivity screen = Robolectric.buildActivity(MainShortActivity.class).setup().get();
         ViewPager2 feed = screen.findViewById(R.id.instant_video_vp);
         waitUntil(() -> playLinks(feed).size() == 5);
         Playback.advance(500);
         waitUntil(() -> plays(clipUrl("c01")));
-        swipe(feed, 3);
+        Playback.swipe(feed, 3);
         waitUntil(() -> playLinks(feed).size() == 11);
         assertEquals(Arrays.asList("c05", "ad", "c06"), playLinks(feed).subList(4, 7));
 
-        swipe(feed, 5);
+        Playback.swipe(feed, 5);
         RecyclerView pages = (RecyclerView) feed.getChildAt(0);
         waitUntil(() -> pages.findViewHolderForAdapterPosition(5) != null
                 && ((ViewGroup) pages.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.av_ad_view)).getChildCount() == 1);

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowToast;
 
+import app.storage.LocalCache;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
@@ -127,6 +129,13 @@ public final class TestServer {
         }
         View page = adapter.getItem(position).getView();
         return page == null ? null : page.findViewById(id);
+    }
+
+    /** Turns the ads off (0) or on (1) in the app's saved config, as a boot config would. */
+    public static void adSwitch(int value) {
+        AppConfigBean config = LocalCache.getInstance().getAppConfig("");
+        config.setAdSwitch(value);
+        LocalCache.getInstance().saveAppConfig(config);
     }
 
     /** Drags a finger over the view from one height to another: down pulls a list from its top, up from its end. */

@@ -9,7 +9,6 @@ public class NativeUnifiedADData {
     /** GDT's pattern for a picture ad; 2 is a video ad. */
     private static final int PICTURE = 1;
     private final String title;
-    private boolean videoMute = true;
 
     public NativeUnifiedADData(String title) {
         this.title = title;
@@ -27,8 +26,8 @@ public class NativeUnifiedADData {
         return 0;
     }
 
+    /** A picture ad has no sound to mute. */
     public void setVideoMute(boolean mute) {
-        videoMute = mute;
     }
 
     /** A picture ad has no video to bind. */

@@ -18,7 +18,6 @@ import app.util.MediaHelper;
  */
 public class DrawAdLoader {
     private final Activity activity;
-    private AdListener listener;
     private TTNativeExpressAd ad;
     private FrameLayout container;
 
@@ -31,7 +30,6 @@ public class DrawAdLoader {
      * @param showNow   加载后立即展示
      */
     public void loadAd(String codeId, FrameLayout container, boolean showNow, AdListener listener) {
-        this.listener = listener;
         listener.onAdRequested();
         AdSlot slot = new AdSlot.Builder().setCodeId(codeId).setAdCount(1).build();
         TTAdSdk.getAdManager().createAdNative(activity).loadExpressDrawFeedAd(slot, new TTAdNative.NativeExpressAdListener() {

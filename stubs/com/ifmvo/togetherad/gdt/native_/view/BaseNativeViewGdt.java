@@ -24,6 +24,7 @@ public abstract class BaseNativeViewGdt extends BaseNativeView {
     private final Function1<? super String, Unit> onClose;
     private View rootView;
 
+    /** The app's NativeGdtView() calls this one. */
     public BaseNativeViewGdt() {
         this(null);
     }

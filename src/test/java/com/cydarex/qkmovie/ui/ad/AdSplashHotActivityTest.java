@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.cydarex.qkmovie.App;
 import com.cydarex.qkmovie.MainActivity;
 import com.cydarex.qkmovie.R;
-import com.cydarex.qkmovie.bean.AppConfigBean;
+import com.cydarex.qkmovie.TestServer;
+import com.cydarex.qkmovie.ui.video.Playback;
 import com.ifmvo.togetherad.core.TogetherAd;
 
 import org.junit.Test;
@@ -22,32 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
-import app.storage.LocalCache;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdSplashHotActivityTest {
-
-    private static void setAdSwitch(int adSwitch) {
-        AppConfigBean config = LocalCache.getInstance().getAppConfig("");
-        config.setAdSwitch(adSwitch);
-        LocalCache.getInstance().saveAppConfig(config);
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     @Test
     public void backFromBackgroundShowsSplashAdThatIgnoresBackAndClosesWhenDismissed() {
         App.getInstance().initAfterAgreement();
-        setAdSwitch(0);
+        TestServer.adSwitch(0);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.pause().stop().restart().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
 
-        setAdSwitch(1);
+        TestServer.adSwitch(1);
         main.pause().stop().restart().resume();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(AdSplashHotActivity.class.getName(), next.getComponent().getClassName());
@@ -55,7 +41,7 @@ public class AdSplashHotActivityTest {
         assertTrue(((ViewGroup) splash.findViewById(R.id.adContainer)).getChildCount() > 0);
         splash.onBackPressed();
         assertFalse(splash.isFinishing());
-        idleFor(6000);
+        Playback.advance(6000);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
@@ -64,9 +50,9 @@ public class AdSplashHotActivityTest {
     public void closesOneSecondAfterEveryProviderFails() {
         TogetherAd.INSTANCE.getMProviders().clear();
         AdSplashHotActivity splash = Robolectric.buildActivity(AdSplashHotActivity.class).setup().get();
-        idleFor(900);
+        Playback.advance(900);
         assertFalse(splash.isFinishing());
-        idleFor(200);
+        Playback.advance(200);
         assertTrue(splash.isFinishing());
     }
 }

@@ -2,6 +2,8 @@ package com.cydarex.qkmovie.ui.home;
 
 import static com.cydarex.qkmovie.TestServer.latestToast;
 import static com.cydarex.qkmovie.TestServer.waitUntil;
+import static com.cydarex.qkmovie.ui.video.Playback.players;
+import static com.cydarex.qkmovie.ui.video.Playback.plays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.ui.banner.BlurBannerView;
 import com.cydarex.qkmovie.ui.search.SearchActivity;
 import com.cydarex.qkmovie.ui.user.UserHistoryActivity;
+import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -42,12 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,19 +57,14 @@ import app.storage.LocalCache;
 public class HomeFragmentTest {
     private static final String PREVIEW_1004 = "http://127.0.0.1:8765/media/1004/e1004a01_720.mp4";
     private static final String PREVIEW_1008 = "http://127.0.0.1:8765/media/1008/e1008a01_720.mp4";
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        Playback.start();
         // the hot words the startup screen saves from the boot config
         LocalCache.getInstance().saveSearchHotWords(Arrays.asList("流浪地球", "狂飙", "三体"));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        for (String url : new String[]{PREVIEW_1004, PREVIEW_1008}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        }
     }
 
     private void open() {
@@ -97,10 +91,9 @@ public class HomeFragmentTest {
     /** The list of the category page once its first load and the refresh the page starts with are done. */
     private RecyclerView settledPage(int position, int rows) {
         page(position, rows);
-        letTimePass(3000);
+        Playback.advance(3000);
         return page(position, rows);
     }
-
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -148,10 +141,6 @@ public class HomeFragmentTest {
         return names;
     }
 
-    private static void letTimePass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private String openedAlbum() {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
@@ -162,15 +151,6 @@ public class HomeFragmentTest {
     private static void scrollTo(RecyclerView list, int position) {
         list.smoothScrollToPosition(position);
         waitUntil(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
-    }
-
-    /** Whether the latest media player plays this URL. */
-    private boolean plays(String url) {
-        if (players.isEmpty()) {
-            return false;
-        }
-        ShadowMediaPlayer player = players.get(players.size() - 1);
-        return player.getState() == ShadowMediaPlayer.State.STARTED && player.getDataSource().equals(DataSource.toDataSource(url));
     }
 
     @Test
@@ -191,7 +171,7 @@ public class HomeFragmentTest {
         assertEquals(Arrays.asList("流浪地球", "狂飙", "三体"), words);
         // one line at a time, the next every three seconds
         int shown = marquee.getDisplayedChild();
-        letTimePass(3000);
+        Playback.advance(3000);
         assertEquals((shown + 1) % 3, marquee.getDisplayedChild());
         marquee.getCurrentView().performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -211,7 +191,7 @@ public class HomeFragmentTest {
         shownPage(banner).performClick();
         assertEquals("1007", openedAlbum());
         // the banner moves on by itself
-        letTimePass(3000);
+        Playback.advance(3000);
         assertEquals(1, banner.getCurrentItem());
         View grid = row(list, 1);
         assertEquals("热门推荐", text(grid, R.id.item_drawer_title));
@@ -231,9 +211,9 @@ public class HomeFragmentTest {
         // a drag up at the page's end asks for more, which ends and leaves the pull working
         scrollTo(list, 5);
         TestServer.drag(main.findViewById(R.id.item_drawer_fragment), 300, 20);
-        letTimePass(3000);
+        Playback.advance(3000);
         list.scrollToPosition(0);
-        letTimePass(3000);
+        Playback.advance(3000);
         // below the banner, which takes a touch while it turns
         TestServer.drag(main.findViewById(R.id.item_drawer_fragment), 200, 580);
         waitUntil(() -> list.getAdapter().getItemCount() == 6 && feed(list).equals(Arrays.asList("归途", "迷城档案", "夏日来信"))
@@ -351,7 +331,7 @@ public class HomeFragmentTest {
             main.onBackPressed();
             assertEquals("再按一次退出应用", latestToast());
             // a press after that second is a first press again
-            letTimePass(1100);
+            Playback.advance(1100);
             ShadowToast.reset();
             main.onBackPressed();
             assertEquals("再按一次退出应用", latestToast());
@@ -385,7 +365,7 @@ public class HomeFragmentTest {
         // the series page's code is no longer the server's: the empty page shows, and a tap on it asks again
         tabs.getTabAt(2).select();
         RecyclerView episodes = page(2, 1);
-        letTimePass(3000);
+        Playback.advance(3000);
         waitUntil(() -> emptyPage(episodes) != null);
         assertTrue(((HomeBoxViewAdapter) episodes.getAdapter()).getData().isEmpty());
         series.addProperty("code", "series");
@@ -405,7 +385,7 @@ public class HomeFragmentTest {
         waitUntil(() -> plays(PREVIEW_1004));
         // 归途 plays on the web only: the preview above it stops and none starts
         scrollTo(list, 4);
-        letTimePass(1000);
+        Playback.advance(1000);
         assertEquals(1, players.size());
         assertFalse(plays(PREVIEW_1004));
 
@@ -415,6 +395,6 @@ public class HomeFragmentTest {
         assertFalse(plays(PREVIEW_1008));
         screen.resume();
         // the row that played plays again once the page has settled
-        letTimePass(1000);
+        Playback.advance(1000);
         waitUntil(() -> plays(PREVIEW_1008));
     }}

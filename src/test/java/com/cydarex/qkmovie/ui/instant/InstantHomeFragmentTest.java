@@ -3,6 +3,7 @@ package com.cydarex.qkmovie.ui.instant;
 import static com.cydarex.qkmovie.TestServer.waitUntil;
 import static com.cydarex.qkmovie.ui.video.Playback.clipUrl;
 import static com.cydarex.qkmovie.ui.video.Playback.plays;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,6 @@ import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AdItemType;
 import com.cydarex.qkmovie.bean.AlbumModel;
-import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.ui.album.AlbumActivity;
 import com.cydarex.qkmovie.ui.rank.RankFragment;
@@ -41,6 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,13 +59,7 @@ public class InstantHomeFragmentTest {
     public void setUp() throws Exception {
         Playback.start();
         LocalCache.getInstance().clearFavorites();
-        adSwitch(0);
-    }
-
-    private static void adSwitch(int value) {
-        AppConfigBean config = LocalCache.getInstance().getAppConfig("");
-        config.setAdSwitch(value);
-        LocalCache.getInstance().saveAppConfig(config);
+        TestServer.adSwitch(0);
     }
 
     /** The main screen, on its short-video tab. */
@@ -109,23 +107,15 @@ public class InstantHomeFragmentTest {
         return (AVideoView) ((ViewGroup) page(feed, position).getView(R.id.instant_video_container)).getChildAt(1);
     }
 
-    /** Swipes to the page; the feed takes no second page change within 100 ms of the last. */
-    private static void swipe(ViewPager2 feed, int position) throws InterruptedException {
-        Thread.sleep(150);
-        feed.setCurrentItem(position);
-    }
-
-    /** The cached copy of the clip, once the preloader has it whole; the player may play it. */
+    /** The cached copy of the clip, once the preloader has it whole. */
     private static String cached(MainActivity main, String playLink) {
         PreloadManager preload = PreloadManager.getInstance(main);
         waitUntil(() -> !preload.getPlayUrl(clipUrl(playLink)).equals(clipUrl(playLink)));
-        Playback.register(preload.getPlayUrl(clipUrl(playLink)));
         return preload.getPlayUrl(clipUrl(playLink));
     }
 
     @Test
     public void categoryFeedPlaysTheShownClipPreloadsTheNextAndLoadsTheNextPageAtTheEnd() throws Exception {
-        Playback.serveClips();
         MainActivity main = open();
         TabLayout tabs = instant(main).homeTopTabLayout;
         List<String> titles = new ArrayList<>();
@@ -139,11 +129,15 @@ public class InstantHomeFragmentTest {
         assertEquals(15, items(feed).size());
         // the next clips are fetched into the cache while this one plays, and played from there
         String cached = cached(main, "c02");
-        swipe(feed, 1);
+        assertTrue(cached.startsWith(main.getCacheDir().getPath()));
+        try (InputStream served = new URL(clipUrl("c02")).openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(Paths.get(cached)));
+        }
+        Playback.swipe(feed, 1);
         waitUntil(() -> plays(cached));
 
         cached(main, "c12");
-        swipe(feed, 11);
+        Playback.swipe(feed, 11);
         waitUntil(() -> items(feed).size() == 16);
         assertEquals("c16", playLinks(feed).get(15));
 
@@ -205,16 +199,16 @@ public class InstantHomeFragmentTest {
 
     @Test
     public void withAdsOnADrawAdComesAfterTheFirstFifteenClips() throws Exception {
-        adSwitch(1);
+        TestServer.adSwitch(1);
         MainActivity main = open();
         ViewPager2 feed = feed(main, 0);
         waitUntil(() -> plays(clipUrl("c01")));
-        swipe(feed, 10);
+        Playback.swipe(feed, 10);
         waitUntil(() -> items(feed).size() == 16);
         assertEquals("ad", playLinks(feed).get(15));
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(log -> log.msg.startsWith("onEvent ad_request")));
 
-        swipe(feed, 15);
+        Playback.swipe(feed, 15);
         ViewGroup ad = page(feed, 15).getView(R.id.av_ad_view);
         waitUntil(() -> ad.getChildCount() == 1);
         assertEquals(View.VISIBLE, ad.getVisibility());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.ui.search.SearchActivity;
+import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +59,6 @@ public class RankFragmentTest {
         });
         return TestServer.pageView(pager, position, R.id.rank_child_recycler);
     }
-
 
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
@@ -107,10 +105,6 @@ public class RankFragmentTest {
                 names(list(1, 7)));
     }
 
-    private static void letTimePass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void pullToRefreshReloadsTheRankAndTappingAnAlbumOpensIt() throws Exception {
         RecyclerView hot = list(0, 12);
@@ -124,9 +118,9 @@ public class RankFragmentTest {
         TestServer.save(data);
 
         // the first load's refresh settles, then a pull starts the next one
-        letTimePass(3000);
+        Playback.advance(3000);
         TestServer.drag(main.findViewById(R.id.rank_refreshLayout), 20, 400);
-        letTimePass(1000);
+        Playback.advance(1000);
         waitUntil(() -> "山海奇谈".equals(names(hot).get(0)) && hot.getChildCount() > 0
                 && "山海奇谈".equals(text(hot.getChildAt(0), R.id.rank_item_title)));
         assertEquals("星河守望者", names(hot).get(11));

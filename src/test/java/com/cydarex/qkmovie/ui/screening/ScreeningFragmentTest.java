@@ -23,6 +23,7 @@ import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.ui.search.SearchActivity;
+import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class ScreeningFragmentTest {
         assertEquals(View.VISIBLE, tab.screeningSelectedHead.getVisibility());
         assertTrue(panelMargin() < 0);
         tab.screeningSelectedHead.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Playback.advance(500);
         assertEquals(0, panelMargin());
         assertEquals(View.GONE, tab.screeningSelectedHead.getVisibility());
         RecyclerView panelCategory = (RecyclerView) tab.screeningSelectedItem.getChildAt(1);
@@ -104,11 +104,6 @@ public class ScreeningFragmentTest {
         waitForNames("海港往事", "归途");
         assertEquals("好评 · 电影 · 内地", tab.tvSelected.getText().toString());
         assertEquals(orange, chip((RecyclerView) tab.screeningSelectedItem.getChildAt(2), "全部类型").getCurrentTextColor());
-    }
-
-    private static boolean letTimePass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        return true;
     }
 
     @Test
@@ -132,25 +127,31 @@ public class ScreeningFragmentTest {
             albums.add(album);
         }
         TestServer.save(data);
-        letTimePass(3000);
+        Playback.advance(3000);
         TestServer.drag(tab.ivRefresh, 20, 400);
-        letTimePass(1000);
+        Playback.advance(1000);
         waitUntil(() -> names(list).size() == 30);
         assertEquals(NEWEST_FIRST, names(list).subList(0, 12));
         assertEquals("旧片18", names(list).get(29));
 
         // once the refresh has settled, a drag at the end asks for page 2, then for page 3, which
         // has nothing and ends the paging: a drag at the end then asks for no more
-        letTimePass(1000);
+        Playback.advance(1000);
         list.scrollBy(0, 100_000);
         TestServer.drag(tab.ivRefresh, 300, 20);
         waitUntil(() -> names(list).size() == 37);
         assertEquals("旧片25", names(list).get(36));
-        waitUntil(() -> letTimePass(100) && tab.ivRefresh.getState() == RefreshState.None);
+        waitUntil(() -> {
+            Playback.advance(100);
+            return tab.ivRefresh.getState() == RefreshState.None;
+        });
         list.scrollBy(0, 100_000);
         TestServer.drag(tab.ivRefresh, 300, 20);
         assertEquals(RefreshState.Loading, tab.ivRefresh.getState());
-        waitUntil(() -> letTimePass(100) && tab.ivRefresh.getState() == RefreshState.None);
+        waitUntil(() -> {
+            Playback.advance(100);
+            return tab.ivRefresh.getState() == RefreshState.None;
+        });
         list.scrollBy(0, 100_000);
         TestServer.drag(tab.ivRefresh, 300, 20);
         assertFalse(tab.ivRefresh.isLoading());

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AlbumModel;
+import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.gson.JsonObject;
 
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -160,7 +160,7 @@ public class SearchActivityTest {
         assertEquals(12, results(activity));
         // past the end, reaching the bottom asks for nothing more
         scrollToEnd(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Playback.advance(500);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, answers[0]);

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.ui.user.UserWebViewActivity;
+import com.cydarex.qkmovie.ui.video.Playback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import app.storage.LocalCache;
 
@@ -100,9 +98,9 @@ public class SettingScreensTest {
         // back and close leave the page a second after the tap, and the page's web view goes with it
         licence.get().findViewById(R.id.search_top_btn_back).performClick();
         privacy.get().findViewById(R.id.web_btn_close).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        Playback.advance(900);
         assertFalse(licence.get().isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Playback.advance(200);
         assertTrue(licence.get().isFinishing());
         assertTrue(privacy.get().isFinishing());
         android.webkit.WebView webView = licence.get().webView;

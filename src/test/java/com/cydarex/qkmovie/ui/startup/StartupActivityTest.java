@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.cydarex.qkmovie.ui.user.UserWebViewActivity;
+import com.cydarex.qkmovie.ui.video.Playback;
 import com.google.gson.JsonObject;
 import com.ifmvo.togetherad.core.TogetherAd;
 
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
-import java.time.Duration;
 import java.util.Arrays;
 
 import app.storage.LocalCache;
@@ -61,10 +60,6 @@ public class StartupActivityTest {
         JsonObject data = TestServer.data();
         data.getAsJsonObject("boot").addProperty("adSwitch", 1);
         TestServer.save(data);
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Starts after the agreement with adSwitch 1 and waits until the splash ad shows. */
@@ -114,10 +109,10 @@ public class StartupActivityTest {
         TextView time = activity.findViewById(R.id.ad_skip_time);
         assertEquals("5s", time.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_skip_text).getVisibility());
-        idleFor(1000);
+        Playback.advance(1000);
         assertEquals("4s", time.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        idleFor(5000);
+        Playback.advance(5000);
         assertOpensMain(activity);
         assertEquals(activity.getString(R.string.skip, 1), activity.startTimeUp.getText().toString());
     }
@@ -140,9 +135,9 @@ public class StartupActivityTest {
         TogetherAd.INSTANCE.getMProviders().clear();
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
         waitUntil(() -> LocalCache.getInstance().getAppConfig("").getAdSwitch() == 1);
-        idleFor(900);
+        Playback.advance(900);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        idleFor(200);
+        Playback.advance(200);
         assertOpensMain(activity);
     }
 

@@ -6,32 +6,38 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import app.common.player.preload.PreloadManager;
 
 /**
  * Video under Robolectric: every play URL of the stand-in server's albums and short videos is
- * registered with ShadowMediaPlayer as a ten-minute video, and the media players the app creates
- * are kept in order, so a test sees what the player plays.
+ * registered as a ten-minute video, and so is each copy the app's preloader keeps in its cache;
+ * the media players the app creates are kept in order, so a test sees what the player plays.
  */
 public final class Playback {
     public static final List<ShadowMediaPlayer> players = new ArrayList<>();
-    private static HttpServer mediaHost;
+    private static final Map<String, ShadowMediaPlayer.MediaInfo> media = new HashMap<>();
 
     private Playback() {
     }
@@ -40,6 +46,17 @@ public final class Playback {
         TestServer.start();
         players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        media.clear();
+        // the preloader is one per process, and each test's app is a new one
+        ReflectionHelpers.setStaticField(PreloadManager.class, "instance", null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            for (Map.Entry<String, ShadowMediaPlayer.MediaInfo> url : media.entrySet()) {
+                if (isOf(source, url.getKey())) {
+                    return url.getValue();
+                }
+            }
+            return null;
+        });
         for (JsonElement album : TestServer.data().getAsJsonArray("albums")) {
             for (JsonElement source : album.getAsJsonObject().getAsJsonArray("sourceList")) {
                 for (JsonElement episode : source.getAsJsonObject().getAsJsonArray("episodes")) {
@@ -60,33 +77,14 @@ public final class Playback {
         }
     }
 
-    /** Lets the player play this path or URL, as a ten-minute video. */
+    /** Lets the player play this URL, as a ten-minute video. */
     public static void register(String url) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        register(url, new ShadowMediaPlayer.MediaInfo(600_000, 0));
     }
 
-    /**
-     * Serves the short videos from a media host of this test run (the stand-in server serves no
-     * media): each answers with a few kilobytes, so a preload caches it whole.
-     */
-    public static void serveClips() throws IOException {
-        if (mediaHost == null) {
-            mediaHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 8766), 0);
-            mediaHost.createContext("/clip/", exchange -> {
-                byte[] body = new byte[4096];
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            mediaHost.start();
-        }
-        JsonObject data = TestServer.data();
-        for (JsonElement clip : data.getAsJsonArray("clips")) {
-            JsonObject definition = clip.getAsJsonObject().getAsJsonArray("definitions").get(0).getAsJsonObject();
-            definition.addProperty("url", "http://127.0.0.1:8766/clip/" + clip.getAsJsonObject().get("playLink").getAsString() + ".mp4");
-            register(definition.get("url").getAsString());
-        }
-        TestServer.save(data);
+    /** Lets the player play this URL as the given media. */
+    public static void register(String url, ShadowMediaPlayer.MediaInfo info) {
+        media.put(url, info);
     }
 
     /**
@@ -128,18 +126,30 @@ public final class Playback {
         return "http://127.0.0.1:8765/media/" + albumId + "/" + ceCode + "_" + resolution + ".mp4";
     }
 
-    /** Whether the latest media player plays this URL. */
+    /** Whether the source is this URL, or the copy of it that the app's preloader keeps. */
+    private static boolean isOf(DataSource source, String url) {
+        return source.equals(DataSource.toDataSource(url)) || source.equals(DataSource.toDataSource(
+                PreloadManager.getInstance(RuntimeEnvironment.getApplication()).getPlayUrl(url)));
+    }
+
+    /** Whether the latest media player plays this URL (or the app's cached copy of it). */
     public static boolean plays(String url) {
         if (players.isEmpty()) {
             return false;
         }
         ShadowMediaPlayer player = players.get(players.size() - 1);
-        return player.getState() == ShadowMediaPlayer.State.STARTED && player.getDataSource().equals(DataSource.toDataSource(url));
+        return player.getState() == ShadowMediaPlayer.State.STARTED && isOf(player.getDataSource(), url);
     }
 
     /** Lets the given time pass on the main looper. */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Swipes the feed to the page; a feed takes no second page change within 100 ms of the last. */
+    public static void swipe(ViewPager2 feed, int position) throws InterruptedException {
+        Thread.sleep(150);
+        feed.setCurrentItem(position);
     }
 
     /** Opens the album the way the lists do, from the given screen, through VideoActivity.start. */

@@ -21,7 +21,6 @@ import com.cydarex.mediaplayer.player.AAVideoView;
 import com.cydarex.mediaplayer.player.AVideoErrorView;
 import com.cydarex.qkmovie.App;
 import com.cydarex.qkmovie.TestServer;
-import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.cydarex.qkmovie.bean.EnumAdState;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import app.storage.LocalCache;
 
@@ -172,7 +170,7 @@ public class VideoPlayerTest {
         // the stream behind that URL fails to load
         ShadowMediaPlayer.MediaInfo gone = new ShadowMediaPlayer.MediaInfo(600_000, 0);
         gone.scheduleErrorAtOffset(50, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8765/media/1008/gone.mp4"), gone);
+        Playback.register("http://127.0.0.1:8765/media/1008/gone.mp4", gone);
 
         VideoActivity activity = Playback.open(list, "1008");
         AVideoErrorView error = component(activity, AVideoErrorView.class);
@@ -185,19 +183,12 @@ public class VideoPlayerTest {
         assertFalse(plays(url("1008", "e1008a02", "720")));
     }
 
-    private static void adSwitchOn() {
-        AppConfigBean config = LocalCache.getInstance().getAppConfig("");
-        config.setAdSwitch(1);
-        LocalCache.getInstance().saveAppConfig(config);
-    }
-
     @Test
     public void preRollAdShowsCountsDownThenGivesWayToPlayback() {
-        adSwitchOn();
+        TestServer.adSwitch(1);
         App.getInstance().initAfterAgreement();
         // the video takes longer to get ready than the ad's five seconds
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url("1002", "e1002a01", "720")),
-                new ShadowMediaPlayer.MediaInfo(600_000, 8_000));
+        Playback.register(url("1002", "e1002a01", "720"), new ShadowMediaPlayer.MediaInfo(600_000, 8_000));
 
         VideoActivity activity = Playback.open(list, "1002");
         VideoPlayerAdFragment ad = component(activity, VideoPlayerAdFragment.class);
@@ -216,7 +207,7 @@ public class VideoPlayerTest {
 
     @Test
     public void preRollAdThatNoProviderServesLeavesPlaybackAlone() {
-        adSwitchOn();
+        TestServer.adSwitch(1);
         TogetherAd.INSTANCE.getMProviders().clear();
 
         VideoActivity activity = Playback.open(list, "1002");
