@@ -58,8 +58,8 @@ public class VideoPlayerNativeFragment extends BaseChildFragment {
     private FSPlayerController playHelper;
     private final List<Object> definitions = new ArrayList<>();
     /**
-     * Decides whether pause and resume go to the ads or to the player. Only the ad callbacks set
-     * it; switchEpisode clears it for each episode.
+     * Decides whether pause and resume go to the ads or to the player. The ad callbacks set it;
+     * with no ad fragment it is set at once, and switchEpisode resets it for each episode.
      */
     private boolean adCompleted = false;
     /**
@@ -191,6 +191,8 @@ public class VideoPlayerNativeFragment extends BaseChildFragment {
             });
             videoController.addControlComponent(adFragment);
         }
+        // With no ad to wait for, the player follows the screen's pause and resume at once.
+        adCompleted = adFragment == null;
         videoController.addControlComponent(new GestureView(videoActivity));
         videoView.setVideoController(videoController);
         MediaHelper.getVideoViewManager().add(videoView, "seamless");
@@ -434,14 +436,14 @@ public class VideoPlayerNativeFragment extends BaseChildFragment {
     }
 
     /**
-     * Clears both flags so the new episode shows ads again and gets a fresh 300 s threshold. The
-     * view is released before playback restarts.
+     * Resets both flags so the new episode shows ads again, if there are any, and gets a fresh
+     * 300 s threshold. The view is released before playback restarts.
      */
     public void switchEpisode(int episodeIndex) {
         this.episodeIndex = episodeIndex;
         videoActivity.episodeIndex = this.episodeIndex;
         progressRecorded = false;
-        adCompleted = false;
+        adCompleted = adFragment == null;
         if(adFragment!=null&&adFragment.getAdHelperNativePro()!=null){
             adFragment.getAdHelperNativePro().destroyAllAd();
             adFragment.loadAd();
