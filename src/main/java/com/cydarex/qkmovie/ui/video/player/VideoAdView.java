@@ -227,10 +227,10 @@ public class VideoAdView extends FrameLayout
             case VideoView.PLAYER_NORMAL:
                 fullscreenButton.setSelected(false);
 
-                // Closes the ad only on a return to normal after fullscreen was entered. A NORMAL
-                // event with no fullscreen before it leaves the ad running.
+                // Closes the ad only on a return to normal after fullscreen was entered, while the
+                // ad is still up. A NORMAL event with no fullscreen before it leaves the ad running.
                 if(fullScreenEntered){
-                    closeAd();
+                    if(!adDismissed) closeAd();
                     fullScreenEntered = false;
                 }
                 break;
