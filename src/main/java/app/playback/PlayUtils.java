@@ -181,33 +181,33 @@ public class PlayUtils {
     }
 
     /**
-     * Only a null list moves the search to the next source; an empty list is kept. The hls lists
-     * are considered only when SUPPORT_H265_TS is set. When the user's definition is not found,
-     * the first entry is returned.
+     * A null or empty list moves the search to the next source. The hls lists are considered only
+     * when SUPPORT_H265_TS is set. When the user's definition is not found, the first entry is
+     * returned.
      */
     public static PlayInfo findPlayInfo(final FSVideoReqData videoData, LeTvEpisodeInfo episodeInfo) {
 
         List<PlayInfo> playInfos = null;
         if (ObrilorConstants.SUPPORT_H265_TS) {
             playInfos = episodeInfo.getPlays().getTs_hls_h265();
-            if (playInfos == null) {
+            if (playInfos == null || playInfos.isEmpty()) {
                 playInfos = episodeInfo.getPlays().getTs_hls_h264();
             }
         }
 
-        if (playInfos == null) {
+        if (playInfos == null || playInfos.isEmpty()) {
             playInfos = episodeInfo.getPlays().getTs_h265();
         }
-        if (playInfos == null) {
+        if (playInfos == null || playInfos.isEmpty()) {
             playInfos = episodeInfo.getPlays().getTs_h264();
         }
-        if (playInfos == null) {
+        if (playInfos == null || playInfos.isEmpty()) {
             playInfos = episodeInfo.getPlays().getMp4_h265();
         }
-        if (playInfos == null) {
+        if (playInfos == null || playInfos.isEmpty()) {
             playInfos = episodeInfo.getPlays().getMp4_h264();
         }
-        if (playInfos == null) {
+        if (playInfos == null || playInfos.isEmpty()) {
             return null;
         }
         /***
@@ -236,24 +236,24 @@ public class PlayUtils {
         List<PlayInfo> playInfos = null;
         if (ObrilorConstants.SUPPORT_H265_TS) {
             playInfos = episodeInfo.getPlays().getTs_hls_h265();
-            if (playInfos == null) {
+            if (playInfos == null || playInfos.isEmpty()) {
                 playInfos = episodeInfo.getPlays().getTs_hls_h264();
             }
         }
 
-        if (playInfos == null) {
+        if (playInfos == null || playInfos.isEmpty()) {
             playInfos = episodeInfo.getPlays().getTs_h265();
         }
-        if (playInfos == null) {
+        if (playInfos == null || playInfos.isEmpty()) {
             playInfos = episodeInfo.getPlays().getTs_h264();
         }
-        if (playInfos == null) {
+        if (playInfos == null || playInfos.isEmpty()) {
             playInfos = episodeInfo.getPlays().getMp4_h265();
         }
-        if (playInfos == null) {
+        if (playInfos == null || playInfos.isEmpty()) {
             playInfos = episodeInfo.getPlays().getMp4_h264();
         }
-        if (playInfos == null) {
+        if (playInfos == null || playInfos.isEmpty()) {
             return null;
         }
         /***
