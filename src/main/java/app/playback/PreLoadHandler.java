@@ -383,6 +383,12 @@ public class PreLoadHandler {
             return null;
         }
         FSMediaEpisodeEntity.DefinitionInfo definitionInfo = new FSMediaEpisodeEntity.DefinitionInfo();
+        // A short video has no play detail; its definition is that of its chosen play info.
+        if (currentDecrator.getPlayDetail() == null) {
+            definitionInfo.setCode(currentDecrator.getVideoPlayInfo().getCode());
+            definitionInfo.setName(currentDecrator.getVideoPlayInfo().getName());
+            return definitionInfo;
+        }
         definitionInfo.setCode(currentDecrator.getPlayDetail().getDefinition_code());
         definitionInfo.setName(currentDecrator.getPlayDetail().getDefinition());
         return definitionInfo;
