@@ -339,6 +339,9 @@ public class PlayerAdManager {
             @Override
             public void onADLoadedFail(int errorCode, String errorMessage) {
                 FSLogcat.d(getTag(), "[loadRewardAd]onADLoadedFail:errorCode = " + errorCode + ",errorMessage = " + errorMessage);
+                if (listener != null) {
+                    listener.onAdShow(false);
+                }
             }
 
             @Override
@@ -441,7 +444,7 @@ public class PlayerAdManager {
 
             @Override
             public void onLoadSuccess(FSPreMediaView mPreMediaView) {
-
+                endAdLoading = false;
             }
 
             @Override
