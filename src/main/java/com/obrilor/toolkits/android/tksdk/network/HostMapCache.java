@@ -184,9 +184,10 @@ public final class HostMapCache
      */
     private static URL buildConfigUrl(String srcUrl) throws MalformedURLException
     {
-        if (!srcUrl.startsWith("http://"))
+        // 只经https获取，主机和路径不变
+        if (!srcUrl.startsWith("https://"))
         {
-            srcUrl = "http://" + srcUrl;
+            srcUrl = "https://" + srcUrl.replaceFirst("^http://", "");
         }
 
         if (!srcUrl.endsWith("/"))
