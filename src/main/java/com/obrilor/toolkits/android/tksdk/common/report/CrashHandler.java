@@ -65,7 +65,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   /**
    * Returns true once the trace matches, even if writing the file then fails, so a matched crash
-   * is never passed on.
+   * off the main thread is never passed on.
    */
   private static boolean handleCrash(@NonNull Thread thread, @NonNull Throwable ex, SdkContext sdkHost) {
     try {
@@ -209,8 +209,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     // 如果是SDK的异常
-    if (handleCrash(thread, ex, sdkHost)) {
-      // SDK crashes stop here; the previous handler only sees crashes from other code.
+    if (handleCrash(thread, ex, sdkHost) && thread != Looper.getMainLooper().getThread()) {
+      // SDK crashes stop here, save on the main thread, whose death would leave the app hung;
+      // those and crashes from other code go on to the previous handler.
       return;
     }
 
