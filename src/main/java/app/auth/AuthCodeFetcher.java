@@ -21,7 +21,7 @@ public class AuthCodeFetcher implements IAuthCodeGetter {
 
     /**
      * Fetches the boot config and hands its fengxing auth code to the callback. A request error
-     * reports onFail.
+     * or an unsuccessful response reports onFail.
      */
     @Override
     public void getAuthCode(AuthCodeCallBack callBack) {
@@ -47,6 +47,8 @@ public class AuthCodeFetcher implements IAuthCodeGetter {
                         if (bean.isSuccessful()) {
                             // Assumes getData() is non-null whenever isSuccessful() is true.
                             callBack.onSuccess(bean.getData().getFengxingAuthCode());
+                        } else {
+                            callBack.onFail();
                         }
                     }
                 });

@@ -35,13 +35,16 @@ public class DefaultHttpClient implements HttpClient
         } else
         {
             body = null;
-            if (requestBody != null && requestBody.getMediaType() != null)
+            if (requestBody != null)
             {
                 if (headers == null)
                 {
                     headers = new HashMap<>();
                 }
-                headers.put("Content-Type", requestBody.getMediaType().value);
+                if (requestBody.getMediaType() != null)
+                {
+                    headers.put("Content-Type", requestBody.getMediaType().value);
+                }
 
                 ByteArrayOutputStream bos = null;
                 try
