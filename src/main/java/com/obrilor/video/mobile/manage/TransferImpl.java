@@ -126,9 +126,10 @@ public class TransferImpl extends Transfer {
 	 */
 	@Override
 	public void delete(String hashid, boolean isPlay) {
-		// Refuses to remove the current local or remote play task. The comparison is exact, and
-		// both stored hashes are lowercase.
-		if (!TextUtils.equals(hashid, mRemotePlayInfoHsh) && !TextUtils.equals(hashid, mPlayInfoHash))
+		// Refuses to remove the current local or remote play task. Both stored hashes are
+		// lowercase, so the hash is compared in lowercase.
+		String hash = hashid == null ? null : hashid.toLowerCase();
+		if (!TextUtils.equals(hash, mRemotePlayInfoHsh) && !TextUtils.equals(hash, mPlayInfoHash))
 			removeTask(hashid.toLowerCase(), isPlay, true);
 	}
 
@@ -167,6 +168,9 @@ public class TransferImpl extends Transfer {
 		Task task = createDownloadTask(hashid, mediaType, cm_code, ce_code, medianame, medianame,
 				file_size, times, clarityName,
 				TaskType.MEDIA_TASK, downloadPath);
+		if (task == null) {
+			return;
+		}
 		task.setPreload(false);
 		add(task, null, null);
 	}
@@ -337,6 +341,9 @@ public class TransferImpl extends Transfer {
 		Logger.info("SDK create play task");
 		Task task = createPlayTask(uniqueId, mediaType, hashid, cm_code, ce_code, "1", medianame,
 				medianame, file_size, times, clarityName, TaskType.MEDIA_TASK);
+		if (task == null) {
+			return;
+		}
 		task.setPreload(true);
 		add(task, null, stringCallBack);
 	}
@@ -362,6 +369,9 @@ public class TransferImpl extends Transfer {
 		FSLogcat.d(LOG_TAG, "Start play video" + hashid + " mediaName" + medianame);
 		Task task = createPlayTask(uniqueId, "mp4", hashid, "", ce_code, "2", medianame, taskName,
 				file_size, times, clarityName, TaskType.VIDEO_TASK);
+		if (task == null) {
+			return;
+		}
 		task.setPreload(true);
 		add(task, url, stringCallBack);
 	}
@@ -386,6 +396,9 @@ public class TransferImpl extends Transfer {
 			long times, String clarityName, PlayCallback stringCallBack) {
 		Task task = createPreloadTask(uniqueId, mediaType, hashid, cm_code, ce_code, "1", medianame,
 				medianame, file_size, times, clarityName, TaskType.MEDIA_TASK);
+		if (task == null) {
+			return;
+		}
 		task.setPreload(true);
 		add(task, null, stringCallBack);
 	}
@@ -410,6 +423,9 @@ public class TransferImpl extends Transfer {
 			String clarityName, String taskName, PlayCallback stringCallBack) {
 		Task task = createPreloadTask(uniqueId, "mp4", hashid, "", ce_code, "2", medianame, taskName,
 				file_size, times, clarityName, TaskType.VIDEO_TASK);
+		if (task == null) {
+			return;
+		}
 		task.setPreload(true);
 		add(task, url, stringCallBack);
 	}
@@ -420,7 +436,7 @@ public class TransferImpl extends Transfer {
 	 * @param urgent
 	 */
 	@Override
-	public void queryAllTaskInfo(boolean urgent) {
+	public synchronized void queryAllTaskInfo(boolean urgent) {
 		// Starts any waiting downloads before the progress query is posted.
 		schedule(); // 运行进程调整
 		ProgressCmd pc = new ProgressCmd();
@@ -839,7 +855,9 @@ public class TransferImpl extends Transfer {
 					+ " status:" + task.getStatus()
 					+ " type:" + task.getPlayDownloadState());
 			if (!isplay) { 
-				if (task.getStatus() == TaskState.DOWNLOADING) { 
+				// stopNoLock has already lowered the count of a task it could stop, even one it left
+				// DOWNLOADING because it is also playing.
+				if (task.getStatus() == TaskState.DOWNLOADING && !task.canStop()) { 
 					mCurrentRunningTaskCount--; 
 					TransferConstants.debug_log("--count." + mCurrentRunningTaskCount);
 				}
