@@ -98,11 +98,13 @@ public class VendorDownloader {
 
     public FsOfflineObject findByHash(String hashId) {
         if (!TextUtils.isEmpty(hashId)) {
-            for (FsOfflineObject offlineObject : objects) {
-                // For P2P tasks downloadUrl holds the infohash (see toEntity), which is why a hash
-                // is matched against it.
-                if ((offlineObject != null) && (hashId.equals(offlineObject.getDownloadUrl()))) {
-                    return offlineObject;
+            synchronized (objects) {
+                for (FsOfflineObject offlineObject : objects) {
+                    // For P2P tasks downloadUrl holds the infohash (see toEntity), which is why a
+                    // hash is matched against it.
+                    if ((offlineObject != null) && (hashId.equals(offlineObject.getDownloadUrl()))) {
+                        return offlineObject;
+                    }
                 }
             }
         }
@@ -111,9 +113,11 @@ public class VendorDownloader {
 
     public FsOfflineObject findById(String id) {
         if (!TextUtils.isEmpty(id)) {
-            for (FsOfflineObject offlineObject : objects) {
-                if ((offlineObject != null) && (id.equals(offlineObject.downloadId))) {
-                    return offlineObject;
+            synchronized (objects) {
+                for (FsOfflineObject offlineObject : objects) {
+                    if ((offlineObject != null) && (id.equals(offlineObject.downloadId))) {
+                        return offlineObject;
+                    }
                 }
             }
         }
@@ -151,12 +155,14 @@ public class VendorDownloader {
     }
 
     public final void updateStatus(String downloadId, int status) {
-        for (FsOfflineObject offlineObject : this.objects) {
-            // This changes the in-memory status of every entry with this id. The database is left
-            // untouched.
-            if (TextUtils.equals(offlineObject.downloadId, downloadId)) {
-                FSLogcat.d("FsVendorDownloader", "[updateInfo]");
-                offlineObject.status = status;
+        synchronized (this.objects) {
+            for (FsOfflineObject offlineObject : this.objects) {
+                // This changes the in-memory status of every entry with this id. The database is
+                // left untouched.
+                if (TextUtils.equals(offlineObject.downloadId, downloadId)) {
+                    FSLogcat.d("FsVendorDownloader", "[updateInfo]");
+                    offlineObject.status = status;
+                }
             }
         }
     }
@@ -246,9 +252,11 @@ public class VendorDownloader {
         if (this.objects.size() == 0) {
             loadTasks();
         }
-        for (FsOfflineObject offlineObject : this.objects) {
-            if ((offlineObject != null) && (offlineObject.status == 2)) {
-                waitingList.add(offlineObject);
+        synchronized (this.objects) {
+            for (FsOfflineObject offlineObject : this.objects) {
+                if ((offlineObject != null) && (offlineObject.status == 2)) {
+                    waitingList.add(offlineObject);
+                }
             }
         }
         return waitingList;
@@ -285,9 +293,11 @@ public class VendorDownloader {
         if (this.objects.size() == 0) {
             loadTasks();
         }
-        for (FsOfflineObject offlineObject : this.objects) {
-            if ((offlineObject != null) && (offlineObject.status == 3)) {
-                objects.add(offlineObject);
+        synchronized (this.objects) {
+            for (FsOfflineObject offlineObject : this.objects) {
+                if ((offlineObject != null) && (offlineObject.status == 3)) {
+                    objects.add(offlineObject);
+                }
             }
         }
         return objects;
@@ -529,10 +539,14 @@ public class VendorDownloader {
 
     public int getRunningCount() {
         int count = 0;
-        for (IOfflineVendor.OfflineObject item : this.objects) {
-            // Only status 3 counts against maxCount. Waiting (2) and starting (5) tasks do not.
-            if ((item != null) && (item.status == 3)) {
-                count++;
+        // The poll and the pending-start check run on the handler thread while tasks are added
+        // and removed on the main thread, so their iterations hold the list's lock.
+        synchronized (this.objects) {
+            for (IOfflineVendor.OfflineObject item : this.objects) {
+                // Only status 3 counts against maxCount. Waiting (2) and starting (5) tasks do not.
+                if ((item != null) && (item.status == 3)) {
+                    count++;
+                }
             }
         }
         return count;
