@@ -39,8 +39,6 @@ public class FileLogger implements Runnable {
      * written.
      */
     private List<String> activeBuffer = primaryBuffer;
-    private final SimpleDateFormat dateFormat =
-            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
 
     public FileLogger(@Nonnull File fileToWrite) {
         this.file = fileToWrite;
@@ -69,18 +67,26 @@ public class FileLogger implements Runnable {
             if (bufferToFlush.isEmpty()) {
                 dataAvailable.awaitUninterruptibly();
             } else {
-                // The file is opened lazily in append mode, with parent directories created first.
-                if (writer == null) {
-                    FileUtils.createParentDirectories(file);
-                    writer = new BufferedWriter(new FileWriter(file, true));
-                }
+                try {
+                    // The file is opened lazily in append mode, with parent directories created
+                    // first.
+                    if (writer == null) {
+                        FileUtils.createParentDirectories(file);
+                        writer = new BufferedWriter(new FileWriter(file, true));
+                    }
 
-                for (String line : bufferToFlush) {
-                    writer.write(line);
-                    writer.newLine();
-                }
+                    for (String line : bufferToFlush) {
+                        writer.write(line);
+                        writer.newLine();
+                    }
 
-                writer.flush();
+                    writer.flush();
+                } catch (IOException e) {
+                    // A batch that cannot be written is dropped and the file is opened again for
+                    // the next one, so the thread goes on draining the buffers.
+                    StreamUtils.closeQuietly(writer);
+                    writer = null;
+                }
                 // Cleared after writing so the buffer can be reused as the active buffer on the
                 // next swap.
                 bufferToFlush.clear();
@@ -107,7 +113,9 @@ public class FileLogger implements Runnable {
         long tid = Thread.currentThread().getId();
         return String.format(Locale.getDefault(),
                 "%s <p%d|t%d> I/%s: %s",
-                dateFormat.format(new Date()),
+                // A format of its own per call: SimpleDateFormat is not safe across threads.
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
+                        .format(new Date()),
                 pid,
                 tid,
                 tag,
@@ -137,20 +145,19 @@ public class FileLogger implements Runnable {
             activeBuffer.add(line);
         }
 
-        // Signalling needs the lock. If tryLock fails, no signal is sent and the line stays in the
-        // active buffer for a later flush.
-        if (lock.tryLock()) {
-            try {
-                dataAvailable.signal();
-            } catch (Throwable ignored) {
-            }
-            lock.unlock();
+        // Signalling needs the lock, so this waits until the writer has written or is waiting;
+        // a signal skipped while it held the lock would leave the line unwritten.
+        lock.lock();
+        try {
+            dataAvailable.signal();
+        } catch (Throwable ignored) {
         }
+        lock.unlock();
     }
 
     /**
-     * Loops until something throws. Then the writer is closed and the thread ends. writerThread
-     * stays set, so prepare() does not start a new one.
+     * Loops until something other than a write error throws. Then the writer is closed and the
+     * thread ends. writerThread stays set, so prepare() does not start a new one.
      */
     @Override
     public void run() {
