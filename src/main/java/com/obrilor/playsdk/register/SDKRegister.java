@@ -126,20 +126,16 @@ public class SDKRegister {
         // initialized is set only once a non-empty token has arrived.
         PlayerSdk.initialized = true;
         ObrilorConstants.SDK_TOKEN = info.getSdk_token();
+        //保含其它关来参数
+        if (!TextUtils.isEmpty(info.getUc())) {
+            ObrilorConstants.UC = info.getUc();
+        }
         HashMap<String, String> map = new HashMap<>();
         map.put("sdk_token", ObrilorConstants.SDK_TOKEN);
         map.put("uc", ObrilorConstants.UC);
         AnalyticsManager.getInstance().setCommonParams(map);
         // Saves the token so the next register call starts from it.
         FSPlayPreference.getInstance().putString(FSPlayPreference.PreferenceID.SDK_TOKEN, info.getSdk_token());
-        if (mCallback != null) {
-            mCallback.onSuccess();
-        }
-
-        //保含其它关来参数
-        if (!TextUtils.isEmpty(info.getUc())) {
-            ObrilorConstants.UC = info.getUc();
-        }
 
         // These fields, like uc above, overwrite their constants only when present. An empty
         // string or null list keeps the previous value.
@@ -156,6 +152,10 @@ public class SDKRegister {
         }
         if (info.getDownload_codec_list() != null) {
             ObrilorConstants.DOWNLOAD_CODEC_LIST = info.getDownload_codec_list();
+        }
+        // Told last, so onSuccess sees the new uc, definitions and codec lists.
+        if (mCallback != null) {
+            mCallback.onSuccess();
         }
     }
 }
