@@ -62,12 +62,13 @@ public class OaidWolf implements OaidBaseLine {
 					// Bind the service and give it time to connect
 					new Thread(new HauweiOaidRunnable(this._context)).start();
 					// The wait is a fixed one second. If no connection has arrived by then, proxy
-					// stays null and "" is returned, unless an earlier binding already set it.
+					// stays null and "" is returned, unless an earlier binding already set it. The
+					// binding is released either way.
 					Thread.sleep(1000);
 					if (this.proxy != null) {
 						oaid = this.proxy.getOaid();
-						this._context.unbindService(this._oaidService);
 					}
+					this._context.unbindService(this._oaidService);
 				}
 			} catch (Throwable th) {
 			}
