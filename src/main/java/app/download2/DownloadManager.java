@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
@@ -39,7 +39,7 @@ public class DownloadManager {
     /**
      * Keyed by URL. download() skips any URL that is already present here.
      */
-    private HashMap<String, Call> activeCalls = new HashMap<>();
+    private ConcurrentHashMap<String, Call> activeCalls = new ConcurrentHashMap<>();
 
 
     private DownloadManager() {
@@ -176,11 +176,11 @@ public class DownloadManager {
             // The starting state is emitted before the request so observers can show resumed
             // progress at once.
             emitter.onNext(downloadInfo);
-            // 构建下载请求
-            Request request = new Request.Builder().addHeader("RANGE", "bytes=" + contentLength + "-" + contentLength2).url(url).build();
+            // 构建下载请求; an unknown total length leaves the range open at its end
+            Request request = new Request.Builder().addHeader("RANGE", "bytes=" + contentLength + "-" + (contentLength2 != DownloadInfo.UNKNOWN_LENGTH ? contentLength2 : "")).url(url).build();
             Call call = httpClient.newCall(request);
-            // Registered before execute() so that cancel(url) can reach the call while it is still
-            // connecting.
+            // Registered before execute(), in place of the call that download() registered, so that
+            // cancel(url) can reach the call while it is still connecting.
             activeCalls.put(url, call);
             File file = new File(App.getInstance().getFilesDir(), downloadInfo.getFileName());
             InputStream inputStream = null;
@@ -223,10 +223,11 @@ public class DownloadManager {
      */
     public void download(String url, DownloadObserver observer) {
         DownloadManager downloadManager = this;
-        // When the URL is already active, the filter emits nothing and the observer gets only
-        // onSubscribe and onComplete. The work runs on the subscribeOn scheduler and progress
-        // arrives on the Android main thread.
-        Observable.just(url).filter(v -> !activeCalls.containsKey(v)).flatMap(v -> Observable.just(createDownloadInfo(v))).map(downloadInfo -> downloadManager.prepareDownloadInfo(downloadInfo)).flatMap(downloadInfo -> createDownloadObservable(downloadInfo)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
+        // The filter registers the URL at once, with a call not yet run, so a second start before
+        // the length request ends finds it. When the URL is already active, the filter emits
+        // nothing and the observer gets only onSubscribe and onComplete. The work runs on the
+        // subscribeOn scheduler and progress arrives on the Android main thread.
+        Observable.just(url).filter(v -> activeCalls.putIfAbsent(v, httpClient.newCall(new Request.Builder().url(v).build())) == null).flatMap(v -> Observable.just(createDownloadInfo(v))).map(downloadInfo -> downloadManager.prepareDownloadInfo(downloadInfo)).flatMap(downloadInfo -> createDownloadObservable(downloadInfo)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
 }

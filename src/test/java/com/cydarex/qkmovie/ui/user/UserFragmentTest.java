@@ -8,6 +8,7 @@ import static com.cydarex.qkmovie.ui.user.UserScreens.started;
 import static com.cydarex.qkmovie.ui.user.UserScreens.tapInPopup;
 import static com.cydarex.qkmovie.ui.user.UserScreens.text;
 import static com.cydarex.qkmovie.ui.user.UserScreens.watched;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,6 +32,7 @@ import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +46,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import app.download2.DownloadManager;
+import app.download2.DownloadObserver;
 import app.storage.LocalCache;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +191,58 @@ public class UserFragmentTest {
 
         serveApk();
         UserScreens.updateAndInstall(tab);
+    }
+
+    /** A download of the app's download manager that notes when it has ended. */
+    private static final class Download extends DownloadObserver {
+        boolean ended;
+
+        @Override
+        public void onError(Throwable e) {
+            ended = true;
+        }
+
+        @Override
+        public void onComplete() {
+            ended = true;
+        }
+    }
+
+    @Test
+    public void apkStartedTwiceAtOnceIsWrittenOnce() throws Exception {
+        String url = "http://127.0.0.1:8765/app/v1/apk/qkmovie-1.1.0.apk";
+        Download first = new Download();
+        Download second = new Download();
+        DownloadManager.getInstance().download(url, first);
+        DownloadManager.getInstance().download(url, second);
+        waitUntil(() -> first.ended && second.ended);
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertArrayEquals(Files.readAllBytes(SERVED_APK), Files.readAllBytes(new File(files, "qkmovie-1.1.0.apk").toPath()));
+        assertFalse(new File(files, "qkmovie-1.1.0(1).apk").exists());
+    }
+
+    @Test
+    public void partlyDownloadedApkFromAServerGivingNoLengthIsResumed() throws Exception {
+        byte[] apk = Files.readAllBytes(SERVED_APK);
+        // sends no length (chunked) and, as servers do, answers only a well-formed range
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+            int start = range.matches() ? Integer.parseInt(range.group(1)) : 0;
+            exchange.sendResponseHeaders(start > 0 ? 206 : 200, 0);
+            exchange.getResponseBody().write(apk, start, apk.length - start);
+            exchange.close();
+        });
+        server.start();
+        File partial = new File(RuntimeEnvironment.getApplication().getFilesDir(), "qkmovie-1.1.0.apk");
+        Files.write(partial.toPath(), Arrays.copyOf(apk, 10));
+        try {
+            Download resumed = new Download();
+            DownloadManager.getInstance().download("http://127.0.0.1:" + server.getAddress().getPort() + "/qkmovie-1.1.0.apk", resumed);
+            waitUntil(() -> resumed.ended);
+        } finally {
+            server.stop(0);
+        }
+        assertArrayEquals(apk, Files.readAllBytes(partial.toPath()));
     }
 }
