@@ -162,8 +162,9 @@ public class StartupActivity extends BaseActivity {
 
 
     /**
-     * Reached only after a successful boot-config response. It falls back to three built-in hot
-     * search words when the cached config has none, then shows the ad or leaves directly.
+     * Reached after the boot-config response, or its failure, with the config cached then. It falls
+     * back to three built-in hot search words when the cached config has none, then shows the ad
+     * or leaves directly.
      */
     private void handleConfigLoaded() {
         List<String> text = LocalCache.getInstance().getAppConfig("").getSearchHot();
@@ -219,12 +220,13 @@ public class StartupActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         ToastUtils.showShort("初始化失败");
+                        handleConfigLoaded();
                     }
 
                     @Override
                     public void onNext(ResponseBean<AppConfigBean> start) {
-                        // On an error or an unsuccessful response handleConfigLoaded is not
-                        // reached, and this screen does not advance here.
+                        // On an error or an unsuccessful response the cached config stands, and
+                        // this screen goes on with it.
                         if (start.isSuccessful()) {
                             // adSwitch, fengxingAuthCode and the hot words are taken from the
                             // server. All other cached fields keep their stored values.
@@ -232,8 +234,8 @@ public class StartupActivity extends BaseActivity {
                             appConfig.setFengxingAuthCode(start.getData().getFengxingAuthCode());
                             appConfig.setSearchHot(start.getData().getSearchHot());
                             LocalCache.getInstance().saveAppConfig(appConfig);
-                            handleConfigLoaded();
                         }
+                        handleConfigLoaded();
                     }
                 }
         );
@@ -251,6 +253,10 @@ public class StartupActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // BaseActivity.onPause drops a boot-config request still under way: it is asked again.
+        if (null == disposable && appConfig.isConfirmUserAgreement()) {
+            fetchAppConfig();
+        }
         // Jumps only if resumeJump was already true on resume. onPause clears it, so a resume
         // after a pause only re-arms it.
         if (resumeJump) {

@@ -3,7 +3,6 @@ package com.cydarex.qkmovie.ui.startup;
 import static com.cydarex.qkmovie.TestServer.latestToast;
 import static com.cydarex.qkmovie.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
@@ -190,12 +190,17 @@ public class StartupActivityTest {
     }
 
     @Test
-    public void serverDownShowsInitFailureAndStays() throws Exception {
-        TestServer.stop();
+    public void bootRequestDroppedByAPauseOrFailingStillOpensMain() throws Exception {
         acceptAgreement();
+        // left before the boot config came: back on the splash it is asked again
+        ActivityController<StartupActivity> left = Robolectric.buildActivity(StartupActivity.class)
+                .create().start().resume().pause();
+        left.resume();
+        assertOpensMain(left.get());
+
+        TestServer.stop();
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
         waitUntil(() -> "初始化失败".equals(latestToast()));
-        assertFalse(activity.isFinishing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertOpensMain(activity);
     }
 }
