@@ -183,14 +183,16 @@ public class MarketUtils {
 
 
     /**
-     * Ties the intent to marketPackage. If that market cannot handle it, the
+     * Ties the intent to marketPackage, if there is one. If no market can handle it, the
      * ActivityNotFoundException is logged here and never reaches the caller.
      */
     private void startMarketIntent(Context context,String packageName, String marketPackage) {
         try {
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-            intent.setPackage(marketPackage);
+            if (!TextUtils.isEmpty(marketPackage)) {
+                intent.setPackage(marketPackage);
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }catch (android.content.ActivityNotFoundException anfe) {
@@ -239,7 +241,7 @@ public class MarketUtils {
             String marketPackage = getMarketPackageForBrand(deviceBrand);
 
             // If neither fallback market is installed, control falls through to the call below
-            // with an empty package name.
+            // with an empty package name, and any market may open the page.
             if( marketPackage == null || "".equals(marketPackage)) {
                 if( isAppInstalled(context, MarketPackages.BAIDU_APPSEARCH)) {
                     openMarketOrLog(context,packageName,MarketPackages.BAIDU_APPSEARCH);

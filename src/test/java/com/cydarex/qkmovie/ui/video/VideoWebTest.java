@@ -112,6 +112,13 @@ public class VideoWebTest {
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals("com.xiaomi.market", market.getPackage());
         assertEquals(Uri.parse("market://details?id=com.m1905.mobilefree"), market.getData());
+
+        // a brand without a market of its own: the page goes to any market there is
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", "Acme");
+        assertTrue(client.shouldOverrideUrlLoading(web.webView, "otherapp://play/4"));
+        market = shadowOf(app).getNextStartedActivity();
+        assertNull(market.getPackage());
+        assertEquals(Uri.parse("market://details?id=com.m1905.mobilefree"), market.getData());
     }
 
     @Test
