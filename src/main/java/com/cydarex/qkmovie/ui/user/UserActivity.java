@@ -257,13 +257,18 @@ public class UserActivity extends BaseActivity {
 
                         AppVersionModel model = newVersionModel.getData();
                         if (model != null) {
-                            int newVersion = Integer.parseInt(model.getNewVersion().replace(".", ""));
+                            String[] newVersion = model.getNewVersion().split("\\.");
 
 
-                            int currVersion = Integer.parseInt(
-                                    AppUtils.getAppVersionName().replace(".", ""));
+                            String[] currVersion = AppUtils.getAppVersionName().split("\\.");
+                            // 点分各段按数字比较, 缺的段算 0
+                            int compared = 0;
+                            for (int i = 0; compared == 0 && i < Math.max(newVersion.length, currVersion.length); i++) {
+                                compared = Integer.compare(i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0,
+                                        i < currVersion.length ? Integer.parseInt(currVersion[i]) : 0);
+                            }
 
-                            if (newVersion > currVersion) {
+                            if (compared > 0) {
                                 XPopup.Builder alertDialog = new XPopup.Builder(currentActivity);
                                 alertDialog.asConfirm("版本更新",
                                         "发现新版本【" + model.getNewVersion() + "】,是否更新?",
@@ -351,6 +356,8 @@ public class UserActivity extends BaseActivity {
                         sub.setVisibility(View.GONE);
                     }
                     sub.setText(item.getmCurPercent() >= 98 ? episode + "  已看完" : episode + "  已看 " + item.getmCurPercent() + "%");
+                } else {
+                    sub.setVisibility(View.GONE);
                 }
             }else{
                 sub.setVisibility(View.GONE);

@@ -91,9 +91,15 @@ public class UserFragment extends BaseMainFragment {
                         if (t.isSuccessful()) {
                             AppVersionModel model = t.getData();
                             if (null != model) {
-                                int newVersion = Integer.parseInt(model.getNewVersion().replace(".", ""));
-                                int curVersion = Integer.parseInt(AppUtils.getAppVersionName().replace(".", ""));
-                                if (newVersion > curVersion) {
+                                String[] newVersion = model.getNewVersion().split("\\.");
+                                String[] curVersion = AppUtils.getAppVersionName().split("\\.");
+                                // 点分各段按数字比较, 缺的段算 0
+                                int compared = 0;
+                                for (int i = 0; compared == 0 && i < Math.max(newVersion.length, curVersion.length); i++) {
+                                    compared = Integer.compare(i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0,
+                                            i < curVersion.length ? Integer.parseInt(curVersion[i]) : 0);
+                                }
+                                if (compared > 0) {
                                     new XPopup.Builder(getContext())
                                             .asConfirm("版本更新", "发现新版本【" + model.getNewVersion() + "】,是否更新?", new OnConfirmListener() {
                                                 @Override
@@ -243,6 +249,8 @@ public class UserFragment extends BaseMainFragment {
                         episodesCount += "  已看 " + item.getmCurPercent() + "%";
                     }
                     mTitle.setText(episodesCount);
+                } else {
+                    mTitle.setVisibility(View.GONE);
                 }
             } else {
                 mTitle.setVisibility(View.GONE);

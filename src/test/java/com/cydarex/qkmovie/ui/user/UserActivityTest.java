@@ -63,12 +63,14 @@ public class UserActivityTest {
         screen.findViewById(R.id.user_about).performClick();
         started(SettingAboutActivity.class);
         UserScreens.updateAndInstall(root);
+        UserScreens.checkUpdateComparesThePartsOfTheVersions(root);
 
         screen.findViewById(R.id.copy_qq).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", latestToast());
 
+        UserScreens.rowOfAnUnwatchedPlayShowsNoProgress(controller, history);
         UserScreens.clearCache(controller);
         waitUntil(() -> history.getChildCount() == 0 && favorites.getChildCount() == 0);
 

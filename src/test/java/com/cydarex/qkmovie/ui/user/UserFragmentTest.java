@@ -4,6 +4,7 @@ import static com.cydarex.qkmovie.TestServer.waitUntil;
 import static com.cydarex.qkmovie.ui.user.UserScreens.SERVED_APK;
 import static com.cydarex.qkmovie.TestServer.latestToast;
 import static com.cydarex.qkmovie.ui.user.UserScreens.serveApk;
+import static com.cydarex.qkmovie.ui.user.UserScreens.serveVersions;
 import static com.cydarex.qkmovie.ui.user.UserScreens.started;
 import static com.cydarex.qkmovie.ui.user.UserScreens.tapInPopup;
 import static com.cydarex.qkmovie.ui.user.UserScreens.text;
@@ -29,8 +30,6 @@ import com.cydarex.qkmovie.ui.setting.SettingAboutActivity;
 import com.cydarex.qkmovie.ui.setting.SettingActivity;
 import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +124,7 @@ public class UserFragmentTest {
         RecyclerView history = main.get().findViewById(R.id.user_history_recycler_view);
         RecyclerView favorites = main.get().findViewById(R.id.user_favorite_recycler_view);
         waitUntil(() -> history.getChildCount() == 1 && favorites.getChildCount() == 1);
+        UserScreens.rowOfAnUnwatchedPlayShowsNoProgress(main, history);
 
         UserScreens.clearCache(main);
         waitUntil(() -> history.getChildCount() == 0 && favorites.getChildCount() == 0);
@@ -136,17 +136,9 @@ public class UserFragmentTest {
         assertEquals("qkmovie-1.1.0.apk", install.getData().getLastPathSegment());
     }
 
-    private static void serveVersions(String... versions) throws Exception {
-        JsonObject data = TestServer.data();
-        JsonArray list = new JsonArray();
-        for (String version : versions) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("version", version);
-            entry.addProperty("apk", "qkmovie-" + version + ".apk");
-            list.add(entry);
-        }
-        data.add("appVersions", list);
-        TestServer.save(data);
+    @Test
+    public void checkUpdateComparesThePartsOfTheVersions() throws Exception {
+        UserScreens.checkUpdateComparesThePartsOfTheVersions(userTab());
     }
 
     @Test

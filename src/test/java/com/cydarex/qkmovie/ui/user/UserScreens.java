@@ -15,10 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cydarex.qkmovie.R;
+import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.ui.setting.SettingActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +36,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+
+import app.storage.LocalCache;
 
 /** What the user screens' tests share: rows of the list screens, the confirm popup, started screens. */
 final class UserScreens {
@@ -86,6 +93,44 @@ final class UserScreens {
     static void serveApk() throws IOException {
         Files.createDirectories(SERVED_APK.getParent());
         Files.copy(APK, SERVED_APK, StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    static void serveVersions(String... versions) throws Exception {
+        JsonObject data = TestServer.data();
+        JsonArray list = new JsonArray();
+        for (String version : versions) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("version", version);
+            entry.addProperty("apk", "qkmovie-" + version + ".apk");
+            list.add(entry);
+        }
+        data.add("appVersions", list);
+        TestServer.save(data);
+    }
+
+    /** Check update against the installed 1.0.0 compares the versions part by part. */
+    static void checkUpdateComparesThePartsOfTheVersions(View screen) throws Exception {
+        serveVersions("1.1");
+        screen.findViewById(R.id.user_update).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本【1.1】,是否更新?"));
+        tapInPopup("取消");
+        serveVersions("0.9.9.9");
+        screen.findViewById(R.id.user_update).performClick();
+        waitUntil(() -> "当前已经是最新版本，无需更新".equals(latestToast()));
+    }
+
+    /**
+     * An album played to 0 % elsewhere comes first in the history strip when the screen is back:
+     * its row, which showed the progress of another album, shows none.
+     */
+    static void rowOfAnUnwatchedPlayShowsNoProgress(ActivityController<?> screen, RecyclerView history) {
+        screen.pause();
+        LocalCache.getInstance().addPlayHistory(watched("1003", "山海奇谈", "3", "4", 0));
+        screen.resume();
+        waitUntil(() -> history.getChildCount() == 2);
+        assertEquals("山海奇谈", text(history.getChildAt(0), R.id.user_item_title));
+        assertEquals(View.GONE, history.getChildAt(0).findViewById(R.id.user_item_subtitle).getVisibility());
     }
 
     /** Taps check update, confirms the newer version, and waits for the install of the download. */
