@@ -98,7 +98,7 @@ public class EpisodeDialog extends Dialog {
                                 getContext(),
                                 model.getAlbumId(),
                                 model.getName(),
-                                EnumVideoType.getString(Integer.parseInt(model.getVideoType())),
+                                EnumVideoType.getString(model.getVideoType(), ""),
                                 "全屏"
                         );
                     }

@@ -140,14 +140,17 @@ public class VideoActivity extends BaseActivity {
                             playDetailViewFragment.removeAllViews();
                             if (ret.getData() == null) {
                                 ToastUtils.showShort("内容为空，请联系管理员");
+                                return;
                             }
 
                             albumModel = ret.getData();
                             // refreshAfterLoad must run before the show calls, because they read
                             // playSourceModel, playEpisodesModel, sourceIndex and episodeIndex,
-                            // which it sets.
+                            // which it sets. An album without sources gets no player pane.
                             refreshAfterLoad();
-                            showPlayerFragment();
+                            if (playSourceModel != null) {
+                                showPlayerFragment();
+                            }
                             showInfoFragment();
                         }
                     }
@@ -167,10 +170,10 @@ public class VideoActivity extends BaseActivity {
             episodeIndex =0;
             sourceIndex=0;
             AlbumModel cachePlayAlbum =LocalCache.getInstance().findPlayHistoryByAlbumId(albumModel.getAlbumId());
-            // A non-empty playType overrides videoType, and a selected source's play type then
-            // overrides both. Both strings go through Integer.parseInt, which throws
+            // A non-empty playType overrides a non-empty videoType, and a selected source's play
+            // type then overrides both. Both strings go through Integer.parseInt, which throws
             // NumberFormatException if they are not numeric.
-            if (albumModel.getVideoType()!=null){
+            if (albumModel.getVideoType()!=null&&!albumModel.getVideoType().equals("")){
                 playerType= Integer.parseInt(albumModel.getVideoType());
             }
             if (albumModel.getPlayType()!=null&&!albumModel.getPlayType().equals("")){
@@ -274,9 +277,10 @@ public class VideoActivity extends BaseActivity {
      */
     public void finishByPlayerType(){
         // For OBRILOR, a back press may only hide the player controls. The activity finishes only
-        // when hideControllerOnBack returns true. Every other type finishes at once.
+        // when hideControllerOnBack returns true, or when there is no player (an album without
+        // sources). Every other type finishes at once.
         if (EnumPlayerType.getByValue(this.playerType)==EnumPlayerType.OBRILOR){
-            boolean currStatus=videoPlayerFragment.hideControllerOnBack();
+            boolean currStatus=videoPlayerFragment==null||videoPlayerFragment.hideControllerOnBack();
             if (currStatus){
                 this.finish();
             }

@@ -115,8 +115,10 @@ public class VideoInfoSourceFragment extends BaseChildFragment {
             getHostActivity(VideoInfoSourceFragment.this).showInfoFragment();
         });
 
-        // videoType must be a numeric string; otherwise parseInt throws a NumberFormatException.
-        EnumAlbumVideoType enumAlbumVideoType = EnumAlbumVideoType.getByValue(Integer.parseInt(activity3.albumModel.getVideoType()));
+        // videoType must be empty (NONE) or a numeric string; otherwise parseInt throws a
+        // NumberFormatException.
+        String videoType = activity3.albumModel.getVideoType();
+        EnumAlbumVideoType enumAlbumVideoType = EnumAlbumVideoType.getByValue(videoType.isEmpty() ? 0 : Integer.parseInt(videoType));
 
         // ANIME, VARIETY and CHILD use two columns and TV uses four. Every other type keeps
         // spanCount 1, one episode per row.
@@ -169,7 +171,8 @@ public class VideoInfoSourceFragment extends BaseChildFragment {
             /*末尾省略*/
             textView.setEllipsize(TextUtils.TruncateAt.END);
 
-            EnumAlbumVideoType enumAlbumVideoType = EnumAlbumVideoType.getByValue(Integer.parseInt(getHostActivity(fragment).albumModel.getVideoType()));
+            String videoType = getHostActivity(fragment).albumModel.getVideoType();
+            EnumAlbumVideoType enumAlbumVideoType = EnumAlbumVideoType.getByValue(videoType.isEmpty() ? 0 : Integer.parseInt(videoType));
             switch (enumAlbumVideoType) {
                 case TV:
                     textView.setGravity(Gravity.CENTER);

@@ -1,5 +1,6 @@
 package com.cydarex.qkmovie.ui.video;
 
+import static com.cydarex.qkmovie.TestServer.latestToast;
 import static com.cydarex.qkmovie.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -210,5 +212,35 @@ public class VideoActivityTest {
         VideoActivity again = shown(Playback.open(list, "1001"), "星河守望者");
         waitUntil(() -> Playback.plays(Playback.url("1001", "e1001b01", "720")));
         assertEquals(0, again.videoInfoFragment.selectedEpisode);
+    }
+
+    @Test
+    public void albumsWithAnEmptyVideoTypeOrNoSourcesStillOpen() throws Exception {
+        JsonObject data = TestServer.data();
+        JsonArray albums = data.getAsJsonArray("albums");
+        albums.get(0).getAsJsonObject().addProperty("videoType", "");
+        albums.get(1).getAsJsonObject().add("sourceList", new JsonArray());
+        TestServer.save(data);
+
+        VideoActivity activity = shown(Playback.open(list, "1001"), "星河守望者");
+        waitUntil(() -> Playback.plays(Playback.url("1001", "e1001a01", "720")));
+        row(activity).findViewById(R.id.item_album_btn_more).performClick();
+        RecyclerView grid = fragment(activity, VideoInfoSourceFragment.class).getView().findViewById(R.id.play_list_select_recycler_view);
+        waitUntil(() -> grid.getChildCount() > 2);
+        grid.getChildAt(2).performClick();
+        waitUntil(() -> Playback.plays(Playback.url("1001", "e1001a03", "720")));
+        activity.findViewById(R.id.av_btn_select_episodes).performClick();
+        RecyclerView dialog = ShadowDialog.getLatestDialog().findViewById(R.id.select_episodes_recycler);
+        waitUntil(() -> dialog.getChildCount() > 3);
+        dialog.getChildAt(3).performClick();
+        waitUntil(() -> Playback.plays(Playback.url("1001", "e1001a04", "720")));
+        activity.finish();
+
+        // an album with no sources shows its detail and a tip, and back leaves it
+        VideoActivity bare = shown(Playback.open(list, "1002"), "长夜追光");
+        assertEquals("播放源为空，请联系管理员", latestToast());
+        assertNull(fragment(bare, VideoPlayerFragment.class));
+        bare.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(bare.isFinishing());
     }
 }

@@ -87,7 +87,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
 
         setupPlayer();
         StatsReporter.reportView(videoActivity, album.getAlbumId(),
-                album.getName(), EnumVideoType.getString(Integer.parseInt(album.getVideoType())), "半屏");
+                album.getName(), EnumVideoType.getString(album.getVideoType(), ""), "半屏");
     }
 
     private void setupPlayer() {
@@ -179,7 +179,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
                     videoView.start();
 
                     StatsReporter.reportPlay(videoActivity, album.getAlbumId(),
-                            album.getName(), EnumVideoType.getString(Integer.parseInt(album.getVideoType())), "半屏");
+                            album.getName(), EnumVideoType.getString(album.getVideoType(), ""), "半屏");
                 }
 
                 @Override
