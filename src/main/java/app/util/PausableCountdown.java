@@ -25,8 +25,8 @@ public class PausableCountdown {
     private final Runnable   tickRunnable = new Runnable() {
                                               @Override
                                               public void run() {
-                                                  // A tick posted before pausing is dropped, not
-                                                  // deferred. resume2 posts a fresh one.
+                                                  // pause2 drops the tick posted before it, not
+                                                  // defers it. resume2 posts a fresh one.
                                                   if( paused ) {
                                                       return;//已暂停，直接跳过
                                                   }
@@ -62,6 +62,7 @@ public class PausableCountdown {
 
     public void pause2() {
         paused = true;
+        handler.removeCallbacks(tickRunnable);
         controller.pause();
     }
 

@@ -159,10 +159,11 @@ public class AVideoNormalController extends GestureVideoController implements Vi
             case VideoView.STATE_PLAYING:
             case VideoView.STATE_PAUSED:
             case VideoView.STATE_BUFFERED:
-                // Only BUFFERED or PREPARED clear loading. A PLAYING, PAUSED or ERROR event during
+                // Only BUFFERED, PREPARED or ERROR clear loading. A PLAYING or PAUSED event during
                 // buffering leaves the spinner up.
                 if (playState == VideoView.STATE_BUFFERED
-                        || playState == VideoView.STATE_PREPARED) {
+                        || playState == VideoView.STATE_PREPARED
+                        || playState == VideoView.STATE_ERROR) {
                     loading = false;
                 }
                 if (!loading) {

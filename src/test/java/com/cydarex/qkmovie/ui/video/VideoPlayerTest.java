@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydarex.mediaplayer.player.AAVideoView;
 import com.cydarex.mediaplayer.player.AVideoErrorView;
+import com.cydarex.mediaplayer.player.component.AVideoNormalController;
 import com.cydarex.qkmovie.App;
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.EnumAdState;
@@ -39,7 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.storage.LocalCache;
+import app.util.PausableCountdown;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlaybackParamsMediaPlayer.class)
@@ -184,6 +189,22 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void errorWhilePreparingTakesTheSpinnerDown() {
+        Playback.register(url("1002", "e1002a01", "720"), new ShadowMediaPlayer.MediaInfo(600_000, 8_000));
+        VideoActivity activity = Playback.open(list, "1002");
+        AVideoNormalController controller = component(activity, AVideoNormalController.class);
+        AVideoErrorView error = component(activity, AVideoErrorView.class);
+        waitUntil(() -> !Playback.players.isEmpty()
+                && Playback.players.get(Playback.players.size() - 1).getState() == ShadowMediaPlayer.State.PREPARING);
+        assertEquals(View.VISIBLE, controller.loadingView.getVisibility());
+
+        Playback.players.get(Playback.players.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        Playback.advance(100);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, controller.loadingView.getVisibility());
+    }
+
+    @Test
     public void preRollAdShowsCountsDownThenGivesWayToPlayback() {
         TestServer.adSwitch(1);
         App.getInstance().initAfterAgreement();
@@ -215,5 +236,34 @@ public class VideoPlayerTest {
         waitUntil(() -> plays(url("1002", "e1002a01", "720")));
         assertEquals(View.GONE, ad.getVisibility());
         assertEquals(EnumAdState.Error, ad.adModel.getAdState());
+    }
+
+    @Test
+    public void adCountdownPausedAndResumedWithinATickKeepsItsPace() {
+        List<Long> ticks = new ArrayList<>();
+        PausableCountdown countdown = new PausableCountdown(5000, 1000, new PausableCountdown.Controller() {
+            @Override
+            public void onTick(long remainingMillis) {
+                ticks.add(remainingMillis);
+            }
+
+            @Override
+            public void pause() {
+            }
+
+            @Override
+            public void resume() {
+            }
+
+            @Override
+            public void stop() {
+            }
+        });
+        countdown.scheduleTick();
+        Playback.advance(500);
+        countdown.pause2();
+        countdown.resume2();
+        Playback.advance(1000);
+        assertEquals(List.of(4000L), ticks);
     }
 }
