@@ -166,7 +166,7 @@ public class VideoPlayerNativeFragment extends BaseChildFragment {
             adFragment.setCallback(new VideoPlayerAdFragment.AdCallback() {
                 @Override
                 public void onFinish() {
-                    // A finished ad also closes the screen through finishByPlayerType.
+                    // The ad's own back button leaves the screen through finishByPlayerType.
                     adCompleted = true;
                     adFragment.destroyAds();
                     videoActivity.finishByPlayerType();

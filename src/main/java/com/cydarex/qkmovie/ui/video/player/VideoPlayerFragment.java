@@ -122,7 +122,8 @@ public class VideoPlayerFragment extends BaseChildFragment {
                 public void onFinish() {
                     adFinished = true;
                     adFragment.destroyAd();
-                    // Finishing the ad also closes the screen through finishByPlayerType.
+                    // The ad's own back button, out of full screen, leaves the screen through
+                    // finishByPlayerType; an ad that plays to its end comes to onAdClose.
                     VideoPlayerFragment.this.videoActivity.finishByPlayerType();
                 }
 
