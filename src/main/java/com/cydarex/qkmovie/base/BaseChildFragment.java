@@ -264,7 +264,7 @@ public abstract class BaseChildFragment extends BaseFragment {
      * the once rule apply.
      */
     public void tryLazyInit() {
-        if (isParentHidden() && (this.lazyInitAlways || !lazyInitDone)) {
+        if (!isParentHidden() && (this.lazyInitAlways || !lazyInitDone)) {
             this.lazyLoad();
             this.lazyInitDone = true;
             this.lazyInitChildren();

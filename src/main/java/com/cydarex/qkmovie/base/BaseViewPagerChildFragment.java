@@ -94,14 +94,16 @@ public abstract class BaseViewPagerChildFragment<T extends Serializable> extends
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is kept across view destruction, so binding, initViews and initData
-        // run only on the first call.
+        // The inflated view is kept across view destruction, so initViews and initData run only on
+        // the first call. onDestroyView clears the bindings, so a kept view is bound again.
         if (rootView == null) {
             rootView = inflater.inflate(
                     getLayoutId(), container, false);
             unbinder = ButterKnife.bind(this, rootView);
             initViews();
             initData();
+        } else {
+            unbinder = ButterKnife.bind(this, rootView);
         }
         return rootView;
     }
