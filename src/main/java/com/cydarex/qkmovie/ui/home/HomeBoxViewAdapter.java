@@ -230,9 +230,8 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
                 coverUrl = albumModel.getPicH();
             }
 
-            // The chosen cover URL must not be null, because isEmpty is called on it directly. An
-            // empty URL skips the load.
-            if (!coverUrl.isEmpty()) {
+            // A null or empty URL skips the load.
+            if (!StringUtils.isEmpty(coverUrl)) {
                 MediaHelper.getInstance().loadCover(coverUrl, coverImageView,holder.itemView.getContext());
             }
         }

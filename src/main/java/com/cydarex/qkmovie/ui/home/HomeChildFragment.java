@@ -69,7 +69,8 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
     private HomeBoxViewAdapter        boxAdapter;
     /**
      * -1 means nothing is playing. previousPosition holds the row that was playing when playback
-     * last went idle, and scheduleRestore resumes from it.
+     * last went idle, or that was waiting for its URL at a pause, and scheduleRestore resumes from
+     * it.
      */
     public        int                 playingPosition  = -1;
     public        int                 previousPosition = -1;
@@ -86,7 +87,10 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             @Override
             public void onReceiveUrl(String tplUrl) {
                 // Playback starts only after the loader has delivered a URL, not when play is
-                // requested.
+                // requested, and not when the row was released in the meantime.
+                if (playingPosition == -1) {
+                    return;
+                }
                 videoView.setUrl(tplUrl);
                 videoView.start();
             }
@@ -215,6 +219,10 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
     }
 
     public void pausePlayback() {
+        // A row still waiting for its URL is the one to play again on resume.
+        if (playingPosition != -1) {
+            previousPosition = playingPosition;
+        }
         releaseVideo();
     }
 
@@ -325,8 +333,10 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                     }
 
                 } else {
-                     // On failure the rows stay cleared and only the empty view shows.
+                     // On failure the rows stay cleared, only the empty view shows and the refresh
+                     // ends.
                      boxAdapter.setEmptyView(getEmptyView(recyclerView));
+                     refreshLayout.finishRefresh(false);
                 }
             }
         });

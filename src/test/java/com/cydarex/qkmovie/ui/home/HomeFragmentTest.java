@@ -35,6 +35,8 @@ import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sunfusheng.marqueeview.MarqueeView;
 
 import org.junit.Before;
@@ -353,6 +355,8 @@ public class HomeFragmentTest {
         JsonObject data = TestServer.data();
         JsonObject series = data.getAsJsonArray("pageLabels").get(2).getAsJsonObject();
         series.addProperty("code", "tv");
+        // 归途, the film page's only grid album, has no tall cover
+        data.getAsJsonArray("albums").get(10).getAsJsonObject().remove("picH");
         TestServer.save(data);
 
         // the film page fills the banner and the first grid; its other drawers come empty
@@ -368,6 +372,12 @@ public class HomeFragmentTest {
         Playback.advance(3000);
         waitUntil(() -> emptyPage(episodes) != null);
         assertTrue(((HomeBoxViewAdapter) episodes.getAdapter()).getData().isEmpty());
+        // and the pull it started with ends
+        SmartRefreshLayout pull = TestServer.pageView(main.findViewById(R.id.home_content_view_pager), 2, R.id.item_drawer_fragment);
+        waitUntil(() -> {
+            Playback.advance(100);
+            return pull.getState() == RefreshState.None;
+        });
         series.addProperty("code", "series");
         TestServer.save(data);
         emptyPage(episodes).performClick();
@@ -377,11 +387,27 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void previewSkipsWebAlbumsAndComesBackWhenTheScreenReturns() {
+    public void previewSkipsWebAlbumsAndComesBackWhenTheScreenReturns() throws Exception {
         open();
         tabs();
         RecyclerView list = settledPage(0, 6);
+        // the screen is left as the list comes to rest, before the preview's address comes: none
+        // plays until the screen returns
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int state) {
+                if (state == RecyclerView.SCROLL_STATE_IDLE) {
+                    list.removeOnScrollListener(this);
+                    list.post(screen::pause);
+                }
+            }
+        });
         scrollTo(list, 3);
+        Thread.sleep(1000);
+        Playback.advance(1000);
+        assertFalse(plays(PREVIEW_1004));
+        screen.resume();
+        Playback.advance(1000);
         waitUntil(() -> plays(PREVIEW_1004));
         // 归途 plays on the web only: the preview above it stops and none starts
         scrollTo(list, 4);
