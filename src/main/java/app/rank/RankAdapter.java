@@ -53,13 +53,10 @@ public class RankAdapter extends ItemViewBinder<AlbumModel, RankAdapter.RankView
         // Year, type and area are passed in this order with "/" as separator.
         holder.info.setText(AlbumTextFormatter.joinNonBlank(strings, "/"));
 
-        // Director and actor text is set only when the name is non-empty.
-        if (!item.getDirectorName().isEmpty()) {
-            holder.director.setText("导演：" + item.getDirectorName());
-        }
-        if (!item.getActorName().isEmpty()) {
-            holder.actor.setText("主演：" + item.getActorName());
-        }
+        // Director and actor text is emptied when the name is empty, so a reused row shows no
+        // other album's.
+        holder.director.setText(item.getDirectorName().isEmpty() ? "" : "导演：" + item.getDirectorName());
+        holder.actor.setText(item.getActorName().isEmpty() ? "" : "主演：" + item.getActorName());
         String score = AlbumTextFormatter.formatScore(item.getScore(), "0.0");
         holder.score.setText(score);
         // Positions are zero-based while the drawables are one-based: position 0 shows
@@ -113,7 +110,10 @@ public class RankAdapter extends ItemViewBinder<AlbumModel, RankAdapter.RankView
         }
         AlbumTextFormatter.bindEpisodeLabel(holder.update, item);
 
-        MediaHelper.getInstance().loadCover(item.getPicH(), holder.cover, holder.itemView.getContext());
+        // An album without a tall cover loads none.
+        if (item.getPicH() != null) {
+            MediaHelper.getInstance().loadCover(item.getPicH(), holder.cover, holder.itemView.getContext());
+        }
     }
 
     /**

@@ -224,14 +224,16 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                     @Override
                     public void onNext(ResponseBean<List<AlbumModel>> result) {
                         List<AlbumModel> response;
-                        // An unsuccessful response leaves the list and the refresh state
-                        // unchanged. setNewData replaces the whole list, and badges are then
-                        // recomputed from the new positions.
+                        // An unsuccessful response leaves the list unchanged and ends the refresh.
+                        // setNewData replaces the whole list, and badges are then recomputed from
+                        // the new positions.
                         if (result.isSuccessful()) {
                             response = result.getData();
                             rankAdapter.setNewData(response);
                             rankAdapter.notifyDataSetChanged();
                             refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 });
@@ -308,7 +310,10 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             }
 
             AlbumTextFormatter.bindEpisodeLabel((TextView) holder.getView(R.id.rank_item_update), model);
-            MediaHelper.getInstance().loadCover(model.getPicH(), ((ImageView) holder.getView(R.id.rank_item_cover)), holder.itemView.getContext());
+            // An album without a tall cover loads none.
+            if (model.getPicH() != null) {
+                MediaHelper.getInstance().loadCover(model.getPicH(), ((ImageView) holder.getView(R.id.rank_item_cover)), holder.itemView.getContext());
+            }
         }
     }
 

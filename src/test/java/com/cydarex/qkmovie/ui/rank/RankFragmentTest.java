@@ -24,6 +24,8 @@ import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +76,11 @@ public class RankFragmentTest {
     }
 
     @Test
-    public void rankTabsListTheirAlbumsInOrderWithTheTopTenBadged() {
+    public void rankTabsListTheirAlbumsInOrderWithTheTopTenBadged() throws Exception {
+        // 归途, the last of the first rank, has no tall cover
+        JsonObject data = TestServer.data();
+        data.getAsJsonArray("albums").get(10).getAsJsonObject().remove("picH");
+        TestServer.save(data);
         TabLayout tabs = main.findViewById(R.id.rank_top_tab_box);
         waitUntil(() -> tabs.getTabCount() == 3);
         assertEquals("热播榜", tabs.getTabAt(0).getText().toString());
@@ -93,7 +99,8 @@ public class RankFragmentTest {
         assertEquals("8.6", text(first, R.id.rank_item_score));
         assertEquals(R.drawable.icon_rank_top_1, badge(hot, 0));
         hot.scrollToPosition(11);
-        waitUntil(() -> hot.findViewHolderForAdapterPosition(10) != null);
+        waitUntil(() -> hot.findViewHolderForAdapterPosition(11) != null);
+        assertEquals("归途", text(hot.findViewHolderForAdapterPosition(11).itemView, R.id.rank_item_title));
         assertEquals(R.drawable.icon_rank_top_10, badge(hot, 9));
         assertEquals(0, badge(hot, 10));
         // back first takes the list to its top
@@ -106,9 +113,24 @@ public class RankFragmentTest {
     }
 
     @Test
-    public void pullToRefreshReloadsTheRankAndTappingAnAlbumOpensIt() throws Exception {
+    public void pullToRefreshReloadsTheRankOrEndsWhenItFailsAndTappingAnAlbumOpensIt() throws Exception {
         RecyclerView hot = list(0, 12);
+        SmartRefreshLayout pull = main.findViewById(R.id.rank_refreshLayout);
+        // once the first load's refresh settles, a pull the server answers with no such rank
+        // ends, and the albums stay
         JsonObject data = TestServer.data();
+        data.getAsJsonArray("ranks").get(0).getAsJsonObject().addProperty("id", "0");
+        TestServer.save(data);
+        Playback.advance(3000);
+        TestServer.drag(pull, 20, 400);
+        Playback.advance(1000);
+        waitUntil(() -> {
+            Playback.advance(100);
+            return pull.getState() == RefreshState.None;
+        });
+        assertEquals("星河守望者", names(hot).get(0));
+
+        data.getAsJsonArray("ranks").get(0).getAsJsonObject().addProperty("id", "1");
         JsonArray order = data.getAsJsonArray("ranks").get(0).getAsJsonObject().getAsJsonArray("albums");
         order.add(order.remove(0));
         // 山海奇谈, now first, in the row that showed another album's director and actors
@@ -117,9 +139,9 @@ public class RankFragmentTest {
         blank.addProperty("actorName", "");
         TestServer.save(data);
 
-        // the first load's refresh settles, then a pull starts the next one
+        // with the rank back, the next pull loads it
         Playback.advance(3000);
-        TestServer.drag(main.findViewById(R.id.rank_refreshLayout), 20, 400);
+        TestServer.drag(pull, 20, 400);
         Playback.advance(1000);
         waitUntil(() -> "山海奇谈".equals(names(hot).get(0)) && hot.getChildCount() > 0
                 && "山海奇谈".equals(text(hot.getChildAt(0), R.id.rank_item_title)));
