@@ -146,6 +146,10 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                // A failed later page is asked for again at the next scroll to the end.
+                if (page > 1) {
+                    page -= 1;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -153,7 +157,8 @@ public class SearchActivity extends BaseActivity {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onSuccess(PageResponseBean<AlbumModel> result) {
-                // A response that is not successful is dropped with no change to the list.
+                // A response that is not successful is dropped with no change to the list; a later
+                // page is asked for again.
                 if (result.isSuccessful()) {
                     MediaHelper.logDebug("SEARCH", result.toString());
                     List<AlbumModel> list = result.getData().getList();
@@ -185,6 +190,8 @@ public class SearchActivity extends BaseActivity {
                     // A non-empty page goes through addResults, which uses page to decide between
                     // replacing and appending.
                     addResults(list);
+                } else if (page > 1) {
+                    page -= 1;
                 }
             }
         });
@@ -212,7 +219,8 @@ public class SearchActivity extends BaseActivity {
                 if (searchResultRecyclerView.canScrollVertically(-1)
                         && !searchResultRecyclerView.canScrollVertically(1)) {
                     // 到达底部了
-                    if (reachedEnd) {
+                    // A page still on its way is not asked for again.
+                    if (reachedEnd || (disposable != null && !disposable.isDisposed())) {
                         return;
                     }
                     page += 1;

@@ -135,7 +135,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void resultsLoadTenAPageUntilTheTotalAndEmptyKeywordSearchesAllUnsaved() throws Exception {
+    public void resultsLoadTenAPageUntilTheTotalAskAgainForAFailedPageAndEmptyKeywordSearchesAllUnsaved() throws Exception {
         SearchActivity activity = open();
         int[] answers = {0};
         activity.searchResultRecyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -151,6 +151,13 @@ public class SearchActivityTest {
         assertTrue(chips(activity).isEmpty());
         assertNull(LocalCache.getInstance().getSearchHistory(""));
 
+        // page 2 fails while the server is down; back up, the end asks for page 2 again, and a
+        // second scroll to the end while it is on its way asks for nothing more
+        TestServer.stop();
+        scrollToEnd(activity);
+        waitUntil(() -> activity.disposable.isDisposed());
+        TestServer.start();
+        scrollToEnd(activity);
         scrollToEnd(activity);
         waitUntil(() -> answers[0] == 2);
         assertEquals(12, results(activity));
