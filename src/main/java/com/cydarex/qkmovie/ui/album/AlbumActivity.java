@@ -100,8 +100,8 @@ public class AlbumActivity extends BaseActivity {
     private boolean offsetChanged = false;
 
     /**
-     * This is 1-based. Load-more advances it before requesting, and the jump in initData
-     * recomputes it from currentPosition.
+     * This is 1-based. Load-more advances it before requesting (a failed page takes it back), and
+     * the jump in initData recomputes it from currentPosition.
      */
     private int page = 1;
     private final int pageSize = 100;
@@ -153,6 +153,10 @@ public class AlbumActivity extends BaseActivity {
                                 albumAdapter.setItems(items);
                                 refreshAlbum.finishLoadMore();
                             }
+                        } else if (page > 1) {
+                            // A failed later page is asked for again by the next load.
+                            page -= 1;
+                            refreshAlbum.finishLoadMore(false);
                         }
 
                     }
@@ -425,9 +429,10 @@ public class AlbumActivity extends BaseActivity {
                             } else {
                                 llSeeJustNow.setVisibility(View.GONE);
                             }
-                            progress.setVisibility(View.GONE);
-                            refreshAlbum.setVisibility(View.VISIBLE);
                         }
+                        // The episodes show whether or not the position came.
+                        progress.setVisibility(View.GONE);
+                        refreshAlbum.setVisibility(View.VISIBLE);
                     }
 
                     @Override

@@ -15,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydarex.qkmovie.App;
 import com.cydarex.qkmovie.R;
+import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AlbumModel;
 import com.cydarex.qkmovie.bean.PlayEpisodesModel;
 import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoShortActivity;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +93,19 @@ public class AlbumActivityTest {
         // the watched clip is the tenth: the chip back to it shows
         assertEquals(View.VISIBLE, album.llSeeJustNow.getVisibility());
 
+        // a load the server answers with no such author ends, and the next asks for the same page
+        JsonObject data = TestServer.data();
+        JsonObject author = data.getAsJsonArray("authors").get(0).getAsJsonObject();
+        author.addProperty("authorId", "u00");
+        TestServer.save(data);
         grid.scrollBy(0, 100_000);
+        dragUp(grid);
+        waitUntil(() -> {
+            Playback.advance(100);
+            return album.refreshAlbum.getState() == RefreshState.None;
+        });
+        author.addProperty("authorId", "u01");
+        TestServer.save(data);
         dragUp(grid);
         waitUntil(() -> grid.getAdapter().getItemCount() == 111);
 
@@ -104,5 +119,14 @@ public class AlbumActivityTest {
         assertEquals(9, next.getIntExtra("position", -1));
         assertEquals("t01", ((AlbumModel) next.getSerializableExtra(VideoShortActivity.TAG)).getAlbumId());
         assertEquals(110, App.getInstance().pendingPlaySource.getEpisodes().size());
+    }
+
+    @Test
+    public void aClipNoLongerInItsAuthorsListStillOpensHisPage() {
+        PlayEpisodesModel gone = clip("u01", 0);
+        gone.setPlayLink("gone");
+        AlbumActivity album = open(feed, gone);
+        waitUntil(() -> album.refreshAlbum.getVisibility() == View.VISIBLE && album.recyclerViewAlbum.getAdapter().getItemCount() == 11);
+        assertEquals(View.GONE, album.progress.getVisibility());
     }
 }
