@@ -313,7 +313,8 @@ public class ScreeningActivity extends BaseActivity {
 
                             @Override
                             public void onSuccess(PageResponseBean<FilterBean.ListBean> pageResponseBean) {
-                                // A response that is not successful changes nothing here.
+                                // A response that is not successful changes no list; it ends
+                                // the refresh or the load.
                                 if (pageResponseBean.isSuccessful()) {
                                     List<FilterBean.ListBean> list = pageResponseBean.getData().getList();
                                     if (list == null) {
@@ -367,6 +368,12 @@ public class ScreeningActivity extends BaseActivity {
                                             }
                                         }
                                     }
+                                } else if (page > 1) {
+                                    // A failed later page is asked for again by the next load.
+                                    page--;
+                                    ivRefresh.finishLoadMore(false);
+                                } else {
+                                    ivRefresh.finishRefresh(false);
                                 }
                             }
                         });

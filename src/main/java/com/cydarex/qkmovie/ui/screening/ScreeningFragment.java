@@ -448,6 +448,12 @@ public class ScreeningFragment extends BaseMainFragment {
                             }
                         }
                     }
+                } else if (pageIndex > 1) {
+                    // A failed later page is asked for again by the next load.
+                    pageIndex--;
+                    ivRefresh.finishLoadMore(false);
+                } else {
+                    ivRefresh.finishRefresh(false);
                 }
             }
         });
@@ -505,7 +511,8 @@ public class ScreeningFragment extends BaseMainFragment {
         ivRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Advances before loading. The response appends that page.
+                // Advances before loading. The response appends that page, or a failed one takes
+                // it back.
                 pageIndex++;
                 lazyLoad();
             }
