@@ -81,8 +81,8 @@ public class MainShortActivity extends BaseActivity {
     private boolean pendingLoad = false;
     private boolean exitPending = false;
     /**
-     * Keeps onRetry (load more) calls from overlapping. It is cleared only when a successful episode
-     * page response arrives.
+     * Keeps onRetry (load more) calls from overlapping. It is cleared when the episode page request
+     * is answered or fails.
      */
     private boolean loadingInProgress = false;
     private PreloadManager proxyCache;
@@ -267,7 +267,7 @@ public class MainShortActivity extends BaseActivity {
 
         //滑动切换监听
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            // Page current when the drag began; onPageSelected compares against it.
+            // Page last selected, or current when a drag began; onPageSelected compares against it.
             private int lastPage;
             private boolean scrollingForward;
 
@@ -306,6 +306,7 @@ public class MainShortActivity extends BaseActivity {
                 if (!scrollingForward && (position + canScrollByExtra >= items.size())) {
                     onRetry();
                 }
+                lastPage = position;
                 // 通过 post 延后处理选中的页面
                 viewPager.post(() -> selectPage(position));
             }
@@ -391,6 +392,7 @@ public class MainShortActivity extends BaseActivity {
                         // The ad is appended before the next batch of episodes, so it sits between
                         // the old items and the new ones.
                         items.add(new AdItemType(adManager.getAd(), 1));
+                        instantAdapter.notifyItemInserted(items.size() - 1);
                         loadEpisodes();
                     }
 
@@ -430,13 +432,14 @@ public class MainShortActivity extends BaseActivity {
                 ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<PageResponseBean<PlayEpisodesModel>>() {
                     @Override
                     public void onSuccess(PageResponseBean<PlayEpisodesModel> pageResponseBean) {
-                        // An unsuccessful response returns here without clearing
-                        // loadingInProgress.
+                        // An unsuccessful response also ends the load; the page is asked for
+                        // again by the next one.
+                        loadingInProgress = false;
                         if (!pageResponseBean.isSuccessful()) {
+                            page--;
                             return;
                         }
                         List<PlayEpisodesModel> list = pageResponseBean.getData().getList();
-                        loadingInProgress = false;
                         if (list != null && list.size() > 0) {
                             int currentSize = items.size();
                             for (PlayEpisodesModel playEpisodesModel : list) {
@@ -444,7 +447,7 @@ public class MainShortActivity extends BaseActivity {
                                 items.add(adItemType);
                             }
                             // 当列表是从空开始加载数据时，手动执行播放第一个视频
-                            instantAdapter.notifyItemRangeChanged(currentSize, list.size());
+                            instantAdapter.notifyItemRangeInserted(currentSize, list.size());
                             // The first page never gets a usable page-selected event, so it is
                             // played by hand. The 500 ms delay gives the pager time to attach its
                             // holders.
@@ -452,6 +455,13 @@ public class MainShortActivity extends BaseActivity {
                                 viewPager.postDelayed(() -> playFirst(), 500);
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        loadingInProgress = false;
+                        page--;
                     }
 
                     private void playFirst() {
@@ -539,7 +549,10 @@ public class MainShortActivity extends BaseActivity {
                     } else {
                         currentPosition = position;
                         // A fresh fetcher is built for each fetch so its listener reports for this
-                        // episode.
+                        // episode; the previous one is destroyed so a late answer of it is dropped.
+                        if (urlFetcher != null) {
+                            urlFetcher.destroy();
+                        }
                         urlFetcher = null;
                         initUrlFetcher();
                         urlFetcher.play(currentActivity, playEpisodesModel.getVideoId(), playEpisodesModel.getPlayLink());
