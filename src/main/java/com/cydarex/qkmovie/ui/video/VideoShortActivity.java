@@ -60,6 +60,7 @@ public class VideoShortActivity extends BaseActivity {
     private int page = 1;
     private int pageSize = 5;
     private boolean reachedEnd = false;
+    private boolean loading = false; // 下一页请求中
     private AVideoView videoView;
     private ViewPager2 viewPager;
     private FSPlayerController preFetcher;
@@ -165,7 +166,7 @@ public class VideoShortActivity extends BaseActivity {
             public void onPlayStateChanged(int playState) {
                 // 5: playback completed, 3: playing, 2: prepared
                 if (playState == 5) {
-                    if (viewPager.getChildCount() >= currentPosition + 1) {
+                    if (items.size() >= currentPosition + 1) {
                         viewPager.setCurrentItem(currentPosition + 1, true);
                     }
                 } else if (playState == 3) {
@@ -219,7 +220,7 @@ public class VideoShortActivity extends BaseActivity {
                     return;
                 }
                 backward = position < lastPosition;
-                if (!backward && position + 4 >= items.size()) {
+                if (!backward && position + 4 >= items.size() && !loading && !reachedEnd) {
                     page++;
                     loadNextPage();
                 }
@@ -254,6 +255,8 @@ public class VideoShortActivity extends BaseActivity {
         if (type.getItemType() == 2) {
             PlayEpisodesModel model = (PlayEpisodesModel) type.getT();
             if (model.getRealUrl() == null) {
+                if (preFetcher != null)
+                    preFetcher.destroy();
                 preFetcher = null;
                 initPreFetcher();
                 preFetcher.play(VideoShortActivity.this, model.getVideoId(), model.getPlayLink());
@@ -262,11 +265,13 @@ public class VideoShortActivity extends BaseActivity {
     }
 
     private void loadNextPage() {
+        loading = true;
         HttpUtils.INSTANCE.subscribe(
                 HttpUtils.INSTANCE.createService(AppApi.class).getAlbumEpisodes(album.getAlbumId(),page,pageSize)
                 , ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<PageResponseBean<PlayEpisodesModel>>() {
                     @Override
                     public void onSuccess(PageResponseBean<PlayEpisodesModel> responseBean) {
+                        loading = false;
                         if (responseBean.isSuccessful()) {
                             List<PlayEpisodesModel> models = responseBean.getData().getList();
                             if (models != null && models.size() > 0) {
@@ -293,6 +298,12 @@ public class VideoShortActivity extends BaseActivity {
                                 }
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        loading = false;
                     }
                 });
     }
@@ -374,6 +385,8 @@ public class VideoShortActivity extends BaseActivity {
 
                             } else {
                                 currentPosition = position;
+                                if (currentFetcher != null)
+                                    currentFetcher.destroy();
                                 currentFetcher = null;
                                 initCurrentFetcher();
                                 currentFetcher.play(currentActivity, model.getVideoId(), model.getPlayLink());

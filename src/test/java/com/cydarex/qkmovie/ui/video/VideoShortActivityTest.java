@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.cydarex.mediaplayer.player.AVideoView;
 import com.cydarex.qkmovie.R;
 import com.cydarex.qkmovie.TestServer;
 import com.cydarex.qkmovie.bean.AdItemType;
@@ -92,11 +95,21 @@ public class VideoShortActivityTest {
         Intent video = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("1001", ((AlbumModel) video.getSerializableExtra("PlayActivity")).getAlbumId());
+        // a clip that ends gives way to the next
+        ((AVideoView) ((ViewGroup) page.getView(R.id.instant_video_container)).getChildAt(1)).seekTo(599_000);
+        Playback.advance(2000);
+        waitUntil(() -> plays(clipUrl("x002")));
+        assertEquals(11, pager.getCurrentItem());
 
-        // near the end of the hundred, the next clips of the author's collection come
+        // near the end of the hundred, the next clips of the author's collection come, once for
+        // two swipes
         Thread.sleep(150);
+        pager.setCurrentItem(96);
         pager.setCurrentItem(97);
         waitUntil(() -> pager.getAdapter().getItemCount() == 105);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(105, pager.getAdapter().getItemCount());
         assertEquals("x091", playLink(pager, 100));
         waitUntil(() -> plays(clipUrl("x088")));
         page(pager, 97).getView(R.id.av_full_btn_favorite).performClick();
