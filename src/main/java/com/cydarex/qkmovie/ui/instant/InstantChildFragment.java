@@ -77,6 +77,8 @@ public class InstantChildFragment extends BaseMainFragment {
     private FSPlayerController preloadUrlLoader;
     private boolean hasBeenVisible = false;
     private boolean loading = false;
+    private boolean fetching = false;
+    private boolean adLoading = false;
     private boolean paused = true;
     private boolean firstLoaded = false;
     private int nextAdIndex = 15;
@@ -244,11 +246,11 @@ public class InstantChildFragment extends BaseMainFragment {
                     lastPageChangeTime = System.currentTimeMillis();
                 }
                 reverse = position < previousPosition;
-                if (!reverse && position + 4 >= items.size()) {
+                if (!reverse && position + 4 >= items.size() && !fetching) {
                     pageIndex++;
                     fetchEpisodes(false);
                 }
-                if (!reverse && position >= nextAdIndex - 5) {
+                if (!reverse && position >= nextAdIndex - 5 && !adLoading) {
                     if (appConfig.getAdSwitch() == 1)
                         requestAdLoad();
                 }
@@ -328,6 +330,9 @@ public class InstantChildFragment extends BaseMainFragment {
         if (itemType.getItemType() == 2) {
             PlayEpisodesModel episodesModel = (PlayEpisodesModel) (itemType.getT());
             if(episodesModel.getRealUrl() == null) {
+                if (preloadUrlLoader != null) {
+                    preloadUrlLoader.destroy();
+                }
                 preloadUrlLoader = null;
                 initPreloadUrlLoader();
                 preloadUrlLoader.play(_mActivity, episodesModel.getVideoId(), episodesModel.getPlayLink());
@@ -336,6 +341,7 @@ public class InstantChildFragment extends BaseMainFragment {
     }
 
     private void requestAdLoad() {
+        adLoading = true;
         previousAdLoader = adLoaderK;
         adLoaderK = new DrawAdLoader(_mActivity);
         adLoaderK.loadAd("", null, false, new DrawAdLoader.AdListener() {
@@ -372,7 +378,7 @@ public class InstantChildFragment extends BaseMainFragment {
 
             @Override
             public void onError(String s) {
-
+                adLoading = false;
             }
 
             @Override
@@ -387,6 +393,7 @@ public class InstantChildFragment extends BaseMainFragment {
 
             @Override
             public void onAdLoaded(List<?> list) {
+                adLoading = false;
                 for (Object o : list) {
                     TTNativeExpressAd ttNativeExpressAd = (TTNativeExpressAd) o;
                     if (ttNativeExpressAd.getImageMode() == 5 || ttNativeExpressAd.getImageMode() == 15) {
@@ -425,11 +432,12 @@ public class InstantChildFragment extends BaseMainFragment {
                 type = "";
             }
         }
+        fetching = true;
         HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createService(AppApi.class).getShortVideoList(pageIndex, pageSize, type),
                 ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<PageResponseBean<PlayEpisodesModel>>() {
                     @Override
                     public void onSuccess(PageResponseBean<PlayEpisodesModel> data) {
-
+                        fetching = false;
                         if (data.isSuccessful()) {
                             List<PlayEpisodesModel> list = data.getData().getList();
                             int oldSize = items.size();
@@ -451,7 +459,8 @@ public class InstantChildFragment extends BaseMainFragment {
                                 }
                             } else
                                 adapter.notifyItemRangeInserted(oldSize, list.size());
-                            if (!firstLoaded) {
+                            // A first page of no clips has none to report or play.
+                            if (!firstLoaded && items.size() > 0) {
                                 AdItemType itemType = items.get(0);
                                 if (itemType != null && itemType.getItemType() == 2) {
                                     PlayEpisodesModel episodesModel = (PlayEpisodesModel) (itemType.getT());
@@ -467,6 +476,12 @@ public class InstantChildFragment extends BaseMainFragment {
                             }
 
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        fetching = false;
                     }
                 });
     }
@@ -543,6 +558,9 @@ public class InstantChildFragment extends BaseMainFragment {
                     MediaHelper.getVideoViewManager().add(videoView, "list");
                     if (episodesModel.getRealUrl() == null) {
                         currentPosition = position;
+                        if (playUrlLoader != null) {
+                            playUrlLoader.destroy();
+                        }
                         playUrlLoader = null;
                         initPlayUrlLoader();
                         playUrlLoader.play(_mActivity, episodesModel.getVideoId(), episodesModel.getPlayLink());

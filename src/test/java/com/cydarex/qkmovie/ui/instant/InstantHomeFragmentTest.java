@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +33,9 @@ import com.cydarex.qkmovie.ui.rank.RankFragment;
 import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +50,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.common.player.preload.PreloadManager;
 import app.storage.LocalCache;
+import io.reactivex.plugins.RxJavaPlugins;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstantHomeFragmentTest {
@@ -227,6 +232,53 @@ public class InstantHomeFragmentTest {
         Playback.advance(2000);
         waitUntil(() -> plays(clipUrl("c02")));
         assertEquals(1, feed.getCurrentItem());
+    }
+
+    @Test
+    public void aCategoryOfNoClipsShowsAnEmptyFeed() throws Exception {
+        JsonObject data = TestServer.data();
+        for (JsonElement clip : data.getAsJsonArray("clips")) {
+            clip.getAsJsonObject().getAsJsonArray("types").remove(new JsonPrimitive("高分"));
+        }
+        TestServer.save(data);
+        // what the app's answers throw on the main thread, which would end it
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            MainActivity main = open();
+            waitUntil(() -> plays(clipUrl("c01")));
+            instant(main).homeTopTabLayout.getTabAt(1).select();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager2 high = TestServer.pageView(instant(main).viewPager, 1, R.id.instant_video_vp);
+            assertEquals(0, high.getAdapter().getItemCount());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void quickSwipesAskForOnePageAndOneAdAtATime() throws Exception {
+        Playback.addClips("u01", 40);
+        TestServer.adSwitch(1);
+        MainActivity main = open();
+        ViewPager2 feed = feed(main, 0);
+        waitUntil(() -> plays(clipUrl("c01")));
+        // two swipes before the next page and the ad come
+        Playback.swipe(feed, 11);
+        Playback.swipe(feed, 12);
+        waitUntil(() -> items(feed).size() == 31);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31, items(feed).size());
+        assertEquals(Arrays.asList("c15", "ad", "c16", "x001"), playLinks(feed).subList(14, 18));
+        Playback.swipe(feed, 16);
+        Playback.swipe(feed, 17);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(32, items(feed).size());
+        assertEquals("ad", playLinks(feed).get(21));
     }
 
     @Test
