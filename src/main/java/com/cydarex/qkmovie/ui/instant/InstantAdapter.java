@@ -46,8 +46,8 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
         // each bind. A recycled view may still show the other type's sections.
         addItemType(1, R.layout.fragment_instant_videoview);
         addItemType(2, R.layout.fragment_instant_videoview);
-        // Starts empty and is filled only by updateList.
-        oldList = new ArrayList<>();
+        // Starts as the list the adapter shows first, and is refilled by updateList.
+        oldList = new ArrayList<>(mData);
         items = data;
     }
 
@@ -138,6 +138,7 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
         oldList.clear();
         oldList.addAll(newList);
         items = newList;
+        mData = newList;
         result.dispatchUpdatesTo(this);
     }
 

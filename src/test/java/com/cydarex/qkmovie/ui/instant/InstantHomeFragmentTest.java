@@ -10,12 +10,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -33,6 +35,7 @@ import com.cydarex.qkmovie.ui.rank.RankFragment;
 import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
@@ -281,13 +285,53 @@ public class InstantHomeFragmentTest {
         assertEquals("ad", playLinks(feed).get(21));
     }
 
+    /** Clips of the given play links, as the server gives them. */
+    private static List<AdItemType> clips(String... playLinks) {
+        List<AdItemType> clips = new ArrayList<>();
+        for (String playLink : playLinks) {
+            JsonObject clip = new JsonObject();
+            clip.addProperty("videoId", "v" + playLink);
+            clip.addProperty("playLink", playLink);
+            clip.addProperty("videoName", "作者" + playLink);
+            clip.addProperty("authorIcon", "http://127.0.0.1:8765/img/u01.jpg");
+            clip.addProperty("picH", "http://127.0.0.1:8765/img/" + playLink + "_h.jpg");
+            clips.add(new AdItemType(new Gson().fromJson(clip, PlayEpisodesModel.class), 2));
+        }
+        return clips;
+    }
+
+    @Test
+    public void aNewListTakesThePlaceOfTheOneTheFeedWasMadeWith() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView pages = new RecyclerView(activity);
+        pages.setLayoutManager(new LinearLayoutManager(activity));
+        InstantAdapter adapter = new InstantAdapter(clips("c01", "c02", "c03"), 2);
+        pages.setAdapter(adapter);
+        activity.setContentView(pages);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.updateList(clips("c04", "c05"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("@作者c04", ((TextView) pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.av_full_name)).getText().toString());
+    }
+
     @Test
     public void leavingTheTabPausesTheClipAndComingBackPlaysItAgain() {
-        MainActivity main = open();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        TestServer.showTab(main, InstantHomeFragment.class);
         waitUntil(() -> plays(clipUrl("c01")));
         TestServer.showTab(main, RankFragment.class);
         assertFalse(plays(clipUrl("c01")));
         TestServer.showTab(main, InstantHomeFragment.class);
         waitUntil(() -> plays(clipUrl("c01")));
+        // on another category, its clip plays again when the screen comes back to the front
+        instant(main).homeTopTabLayout.getTabAt(1).select();
+        waitUntil(() -> plays(clipUrl("c02")));
+        screen.pause();
+        assertFalse(plays(clipUrl("c02")));
+        screen.resume();
+        Playback.advance(500);
+        waitUntil(() -> plays(clipUrl("c02")));
     }
 }
