@@ -62,6 +62,7 @@ public class InstantFragment extends BaseMainFragment {
     private boolean dataLoaded = false;
     private boolean pageHidden = false;
     private boolean initialLoaded = false;
+    private boolean adLoading = false;
     private DrawAdLoader adLoader;
     private DrawAdLoader previousAdLoader;
     private AppConfigBean appConfig;
@@ -195,11 +196,14 @@ public class InstantFragment extends BaseMainFragment {
 
     private void preloadVideo(int i) {
         CommonUtils.log(logTag, "preVideoUrl:" + i);
-        if (i == items.size()) return;
+        if (i >= items.size()) return;
         AdItemType adItemType = items.get(i);
         if (adItemType.getItemType() == 2) {
             PlayEpisodesModel playEpisodesModel = (PlayEpisodesModel) adItemType.getT();
             if (playEpisodesModel.getRealUrl() == null) {
+                if (preUrlLoader != null) {
+                    preUrlLoader.release();
+                }
                 preUrlLoader = null;
                 initPreUrlLoader();
                 preUrlLoader.init(_mActivity);
@@ -258,7 +262,7 @@ public class InstantFragment extends BaseMainFragment {
                     pageNumber++;
                     onLoadMore();
                 }
-                if (!forward && position >= adInterval - 5 && appConfig.getAdSwitch() == 1) {
+                if (!forward && position >= adInterval - 5 && appConfig.getAdSwitch() == 1 && !adLoading) {
                     loadAd();
                 }
 
@@ -291,6 +295,7 @@ public class InstantFragment extends BaseMainFragment {
     }
 
     private void loadAd() {
+        adLoading = true;
         previousAdLoader = adLoader;
         adLoader = new DrawAdLoader(_mActivity);
         adLoader.loadAd("", null, false, new
@@ -303,7 +308,7 @@ public class InstantFragment extends BaseMainFragment {
 
                     @Override
                     public void onLoadFailed(String s) {
-
+                        adLoading = false;
                     }
 
                     @Override
@@ -319,6 +324,7 @@ public class InstantFragment extends BaseMainFragment {
 
                     @Override
                     public void onAdLoaded(List<?> ads) {
+                        adLoading = false;
                         for (TTNativeExpressAd ad : (List<TTNativeExpressAd>) ads) {
                             if (ad.getImageMode() == 5 || ad.getImageMode() == 15) {
                                 adModel.setAdType("");
@@ -329,8 +335,10 @@ public class InstantFragment extends BaseMainFragment {
                         int position = computeAdPosition();
                         if (position > items.size() - 1) {
                             items.add(new AdItemType(adLoader.getAd(), 1));
+                            adapter.notifyItemInserted(items.size() - 1);
                         } else {
                             items.add(position, new AdItemType(adLoader.getAd(), 1));
+                            adapter.notifyItemInserted(position);
                         }
                         adInterval += 6;
                     }
@@ -372,16 +380,16 @@ public class InstantFragment extends BaseMainFragment {
         HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createApi(ApiService.class).getInstantVideos(0, pageSize, "-1"), ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new ResultSubscriber<PageResponseBean<PlayEpisodesModel>>() {
             @Override
             public void onSuccess(PageResponseBean<PlayEpisodesModel> responseBean) {
+                dataLoaded = false;
                 if (responseBean.isSuccessful()) {
                     List<PlayEpisodesModel> list = responseBean.getData().getList();
                     int size = items.size();
-                    dataLoaded = false;
                     for (PlayEpisodesModel playEpisodesModel : list) {
                         items.add(new AdItemType(playEpisodesModel, 2));
                     }
                     preloadVideo(viewPager.getCurrentItem() + 1);
                     adapter.notifyItemRangeInserted(size, list.size());
-                    if (!initialLoaded) {
+                    if (!initialLoaded && items.size() > 0) {
                         AdItemType adItemType = items.get(0);
                         if (adItemType != null && adItemType.getItemType() == 2) {
                             PlayEpisodesModel playEpisodesModel = (PlayEpisodesModel) adItemType.getT();
@@ -524,6 +532,9 @@ public class InstantFragment extends BaseMainFragment {
                         currentIndex = position;
                     } else {
                         currentIndex = position;
+                        if (urlLoader != null) {
+                            urlLoader.release();
+                        }
                         urlLoader = null;
                         initUrlLoader();
                         urlLoader.init(_mActivity);
