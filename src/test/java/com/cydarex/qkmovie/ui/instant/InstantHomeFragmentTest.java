@@ -10,11 +10,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -32,13 +35,17 @@ import com.cydarex.qkmovie.ui.rank.RankFragment;
 import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
@@ -47,10 +54,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.common.player.preload.PreloadManager;
 import app.storage.LocalCache;
+import io.reactivex.plugins.RxJavaPlugins;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstantHomeFragmentTest {
@@ -230,12 +239,99 @@ public class InstantHomeFragmentTest {
     }
 
     @Test
-    public void leavingTheTabPausesTheClipAndComingBackPlaysItAgain() {
+    public void aCategoryOfNoClipsShowsAnEmptyFeed() throws Exception {
+        JsonObject data = TestServer.data();
+        for (JsonElement clip : data.getAsJsonArray("clips")) {
+            clip.getAsJsonObject().getAsJsonArray("types").remove(new JsonPrimitive("高分"));
+        }
+        TestServer.save(data);
+        // what the app's answers throw on the main thread, which would end it
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            MainActivity main = open();
+            waitUntil(() -> plays(clipUrl("c01")));
+            instant(main).homeTopTabLayout.getTabAt(1).select();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager2 high = TestServer.pageView(instant(main).viewPager, 1, R.id.instant_video_vp);
+            assertEquals(0, high.getAdapter().getItemCount());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void quickSwipesAskForOnePageAndOneAdAtATime() throws Exception {
+        Playback.addClips("u01", 40);
+        TestServer.adSwitch(1);
         MainActivity main = open();
+        ViewPager2 feed = feed(main, 0);
+        waitUntil(() -> plays(clipUrl("c01")));
+        // two swipes before the next page and the ad come
+        Playback.swipe(feed, 11);
+        Playback.swipe(feed, 12);
+        waitUntil(() -> items(feed).size() == 31);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31, items(feed).size());
+        assertEquals(Arrays.asList("c15", "ad", "c16", "x001"), playLinks(feed).subList(14, 18));
+        Playback.swipe(feed, 16);
+        Playback.swipe(feed, 17);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(32, items(feed).size());
+        assertEquals("ad", playLinks(feed).get(21));
+    }
+
+    /** Clips of the given play links, as the server gives them. */
+    private static List<AdItemType> clips(String... playLinks) {
+        List<AdItemType> clips = new ArrayList<>();
+        for (String playLink : playLinks) {
+            JsonObject clip = new JsonObject();
+            clip.addProperty("videoId", "v" + playLink);
+            clip.addProperty("playLink", playLink);
+            clip.addProperty("videoName", "作者" + playLink);
+            clip.addProperty("authorIcon", "http://127.0.0.1:8765/img/u01.jpg");
+            clip.addProperty("picH", "http://127.0.0.1:8765/img/" + playLink + "_h.jpg");
+            clips.add(new AdItemType(new Gson().fromJson(clip, PlayEpisodesModel.class), 2));
+        }
+        return clips;
+    }
+
+    @Test
+    public void aNewListTakesThePlaceOfTheOneTheFeedWasMadeWith() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView pages = new RecyclerView(activity);
+        pages.setLayoutManager(new LinearLayoutManager(activity));
+        InstantAdapter adapter = new InstantAdapter(clips("c01", "c02", "c03"), 2);
+        pages.setAdapter(adapter);
+        activity.setContentView(pages);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.updateList(clips("c04", "c05"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("@作者c04", ((TextView) pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.av_full_name)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheTabPausesTheClipAndComingBackPlaysItAgain() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        TestServer.showTab(main, InstantHomeFragment.class);
         waitUntil(() -> plays(clipUrl("c01")));
         TestServer.showTab(main, RankFragment.class);
         assertFalse(plays(clipUrl("c01")));
         TestServer.showTab(main, InstantHomeFragment.class);
         waitUntil(() -> plays(clipUrl("c01")));
+        // on another category, its clip plays again when the screen comes back to the front
+        instant(main).homeTopTabLayout.getTabAt(1).select();
+        waitUntil(() -> plays(clipUrl("c02")));
+        screen.pause();
+        assertFalse(plays(clipUrl("c02")));
+        screen.resume();
+        Playback.advance(500);
+        waitUntil(() -> plays(clipUrl("c02")));
     }
 }
