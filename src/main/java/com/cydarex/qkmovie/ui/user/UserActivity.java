@@ -257,18 +257,7 @@ public class UserActivity extends BaseActivity {
 
                         AppVersionModel model = newVersionModel.getData();
                         if (model != null) {
-                            String[] newVersion = model.getNewVersion().split("\\.");
-
-
-                            String[] currVersion = AppUtils.getAppVersionName().split("\\.");
-                            // 点分各段按数字比较, 缺的段算 0
-                            int compared = 0;
-                            for (int i = 0; compared == 0 && i < Math.max(newVersion.length, currVersion.length); i++) {
-                                compared = Integer.compare(i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0,
-                                        i < currVersion.length ? Integer.parseInt(currVersion[i]) : 0);
-                            }
-
-                            if (compared > 0) {
+                            if (model.isNewerThan(AppUtils.getAppVersionName())) {
                                 XPopup.Builder alertDialog = new XPopup.Builder(currentActivity);
                                 alertDialog.asConfirm("版本更新",
                                         "发现新版本【" + model.getNewVersion() + "】,是否更新?",

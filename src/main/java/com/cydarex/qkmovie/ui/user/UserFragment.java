@@ -91,15 +91,7 @@ public class UserFragment extends BaseMainFragment {
                         if (t.isSuccessful()) {
                             AppVersionModel model = t.getData();
                             if (null != model) {
-                                String[] newVersion = model.getNewVersion().split("\\.");
-                                String[] curVersion = AppUtils.getAppVersionName().split("\\.");
-                                // 点分各段按数字比较, 缺的段算 0
-                                int compared = 0;
-                                for (int i = 0; compared == 0 && i < Math.max(newVersion.length, curVersion.length); i++) {
-                                    compared = Integer.compare(i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0,
-                                            i < curVersion.length ? Integer.parseInt(curVersion[i]) : 0);
-                                }
-                                if (compared > 0) {
+                                if (model.isNewerThan(AppUtils.getAppVersionName())) {
                                     new XPopup.Builder(getContext())
                                             .asConfirm("版本更新", "发现新版本【" + model.getNewVersion() + "】,是否更新?", new OnConfirmListener() {
                                                 @Override
