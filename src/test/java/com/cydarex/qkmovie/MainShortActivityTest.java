@@ -130,8 +130,9 @@ public class MainShortActivityTest {
         Playback.swipe(feed, 3);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        // then it cannot be reached
-        TestServer.stop();
+        // then the request fails: the server drops the connection on a clip it cannot read
+        data.getAsJsonArray("clips").get(17).getAsJsonObject().remove("authorId");
+        TestServer.save(data);
         feed.setCurrentItem(4);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
