@@ -30,6 +30,13 @@ public enum EnumAlbumVideoType {
         return null;
     }
 
+    /**
+     * An empty value is NONE; other non-integer text throws NumberFormatException.
+     */
+    public static EnumAlbumVideoType getByValue(String value) {
+        return getByValue(value.isEmpty() ? 0 : Integer.parseInt(value));
+    }
+
     public int getValue() {
         return value;
     }

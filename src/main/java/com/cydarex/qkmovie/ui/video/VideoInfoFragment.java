@@ -496,7 +496,7 @@ public class VideoInfoFragment extends BaseChildFragment {
         @Override
         @SuppressLint("SetTextI18n")
         public void convert(@NonNull BaseViewHolder holder, PlayEpisodesModel episode) {
-            // An empty videoType counts as NONE; other non-numeric text makes Integer.parseInt throw.
+            // An empty videoType counts as NONE; other non-numeric text throws.
             String videoType = VideoInfoFragment.getAlbum(this.fragment).getVideoType();
             final TextView fEpisode = holder.getView(R.id.playIndexButton);
             fEpisode.setSingleLine(false);
@@ -505,7 +505,7 @@ public class VideoInfoFragment extends BaseChildFragment {
             // Width in dp. TV and the default case keep 50; ANIME, CHILD, GAME, DOCUMENTARY and
             // VARIETY use 140 to fit a name after the number. The height is always 50dp.
             float width = 50;
-            switch (EnumAlbumVideoType.getByValue(videoType.isEmpty() ? 0 : Integer.parseInt(videoType))) {
+            switch (EnumAlbumVideoType.getByValue(videoType)) {
                 case TV: {
                     fEpisode.setGravity(Gravity.CENTER);
                     fEpisode.setSingleLine(true);

@@ -117,8 +117,7 @@ public class VideoInfoSourceFragment extends BaseChildFragment {
 
         // videoType must be empty (NONE) or a numeric string; otherwise parseInt throws a
         // NumberFormatException.
-        String videoType = activity3.albumModel.getVideoType();
-        EnumAlbumVideoType enumAlbumVideoType = EnumAlbumVideoType.getByValue(videoType.isEmpty() ? 0 : Integer.parseInt(videoType));
+        EnumAlbumVideoType enumAlbumVideoType = EnumAlbumVideoType.getByValue(activity3.albumModel.getVideoType());
 
         // ANIME, VARIETY and CHILD use two columns and TV uses four. Every other type keeps
         // spanCount 1, one episode per row.
@@ -171,8 +170,7 @@ public class VideoInfoSourceFragment extends BaseChildFragment {
             /*末尾省略*/
             textView.setEllipsize(TextUtils.TruncateAt.END);
 
-            String videoType = getHostActivity(fragment).albumModel.getVideoType();
-            EnumAlbumVideoType enumAlbumVideoType = EnumAlbumVideoType.getByValue(videoType.isEmpty() ? 0 : Integer.parseInt(videoType));
+            EnumAlbumVideoType enumAlbumVideoType = EnumAlbumVideoType.getByValue(getHostActivity(fragment).albumModel.getVideoType());
             switch (enumAlbumVideoType) {
                 case TV:
                     textView.setGravity(Gravity.CENTER);
