@@ -92,8 +92,8 @@ public class VideoPlayerNativeFragment extends BaseChildFragment {
         // Must be read before initPlayerViews, which uses album for the title and for playback.
         album = (AlbumModel) getArguments().getSerializable("KEY_ALBUM_MODEL");
         initPlayerViews();
-        // Integer.parseInt throws if the video type is not numeric.
-        StatsReporter.reportPageView(videoActivity, album.getAlbumId(), album.getName(), EnumVideoChineseType.getByValue(Integer.parseInt(album.getVideoType())),"半屏");
+        // An empty video type counts as 0; Integer.parseInt throws if it is other non-numeric text.
+        StatsReporter.reportPageView(videoActivity, album.getAlbumId(), album.getName(), EnumVideoChineseType.getByValue(album.getVideoType().isEmpty() ? 0 : Integer.parseInt(album.getVideoType())),"半屏");
     }
 
     @Override
@@ -275,7 +275,7 @@ public class VideoPlayerNativeFragment extends BaseChildFragment {
                     String playUrl = CacheManager.getProxy(getActivity()).getProxyUrl(url);
                     videoView.setUrl(playUrl);
                     videoView.start();
-                    StatsReporter.reportPlayStart(videoActivity, album.getAlbumId(), album.getName(), EnumVideoChineseType.getByValue(Integer.parseInt(album.getVideoType())),"半屏");
+                    StatsReporter.reportPlayStart(videoActivity, album.getAlbumId(), album.getName(), EnumVideoChineseType.getByValue(album.getVideoType().isEmpty() ? 0 : Integer.parseInt(album.getVideoType())),"半屏");
                 }
 
                 @Override
