@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.cydarex.qkmovie.bean.AppConfigBean;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -136,6 +139,14 @@ public final class TestServer {
         AppConfigBean config = LocalCache.getInstance().getAppConfig("");
         config.setAdSwitch(value);
         LocalCache.getInstance().saveAppConfig(config);
+    }
+
+    /** Waits, letting the clock run, until the layout's pull or load has ended. */
+    public static void waitUntilSettled(SmartRefreshLayout layout) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return layout.getState() == RefreshState.None;
+        });
     }
 
     /** Drags a finger over the view from one height to another: down pulls a list from its top, up from its end. */

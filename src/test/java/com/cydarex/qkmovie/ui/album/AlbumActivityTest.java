@@ -22,7 +22,6 @@ import com.cydarex.qkmovie.ui.video.Playback;
 import com.cydarex.qkmovie.ui.video.VideoShortActivity;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
 import com.google.gson.JsonObject;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,10 +99,7 @@ public class AlbumActivityTest {
         TestServer.save(data);
         grid.scrollBy(0, 100_000);
         dragUp(grid);
-        waitUntil(() -> {
-            Playback.advance(100);
-            return album.refreshAlbum.getState() == RefreshState.None;
-        });
+        TestServer.waitUntilSettled(album.refreshAlbum);
         author.addProperty("authorId", "u01");
         TestServer.save(data);
         dragUp(grid);

@@ -36,7 +36,6 @@ import com.cydarex.qkmovie.ui.video.VideoActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sunfusheng.marqueeview.MarqueeView;
 
 import org.junit.Before;
@@ -374,10 +373,7 @@ public class HomeFragmentTest {
         assertTrue(((HomeBoxViewAdapter) episodes.getAdapter()).getData().isEmpty());
         // and the pull it started with ends
         SmartRefreshLayout pull = TestServer.pageView(main.findViewById(R.id.home_content_view_pager), 2, R.id.item_drawer_fragment);
-        waitUntil(() -> {
-            Playback.advance(100);
-            return pull.getState() == RefreshState.None;
-        });
+        TestServer.waitUntilSettled(pull);
         series.addProperty("code", "series");
         TestServer.save(data);
         emptyPage(episodes).performClick();

@@ -25,7 +25,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,10 +123,7 @@ public class RankFragmentTest {
         Playback.advance(3000);
         TestServer.drag(pull, 20, 400);
         Playback.advance(1000);
-        waitUntil(() -> {
-            Playback.advance(100);
-            return pull.getState() == RefreshState.None;
-        });
+        TestServer.waitUntilSettled(pull);
         assertEquals("星河守望者", names(hot).get(0));
 
         data.getAsJsonArray("ranks").get(0).getAsJsonObject().addProperty("id", "1");

@@ -141,17 +141,11 @@ public class ScreeningFragmentTest {
         TestServer.drag(tab.ivRefresh, 300, 20);
         waitUntil(() -> names(list).size() == 37);
         assertEquals("旧片25", names(list).get(36));
-        waitUntil(() -> {
-            Playback.advance(100);
-            return tab.ivRefresh.getState() == RefreshState.None;
-        });
+        TestServer.waitUntilSettled(tab.ivRefresh);
         list.scrollBy(0, 100_000);
         TestServer.drag(tab.ivRefresh, 300, 20);
         assertEquals(RefreshState.Loading, tab.ivRefresh.getState());
-        waitUntil(() -> {
-            Playback.advance(100);
-            return tab.ivRefresh.getState() == RefreshState.None;
-        });
+        TestServer.waitUntilSettled(tab.ivRefresh);
         list.scrollBy(0, 100_000);
         TestServer.drag(tab.ivRefresh, 300, 20);
         assertFalse(tab.ivRefresh.isLoading());
