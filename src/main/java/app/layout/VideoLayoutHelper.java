@@ -88,8 +88,8 @@ public class VideoLayoutHelper {
             float videoRatio = (float)getVideoSize().getWidth() / (float)getVideoSize().getHeight();
             if (fullscreen) {
                 // Landscape fullscreen: the status bar height is taken off the width.
-                int screenWidth = ScreenUtils2.getScreenWidth(getView().getContext()) - ScreenUtils2.getStatusBarHeight(getView().getContext());
-                int screenHeight = ScreenUtils2.getScreenHeight(getView().getContext());
+                int screenWidth = ScreenUtils.getScreenWidth(getView().getContext()) - ScreenUtils.getStatusBarHeight(getView().getContext());
+                int screenHeight = ScreenUtils.getScreenHeight(getView().getContext());
                 float screenRatio = (float)screenWidth/screenHeight;
                 if (videoRatio > screenRatio) {
                     parentWidth = screenWidth;

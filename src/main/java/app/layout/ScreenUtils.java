@@ -7,7 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
-public class ScreenUtils2 {
+public class ScreenUtils {
     /**
      * The context must resolve to an Activity. Real metrics include the system bar areas.
      */
@@ -36,7 +36,7 @@ public class ScreenUtils2 {
         }
     }
 
-    public static ViewGroup getDecorView2(Activity activity) {
+    public static ViewGroup getDecorView(Activity activity) {
         return activity == null ? null : (ViewGroup)activity.getWindow().getDecorView();
     }
 
@@ -72,7 +72,7 @@ public class ScreenUtils2 {
 
     public static ViewGroup setFullScreen(Context context, boolean fullscreen) {
         Activity activity = getActivity(context);
-        ViewGroup decorView = getDecorView2(activity);
+        ViewGroup decorView = getDecorView(activity);
         // Without an Activity nothing changes, and null is returned.
         if (decorView == null) {
             return null;
