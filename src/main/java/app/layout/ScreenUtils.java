@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 public class ScreenUtils {
     /**
@@ -41,16 +43,14 @@ public class ScreenUtils {
     }
 
     public static void enterFullScreen(Activity activity, ViewGroup decorView) {
-        // Adds bits 2 and 4096 to the current flags, keeping any other flags.
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 2 | 4096);
-        activity.getWindow().setFlags(1024, 1024);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void exitFullScreen(Activity activity, ViewGroup decorView) {
-        // -3 and -4097 are the complements of 2 and 4096, so this clears exactly the bits that
-        // enterFullScreen set.
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & -3 & -4097);
-        activity.getWindow().clearFlags(1024);
+        // Clears exactly the bits that enterFullScreen set.
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static int cachedStatusBarHeight = 0;
