@@ -102,8 +102,7 @@ public class EpisodeDialog extends Dialog {
                                 "全屏"
                         );
                     }
-                    // The picked position is handed to the activity through this method, as named.
-                    activityRef.get().setPlayerBrightness(position);
+                    activityRef.get().playEpisode(position);
                     // Refreshes the highlight before closing.
                     EpisodeDialog.this.adapter.notifyDataSetChanged();
                     EpisodeDialog.this.dismiss();

@@ -73,7 +73,7 @@ public class SourceDialog extends Dialog {
                 //如果选择了新的线路
                 if (selectedIndex != position) {
                     selectedIndex = position;
-                    activityRef.get().setPlayerVolume(position);
+                    activityRef.get().selectSource(position);
                     SourceDialog.this.adapter.notifyDataSetChanged();
                     SourceDialog.this.dismiss();
                 }

@@ -28,7 +28,7 @@ public class SourceDialogListener implements VideoDetailSourceDialog.OnSourceSel
         // setNewData replaces the episode list rather than appending to it. sourceIndex must be
         // within the dialog's source list.
         VideoInfoFragment.AlbumDetailAdapter.getEpisodeAdapter(VideoInfoFragment.getDetailAdapter(VideoInfoFragment.AlbumDetailAdapter.getFragment(simpleDetailAdapter))).setNewData(((PlaySourceModel) clickListener.sourceList.get(VideoInfoFragment.AlbumDetailAdapter.getFragment(simpleDetailAdapter).selectedSource)).getEpisodes());
-        VideoInfoFragment.getHostActivity(VideoInfoFragment.AlbumDetailAdapter.getFragment(simpleDetailAdapter)).setPlayerVolume(VideoInfoFragment.AlbumDetailAdapter.getFragment(simpleDetailAdapter).selectedSource);
+        VideoInfoFragment.getHostActivity(VideoInfoFragment.AlbumDetailAdapter.getFragment(simpleDetailAdapter)).selectSource(VideoInfoFragment.AlbumDetailAdapter.getFragment(simpleDetailAdapter).selectedSource);
 
         String sourceName = EnumVideoChineseType.getString(((PlaySourceModel) this.clickListener.sourceList.get(sourceIndex)).getPlayType(), ((PlaySourceModel) this.clickListener.sourceList.get(sourceIndex)).getName());
         this.clickListener.titleView.setText(sourceName);

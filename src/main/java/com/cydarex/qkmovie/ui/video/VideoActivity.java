@@ -240,7 +240,7 @@ public class VideoActivity extends BaseActivity {
      * 向播放器页面发送选中的播放源
      * @param data
      */
-    public void setPlayerVolume(int data){
+    public void selectSource(int data){
         // The int is a source index handed to selectSource. Without the native pane (the album
         // opened on a web source) the source is taken here, and its pane is shown in place of the
         // other through hideScreenFragment and showPlayerFragment.
@@ -253,13 +253,13 @@ public class VideoActivity extends BaseActivity {
         playerType = playSourceModel.getPlayType();
         albumModel.setmCurrPlaySource(playSourceModel);
         hideScreenFragment();
-        setPlayerBrightness(Math.min(episodeIndex, playSourceModel.getEpisodes().size() - 1));
+        playEpisode(Math.min(episodeIndex, playSourceModel.getEpisodes().size() - 1));
     }
     /**
      * 向播放器页面发送选中的剧集
      * @param data
      */
-    public void setPlayerBrightness(int data){
+    public void playEpisode(int data){
         // The int is an episode index handed to playEpisode, or taken here without the native
         // pane. showPlayerFragment then hands it to the web pane, which plays a web source.
         if (videoPlayerFragment != null) {

@@ -167,7 +167,7 @@ public class VideoInfoFragment extends BaseChildFragment {
                 if (selectedEpisode != position) {
                     selectedEpisode = position;
                     selectEpisode(position);
-                    getHostActivity(VideoInfoFragment.this).setPlayerBrightness(position);
+                    getHostActivity(VideoInfoFragment.this).playEpisode(position);
                 }
             }
         });

@@ -88,7 +88,7 @@ public class VideoInfoSourceFragment extends BaseChildFragment {
             // the host and redraws.
             if (selectedIndex != position) {
                 selectedIndex = position;
-                getHostActivity(VideoInfoSourceFragment.this).setPlayerBrightness(position);
+                getHostActivity(VideoInfoSourceFragment.this).playEpisode(position);
                 // A full redraw is needed because the highlight in convert depends on
                 // selectedIndex, so both the old and the new cell must rebind.
                 adapter.notifyDataSetChanged();
