@@ -76,7 +76,7 @@ public class DefinitionDialog extends Dialog {
                 if (selectedIndex != position && definitions.size()>1) {
                     selectedIndex = position;
                     // The raw list entry is passed on as it is, whatever its type.
-                    activityRef.get().sendMessageToPlayer(definitions.get(position));
+                    activityRef.get().sendDefinitionToPlayer(definitions.get(position));
                     // A full refresh moves the highlight, because every row compares itself with
                     // selectedIndex.
                     DefinitionDialog.this.adapter.notifyDataSetChanged();

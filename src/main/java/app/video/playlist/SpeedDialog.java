@@ -85,7 +85,7 @@ public class SpeedDialog extends Dialog {
                     selectedIndex = position;
                     // The label itself, e.g. "1.25X", is passed to the activity, not a numeric
                     // rate.
-                    activityRef.get().sendPlayerUrl(speeds.get(position));
+                    activityRef.get().sendSpeedToPlayer(speeds.get(position));
                     // A full rebind is needed so the old row turns white and the new one orange.
                     SpeedDialog.this.adapter.notifyDataSetChanged();
                     dismiss();

@@ -222,7 +222,7 @@ public class VideoActivity extends BaseActivity {
      * 向播放器页面发送倍数
      * @param speed
      */
-    public void sendPlayerUrl(String speed){
+    public void sendSpeedToPlayer(String speed){
         // videoPlayerFragment is only created by showPlayerFragment for a OBRILOR source. The speed
         // and definition forwarders, which only its controls call, need it to exist.
         videoPlayerFragment.setSpeed(speed);
@@ -232,7 +232,7 @@ public class VideoActivity extends BaseActivity {
      * 向播放器页面发送清晰度
      * @param data
      */
-    public void sendMessageToPlayer(Object data){
+    public void sendDefinitionToPlayer(Object data){
         videoPlayerFragment.onDefinitionSelected(data);
     }
 
