@@ -41,7 +41,7 @@ public class VideoInfoSourceFragment extends BaseChildFragment {
     @BindView(R.id.play_list_select_recycler_view)
     @SuppressLint("NonConstantResourceId") public RecyclerView recyclerView;
 
-    private VideoActivity activity3;
+    private VideoActivity videoActivity;
     private int selectedIndex = 0;
     private EpisodeAdapter episodeAdapter;
     private int spanCount = 1;
@@ -107,7 +107,7 @@ public class VideoInfoSourceFragment extends BaseChildFragment {
     public void initViews() {
         super.initViews();
         // getHostActivity returns this field, so it stays null until initViews has run.
-        activity3 = (VideoActivity) activity;
+        videoActivity = (VideoActivity) activity;
         PlaySourceModel listData = (PlaySourceModel) getArguments().getSerializable(TAG);
 
         listBtnClose.setOnClickListener(v -> {
@@ -117,7 +117,7 @@ public class VideoInfoSourceFragment extends BaseChildFragment {
 
         // videoType must be empty (NONE) or a numeric string; otherwise parseInt throws a
         // NumberFormatException.
-        EnumAlbumVideoType enumAlbumVideoType = EnumAlbumVideoType.getByValue(activity3.albumModel.getVideoType());
+        EnumAlbumVideoType enumAlbumVideoType = EnumAlbumVideoType.getByValue(videoActivity.albumModel.getVideoType());
 
         // ANIME, VARIETY and CHILD use two columns and TV uses four. Every other type keeps
         // spanCount 1, one episode per row.
@@ -133,7 +133,7 @@ public class VideoInfoSourceFragment extends BaseChildFragment {
         }
 
         episodeAdapter = new EpisodeAdapter(R.layout.item_play_list_episode, this);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(activity3, spanCount, RecyclerView.VERTICAL, false);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(videoActivity, spanCount, RecyclerView.VERTICAL, false);
         // The decoration gets the same spanCount as the layout manager so its spacing matches the
         // column count.
         BoxItemDecoration decoration = new BoxItemDecoration(8, spanCount, getContext());
@@ -206,7 +206,7 @@ public class VideoInfoSourceFragment extends BaseChildFragment {
      * Returns null before initViews has run.
      */
     public static VideoActivity getHostActivity(VideoInfoSourceFragment fragment) {
-        return fragment.activity3;
+        return fragment.videoActivity;
     }
 
 }
