@@ -147,8 +147,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
         videoView.setOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {
-                // 5：播放完成
-                if (playState == 5) {
+                if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
                     album.setmPlayFinished(true);
                     playNextEpisode();
                 }
@@ -456,8 +455,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
         super.onPause();
         if (adFinished) {
             if (EnumPlayerType.getByValue(playerType) == EnumPlayerType.OBRILOR) {
-                // 1：准备中
-                if (videoView.getCurrentPlayState() == 1) {
+                if (videoView.getCurrentPlayState() == BaseVideoView.STATE_PREPARING) {
                     videoView.release();
                 } else {
                     videoView.pause();
