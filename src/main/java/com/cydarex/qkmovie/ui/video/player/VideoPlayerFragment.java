@@ -47,7 +47,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
     private AlbumModel album;
 
     // ==================== 风行播放器 ====================
-    private FSPlayerController definitionHelper;
+    private FSPlayerController playerController;
     private final List<Object> definitions = new ArrayList<>();
 
     // ==================== 广告 ====================
@@ -160,17 +160,17 @@ public class VideoPlayerFragment extends BaseChildFragment {
     private synchronized void startPlayback() {
         // Only the OBRILOR player type starts playback. For any other type the view stays idle.
         if (EnumPlayerType.getByValue(playerType) == EnumPlayerType.OBRILOR) {
-            setupDefinitionHelper();
+            setupPlayerController();
         }
     }
 
-    private void setupDefinitionHelper() {
+    private void setupPlayerController() {
         // The URL callback and the controller listener are attached only when the helper is first
         // created. Later calls reuse them and only pass the current source and episode links to
         // play().
-        if (definitionHelper == null) {
-            definitionHelper = new FSPlayerController();
-            definitionHelper.setListener(new FSPlayerController.PlayerCallback() {
+        if (playerController == null) {
+            playerController = new FSPlayerController();
+            playerController.setListener(new FSPlayerController.PlayerCallback() {
                 @Override
                 public void onReceiveUrl(String strUrl) {
                     // Every URL the helper delivers, including one after a definition change, is
@@ -183,11 +183,11 @@ public class VideoPlayerFragment extends BaseChildFragment {
                 }
 
                 @Override
-                public void onDefinition(List<Definition> definitions1, Definition curDefinition) {
+                public void onDefinition(List<Definition> definitionList, Definition curDefinition) {
                     // A null list keeps the previous definitions rather than clearing them.
-                    if (definitions1 != null) {
+                    if (definitionList != null) {
                         definitions.clear();
-                        definitions.addAll(definitions1);
+                        definitions.addAll(definitionList);
                     }
                 }
 
@@ -201,7 +201,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
         }
         // play() reads mCurrPlaySource and mCurrPlayEpisodes, so both must be set before
         // startPlayback. playEpisode sets the episode first for this reason.
-        definitionHelper.play(videoActivity, album.getmCurrPlaySource().getPlayLink(), album.getmCurrPlayEpisodes().getPlayLink());
+        playerController.play(videoActivity, album.getmCurrPlaySource().getPlayLink(), album.getmCurrPlayEpisodes().getPlayLink());
     }
 
     private void setupControllerListener() {
@@ -232,10 +232,10 @@ public class VideoPlayerFragment extends BaseChildFragment {
                     showSpeedDialog((Integer) view.getTag());
                 } else if (view.getId() == R.id.av_btn_selectHD) {
                     TextView definitionSelect = (TextView) view;
-                    // This listener is attached only from setupDefinitionHelper, after
-                    // definitionHelper is assigned, so it is non-null here.
-                    if (definitionHelper.getCurrentDefinition() != null) {
-                        definitionSelect.setText(definitionHelper.getCurrentDefinition().getDefinitionText());
+                    // This listener is attached only from setupPlayerController, after
+                    // playerController is assigned, so it is non-null here.
+                    if (playerController.getCurrentDefinition() != null) {
+                        definitionSelect.setText(playerController.getCurrentDefinition().getDefinitionText());
                     }
                     showDefinitionDialog();
                 } else if (view.getId() == R.id.av_btn_next_play) {
@@ -271,7 +271,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
 
     public void onDefinitionSelected(Object definitionObj) {
         // definitions holds plain Objects, so anything that is not a Definition is ignored.
-        if (!(definitionObj instanceof Definition) || definitionHelper == null) {
+        if (!(definitionObj instanceof Definition) || playerController == null) {
             return;
         }
         if (videoView != null) {
@@ -280,7 +280,7 @@ public class VideoPlayerFragment extends BaseChildFragment {
             videoView.release();
         }
         controller.setBtnSelectText(((Definition) definitionObj).getDefinitionText());
-        definitionHelper.getPlayer().changeDefinition(definitionHelper.getRequestData().getUniqueID(), (Definition) definitionObj);
+        playerController.getPlayer().changeDefinition(playerController.getRequestData().getUniqueID(), (Definition) definitionObj);
     }
 
     // ==================== 集数选择 ====================
@@ -361,8 +361,8 @@ public class VideoPlayerFragment extends BaseChildFragment {
         progressSaveEnabled = false;
         adFinished = adFragment == null;
 
-        if (definitionHelper != null && definitionHelper.getPlayer() != null) {
-            definitionHelper.getPlayer().onActivityPause();
+        if (playerController != null && playerController.getPlayer() != null) {
+            playerController.getPlayer().onActivityPause();
         }
         if (adFragment != null && adFragment.getAdHelperNativePro() != null) {
             adFragment.getAdHelperNativePro().destroyAllAd();
@@ -426,8 +426,8 @@ public class VideoPlayerFragment extends BaseChildFragment {
         if (adFragment != null) {
             adFragment.destroyAd();
         }
-        if (definitionHelper != null) {
-            definitionHelper.destroy();
+        if (playerController != null) {
+            playerController.destroy();
         }
     }
 
@@ -439,8 +439,8 @@ public class VideoPlayerFragment extends BaseChildFragment {
         if (adFinished) {
             if (EnumPlayerType.getByValue(playerType) == EnumPlayerType.OBRILOR) {
                 videoView.resume();
-                if (definitionHelper != null) {
-                    definitionHelper.resume();
+                if (playerController != null) {
+                    playerController.resume();
                 }
             }
         } else {
@@ -461,8 +461,8 @@ public class VideoPlayerFragment extends BaseChildFragment {
                     videoView.pause();
                 }
             }
-            if (definitionHelper != null) {
-                definitionHelper.pause();
+            if (playerController != null) {
+                playerController.pause();
             }
         } else {
             if (adFragment != null) {
