@@ -22,6 +22,7 @@ import com.cydarex.mediaplayer.R;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
@@ -165,43 +166,43 @@ public class AVideoFullView extends FrameLayout implements IControlComponent ,Se
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case -1: // 报错
+            case VideoView.STATE_ERROR:
                 Toast.makeText(getContext(), "出了点问题，请稍后重试", Toast.LENGTH_SHORT).show();
                 break;
-            case 1: // 准备中
+            case VideoView.STATE_PREPARING:
                 loadingView.setVisibility(VISIBLE);
                 break;
-            case 2: // 准备播放
+            case VideoView.STATE_PREPARED:
                 loadingView.setVisibility(GONE);
                 break;
-            case 3: // 开始播放
+            case VideoView.STATE_PLAYING:
                 thumbView.setVisibility(GONE);
                 playView.setVisibility(GONE);
                 loadingView.setVisibility(GONE);
                 bottomTimeView.setVisibility(GONE);
-                // Cases 3, 6 and 7 use the wrapper without a null check, so attach() must run
-                // before any of these states arrive.
+                // PLAYING, BUFFERING and BUFFERED use the wrapper without a null check, so attach()
+                // must run before any of these states arrive.
                 controlWrapper.startProgress();
                 break;
-            case 4: // 暂停
+            case VideoView.STATE_PAUSED:
                 thumbView.setVisibility(GONE);
                 playView.setVisibility(VISIBLE);
                 break;
-            // Cases 0 and 5 reset the view: the thumbnail returns and both bar progresses go back
+            // These two reset the view: the thumbnail returns and both bar progresses go back
             // to zero.
-            case 0:
-            case 5:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 thumbView.setVisibility(VISIBLE);
                 bottomTimeView.setVisibility(GONE);
                 loadingView.setVisibility(GONE);
                 seekBar.setProgress(0);
                 seekBar.setSecondaryProgress(0);
                 break;
-            case 6: // 缓冲
+            case VideoView.STATE_BUFFERING:
                 loadingView.setVisibility(VISIBLE);
                 controlWrapper.stopProgress();
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 loadingView.setVisibility(GONE);
                 controlWrapper.startProgress();
                 break;
