@@ -36,6 +36,7 @@ import java.util.List;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
@@ -194,23 +195,23 @@ public class VideoPlayerAdFragment extends FrameLayout implements IControlCompon
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // Unlisted states are ignored. State 3 restores the player controller and hides this
+        // Unlisted states are ignored. PLAYING restores the player controller and hides this
         // overlay.
         switch (playState) {
-            case 0:
+            case VideoView.STATE_IDLE:
                 setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 bringToFront();
                 break;
-            case 2:
-                // Once the ad has closed or failed to load, state 2 no longer pauses the main
+            case VideoView.STATE_PREPARED:
+                // Once the ad has closed or failed to load, PREPARED no longer pauses the main
                 // video.
                 if (!adFinished) {
                     controlWrapper.pause();
                 }
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 controlWrapper.show();
                 setVisibility(View.GONE);
                 break;
@@ -219,11 +220,11 @@ public class VideoPlayerAdFragment extends FrameLayout implements IControlCompon
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        // The fullscreen button is selected only on state 11 and cleared on 10. Other states leave
-        // it as it was.
-        if (playerState == 10) {
+        // The fullscreen button is selected only in full screen and cleared in normal mode. Other
+        // states leave it as it was.
+        if (playerState == VideoView.PLAYER_NORMAL) {
             fullscreenButton.setSelected(false);
-        } else if (playerState == 11) {
+        } else if (playerState == VideoView.PLAYER_FULL_SCREEN) {
             fullscreenButton.setSelected(true);
         }
         Activity activity = PlayerUtils.scanForActivity(getContext());
