@@ -164,15 +164,14 @@ public class VideoShortActivity extends BaseActivity {
         videoView.setOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {
-                // 5: playback completed, 3: playing, 2: prepared
-                if (playState == 5) {
+                if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
                     if (items.size() >= currentPosition + 1) {
                         viewPager.setCurrentItem(currentPosition + 1, true);
                     }
-                } else if (playState == 3) {
+                } else if (playState == BaseVideoView.STATE_PLAYING) {
                     if (paused)
                         videoView.pause();
-                }else if(playState == 2){
+                }else if(playState == BaseVideoView.STATE_PREPARED){
                     MediaHelper.logDebug("VideoShortActivity",currentPosition + "curPosition");
                     AdItemType type = items.get(currentPosition);
                     if (type != null) {
