@@ -70,7 +70,7 @@ public class VideoShortActivity extends BaseActivity {
     private List<AdItemType> items = new ArrayList<>();
     private InstantAdapter adapter;
     private boolean paused = false;
-    private PreloadManager cacheProxy;
+    private PreloadManager preloadManager;
     private boolean initialLoaded = false; //第一个视频是否加载出来。
     private int adapterType = 1;
     private int fromSource;
@@ -200,9 +200,9 @@ public class VideoShortActivity extends BaseActivity {
                     lastPosition = viewPager.getCurrentItem();
                 }
                 if (state == ViewPager2.SCROLL_STATE_IDLE)
-                    cacheProxy.resumePreload(currentPosition, backward);
+                    preloadManager.resumePreload(currentPosition, backward);
                 else
-                    cacheProxy.pausePreload(currentPosition, backward);
+                    preloadManager.pausePreload(currentPosition, backward);
             }
 
             @Override
@@ -513,7 +513,7 @@ public class VideoShortActivity extends BaseActivity {
             }
         });
 
-        cacheProxy = PreloadManager.getInstance(currentActivity);
+        preloadManager = PreloadManager.getInstance(currentActivity);
         addData(null);
         if (currentPosition == 0) {
             viewPager.postDelayed(new Runnable() {
@@ -540,7 +540,7 @@ public class VideoShortActivity extends BaseActivity {
             currentFetcher.destroy();
         currentFetcher = null;
         EventBus.getDefault().postSticky(new ShortVideoExitEvent());
-        cacheProxy.removeAllPreloadTask();
+        preloadManager.removeAllPreloadTask();
     }
 
     @Override
