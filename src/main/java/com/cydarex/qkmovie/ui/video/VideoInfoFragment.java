@@ -201,8 +201,7 @@ public class VideoInfoFragment extends BaseChildFragment {
         this.refreshDetailLayout.setEnableLoadMore(false);
         this.refreshDetailLayout.setRefreshFooter(new ClassicsFooter(this.appContext));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
-        // 1 is the vertical orientation constant of LinearLayoutManager.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerDetailView.setLayoutManager(linearLayoutManager);
         this.detailAdapter = new AlbumDetailAdapter(R.layout.fragment_video_info_detail_content, this);
         this.recyclerDetailView.setAdapter(this.detailAdapter);
