@@ -76,7 +76,7 @@ public class PreLoadHandler {
 
     }
 
-    public void requestMediaPath2(FSVideoReqData data, PlayerManager.PlayListener callback) {
+    public void requestMediaPath(FSVideoReqData data, PlayerManager.PlayListener callback) {
         FSLogcat.d("[PreLoadHandler][requestMediaPath] UniqueID =  " + data.getUniqueID());
         // The listener is kept in a field, and every response handler reads that field when it
         // fires. A later call therefore also changes where replies to earlier requests are

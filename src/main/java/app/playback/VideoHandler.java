@@ -627,7 +627,7 @@ public class VideoHandler {
      * switch, such as a missing play detail or an empty fallback list, are reported as
      * ERROR_CHANGE_DEFINITION_METHOD_EXCEPTION.
      */
-    public boolean switchDefinition2(String uniqueId, String newDefinitionCode,
+    public boolean switchDefinition(String uniqueId, String newDefinitionCode,
                                       PlayListener playListener) {
         FSVideoReqDataDecrator decrator = this.findDecrator(uniqueId);
         if (decrator == null) {
@@ -669,7 +669,7 @@ public class VideoHandler {
             return false;
         }
         // A play detail must already be set; a null here throws and is reported by
-        // switchDefinition2.
+        // switchDefinition.
         String oldInfoHash = decrator.getPlayDetail().getInfohash();
         FSMediaPlayInfo playInfo = decrator.getFSMediaPlayInfo();
 

@@ -178,7 +178,7 @@ public class VideoPlayerNativeFragment extends BaseChildFragment {
                 }
 
                 @Override
-                public void onAdFailed2() {
+                public void onAdFailed() {
                     adCompleted = true;
                     adFragment.destroyAds();
                 }
@@ -362,7 +362,7 @@ public class VideoPlayerNativeFragment extends BaseChildFragment {
      * Ignores anything that is not a Definition. The view is released first. The new URL comes
      * back through onReceiveUrl, which starts playback again.
      */
-    public void changeDefinition2(Object object) {
+    public void changeDefinition(Object object) {
         if (!(object instanceof Definition)) {
             return;
         }
