@@ -2,12 +2,12 @@ package app.video.ad;
 
 import com.cydarex.qkmovie.ui.video.VideoPlayerAdFragment;
 
-import k.p1.b.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback that closes the ad in the given fragment.
  */
-public final class VideoAdCallback implements l_2{
+public final class VideoAdCallback implements Function1{
 
     public final VideoPlayerAdFragment fragment;
 
