@@ -23,12 +23,12 @@ public class SourceClickListener implements View.OnClickListener {
     public final ImageView iconView;
     public final ViewGroup anchorView;
 
-    public SourceClickListener(VideoInfoFragment.AlbumDetailAdapter adapter, ImageView imageView, List list, TextView textView, ImageView imageView_, ViewGroup viewGroup) {
+    public SourceClickListener(VideoInfoFragment.AlbumDetailAdapter adapter, ImageView arrowView, List list, TextView textView, ImageView iconView, ViewGroup viewGroup) {
         this.albumAdapter = adapter;
-        this.arrowView = imageView;
+        this.arrowView = arrowView;
         this.sourceList = list;
         this.titleView = textView;
-        this.iconView = imageView_;
+        this.iconView = iconView;
         this.anchorView = viewGroup;
 
     }
