@@ -21,14 +21,14 @@ public class SourceDialogListener implements VideoDetailSourceDialog.OnSourceSel
 
     @Override // com.cydarex.qkmovie.ui.video.dialog.VideoDetailSourceDialog.OnSourceSelectListener
     public void onSourceSelected(View view, int sourceIndex) {
-        VideoInfoFragment.AlbumDetailAdapter simpleDetailAdapter = this.clickListener.albumAdapter;
+        VideoInfoFragment.AlbumDetailAdapter albumAdapter = this.clickListener.albumAdapter;
 
         // Must be set first: the next two lines read selectedSource back.
-        VideoInfoFragment.AlbumDetailAdapter.getFragment(simpleDetailAdapter).selectedSource = sourceIndex;
+        VideoInfoFragment.AlbumDetailAdapter.getFragment(albumAdapter).selectedSource = sourceIndex;
         // setNewData replaces the episode list rather than appending to it. sourceIndex must be
         // within the dialog's source list.
-        VideoInfoFragment.AlbumDetailAdapter.getEpisodeAdapter(VideoInfoFragment.getDetailAdapter(VideoInfoFragment.AlbumDetailAdapter.getFragment(simpleDetailAdapter))).setNewData(((PlaySourceModel) clickListener.sourceList.get(VideoInfoFragment.AlbumDetailAdapter.getFragment(simpleDetailAdapter).selectedSource)).getEpisodes());
-        VideoInfoFragment.getHostActivity(VideoInfoFragment.AlbumDetailAdapter.getFragment(simpleDetailAdapter)).selectSource(VideoInfoFragment.AlbumDetailAdapter.getFragment(simpleDetailAdapter).selectedSource);
+        VideoInfoFragment.AlbumDetailAdapter.getEpisodeAdapter(VideoInfoFragment.getDetailAdapter(VideoInfoFragment.AlbumDetailAdapter.getFragment(albumAdapter))).setNewData(((PlaySourceModel) clickListener.sourceList.get(VideoInfoFragment.AlbumDetailAdapter.getFragment(albumAdapter).selectedSource)).getEpisodes());
+        VideoInfoFragment.getHostActivity(VideoInfoFragment.AlbumDetailAdapter.getFragment(albumAdapter)).selectSource(VideoInfoFragment.AlbumDetailAdapter.getFragment(albumAdapter).selectedSource);
 
         String sourceName = EnumVideoChineseType.getString(((PlaySourceModel) this.clickListener.sourceList.get(sourceIndex)).getPlayType(), ((PlaySourceModel) this.clickListener.sourceList.get(sourceIndex)).getName());
         this.clickListener.titleView.setText(sourceName);
