@@ -70,11 +70,11 @@ public class VideoPlayerAdFragment extends FrameLayout implements IControlCompon
     public VideoPlayerAdFragment(@NonNull Context context) {
         super(context);
         LayoutInflater.from(getContext()).inflate(R.layout.fragment_play_ad_view, this, true);
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_controller);
-        backButton = (ImageView) findViewById(R.id.ad_btn_back);
-        fullscreenButton = (ImageView) findViewById(R.id.fullscreen);
-        topContainer = (ViewGroup) findViewById(R.id.ad_top_view);
-        bottomContainer = (ViewGroup) findViewById(R.id.ad_bottom_view);
+        adContainer = findViewById(R.id.ad_view_controller);
+        backButton = findViewById(R.id.ad_btn_back);
+        fullscreenButton = findViewById(R.id.fullscreen);
+        topContainer = findViewById(R.id.ad_top_view);
+        bottomContainer = findViewById(R.id.ad_bottom_view);
         backButton.setOnClickListener(this);
         fullscreenButton.setOnClickListener(this);
         // A click anywhere on the overlay is forwarded to the listener and is ignored while no
@@ -93,11 +93,11 @@ public class VideoPlayerAdFragment extends FrameLayout implements IControlCompon
     public VideoPlayerAdFragment(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(getContext()).inflate(R.layout.fragment_play_ad_view, this, true);
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_controller);
-        backButton = (ImageView) findViewById(R.id.ad_btn_back);
-        fullscreenButton = (ImageView) findViewById(R.id.fullscreen);
-        topContainer = (ViewGroup) findViewById(R.id.ad_top_view);
-        bottomContainer = (ViewGroup) findViewById(R.id.ad_bottom_view);
+        adContainer = findViewById(R.id.ad_view_controller);
+        backButton = findViewById(R.id.ad_btn_back);
+        fullscreenButton = findViewById(R.id.fullscreen);
+        topContainer = findViewById(R.id.ad_top_view);
+        bottomContainer = findViewById(R.id.ad_bottom_view);
         backButton.setOnClickListener(this);
         fullscreenButton.setOnClickListener(this);
         setOnClickListener(v -> {
@@ -112,11 +112,11 @@ public class VideoPlayerAdFragment extends FrameLayout implements IControlCompon
     public VideoPlayerAdFragment(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(getContext()).inflate(R.layout.fragment_play_ad_view, this, true);
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_controller);
-        backButton = (ImageView) findViewById(R.id.ad_btn_back);
-        fullscreenButton = (ImageView) findViewById(R.id.fullscreen);
-        topContainer = (ViewGroup) findViewById(R.id.ad_top_view);
-        bottomContainer = (ViewGroup) findViewById(R.id.ad_bottom_view);
+        adContainer = findViewById(R.id.ad_view_controller);
+        backButton = findViewById(R.id.ad_btn_back);
+        fullscreenButton = findViewById(R.id.fullscreen);
+        topContainer = findViewById(R.id.ad_top_view);
+        bottomContainer = findViewById(R.id.ad_bottom_view);
         backButton.setOnClickListener(this);
         fullscreenButton.setOnClickListener(this);
         setOnClickListener(v -> {

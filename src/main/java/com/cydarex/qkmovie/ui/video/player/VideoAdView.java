@@ -130,8 +130,8 @@ public class VideoAdView extends FrameLayout
         adContainer = findViewById(R.id.ad_view_controller);
         backButton = findViewById(R.id.ad_btn_back);
         fullscreenButton = findViewById(R.id.fullscreen);
-        adTopView = (ViewGroup) findViewById(R.id.ad_top_view);
-        adBottomView = (ViewGroup) findViewById(R.id.ad_bottom_view);
+        adTopView = findViewById(R.id.ad_top_view);
+        adBottomView = findViewById(R.id.ad_bottom_view);
         adTimeView = findViewById(R.id.ad_time);
         logoView = findViewById(R.id.logo);
         adTimeView.setOnClickListener(this);
