@@ -132,10 +132,10 @@ public class VideoInfoFragment extends BaseChildFragment {
 
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                int view_id = view.getId();
+                int viewId = view.getId();
                 // Each branch updates the in-memory flag, the star icon and LocalCache together so
                 // they stay in step. The return after removal keeps the add branch from running.
-                if (view_id == R.id.item_album_btn_favorite) {
+                if (viewId == R.id.item_album_btn_favorite) {
                     ImageView imageView = (ImageView) view;
                     if (isFavorite(VideoInfoFragment.this)) {
                         VideoInfoFragment.setFavorite(VideoInfoFragment.this, false);
@@ -148,8 +148,8 @@ public class VideoInfoFragment extends BaseChildFragment {
                     imageView.setImageResource(R.drawable.xml_icon_star_light);
                     LocalCache.getInstance().addFavorite(getAlbum(VideoInfoFragment.this));
 
-                } else if (view_id != R.id.item_album_btn_more) {
-                    if (view_id == R.id.item_btn_album_intro) {
+                } else if (viewId != R.id.item_album_btn_more) {
+                    if (viewId == R.id.item_btn_album_intro) {
                         getHostActivity(VideoInfoFragment.this).showDetailFragment();
 
                     }
@@ -249,7 +249,7 @@ public class VideoInfoFragment extends BaseChildFragment {
         @Override
         public void convert(@NonNull BaseViewHolder holder, AlbumModel movie) {
             holder.setText(R.id.item_album_title, movie.getName());
-            AlbumTextFormatter.bindEpisodeLabel((TextView) holder.getView(R.id.item_album_update), movie);
+            AlbumTextFormatter.bindEpisodeLabel(holder.getView(R.id.item_album_update), movie);
             ImageView imageView = holder.getView(R.id.item_album_cover);
             if (!StringUtils.isSpace(movie.getPicH())) {
                 MediaHelper.getInstance().loadCover(movie.getPicH(), imageView, holder.itemView.getContext());
