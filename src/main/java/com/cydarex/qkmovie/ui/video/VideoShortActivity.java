@@ -357,7 +357,7 @@ public class VideoShortActivity extends BaseActivity {
                                     }
                                 },5000);
                             }
-                            AVideoFullView avideoFullView = (AVideoFullView)(holder.getView(R.id.ac_full_videoview));
+                            AVideoFullView avideoFullView = holder.getView(R.id.ac_full_videoview);
                             if(adapterType == 2){
                                 holder.getView(R.id.av_full_name).setVisibility(View.VISIBLE);
                             }
@@ -432,8 +432,7 @@ public class VideoShortActivity extends BaseActivity {
     }
 
     public void addData(View view) {
-        int cout = items.size();
-        adapter.notifyItemRangeChanged(cout, items.size());
+        adapter.notifyItemRangeChanged(items.size(), items.size());
     }
 
     @Override
