@@ -233,7 +233,7 @@ public class VideoHandler {
                         // FSBaseEntityPlayDetialDecortor, so list order is kept. The casts further
                         // down assume findH264Detail returns one of these wrapped entries.
                         playV6.getPlayinfo().add(j,
-                            new FSBaseEntityPlayDetialDecortor((FSBaseEntity.PlayDetial) playDetial));
+                            new FSBaseEntityPlayDetialDecortor(playDetial));
                         FSLogcat.w(TAG, "after change infohash play" + playV6);
                     }
                 }
