@@ -7,19 +7,19 @@ import com.obrilor.video.mobile.manage.Transfer;
 
 /**
  * Asks Transfer for a play URL of a downloaded entry. Every outcome reaches the callback through
- * postResult. num carries the ce code passed in by checkOfflineDownload.
+ * postResult. ceCode is the one checkOfflineDownload was given.
  */
 public final class OfflineDownloadTask implements Runnable {
     private final ResultCallback callback;
     private final FSDbVideoDownloadEntity entity;
     private final String vid;
-    private final String num;
+    private final String ceCode;
 
-    public OfflineDownloadTask(ResultCallback callback, FSDbVideoDownloadEntity entity, String vid, String num) {
+    public OfflineDownloadTask(ResultCallback callback, FSDbVideoDownloadEntity entity, String vid, String ceCode) {
         this.callback = callback;
         this.entity = entity;
         this.vid = vid;
-        this.num = num;
+        this.ceCode = ceCode;
     }
 
     /**
@@ -44,7 +44,7 @@ public final class OfflineDownloadTask implements Runnable {
 
             new DownloadUrl().mediaUrl(ce, vid, fileSize, fileSize, -1L, "null.fsp", filePath).encode();
             //调用Transfer获取地址
-            Transfer.getInstance().playMedia(vid, "mp4", ce, num, vid, filePath, fileSize,
+            Transfer.getInstance().playMedia(vid, "mp4", ce, ceCode, vid, filePath, fileSize,
                     -1L, filePath, new PlayUrlCallback(this));
         } catch (Exception e) {
             // Only exceptions raised while building and sending the request end up here. They are
