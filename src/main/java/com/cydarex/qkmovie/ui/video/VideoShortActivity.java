@@ -70,7 +70,7 @@ public class VideoShortActivity extends BaseActivity {
     private List<AdItemType> items = new ArrayList<>();
     private InstantAdapter adapter;
     private boolean paused = false;
-    private PreloadManager cacheProxy;
+    private PreloadManager preloadManager;
     private boolean initialLoaded = false; //第一个视频是否加载出来。
     private int adapterType = 1;
     private int fromSource;
@@ -164,15 +164,14 @@ public class VideoShortActivity extends BaseActivity {
         videoView.setOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {
-                // 5: playback completed, 3: playing, 2: prepared
-                if (playState == 5) {
+                if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
                     if (items.size() >= currentPosition + 1) {
                         viewPager.setCurrentItem(currentPosition + 1, true);
                     }
-                } else if (playState == 3) {
+                } else if (playState == BaseVideoView.STATE_PLAYING) {
                     if (paused)
                         videoView.pause();
-                }else if(playState == 2){
+                }else if(playState == BaseVideoView.STATE_PREPARED){
                     MediaHelper.logDebug("VideoShortActivity",currentPosition + "curPosition");
                     AdItemType type = items.get(currentPosition);
                     if (type != null) {
@@ -201,9 +200,9 @@ public class VideoShortActivity extends BaseActivity {
                     lastPosition = viewPager.getCurrentItem();
                 }
                 if (state == ViewPager2.SCROLL_STATE_IDLE)
-                    cacheProxy.resumePreload(currentPosition, backward);
+                    preloadManager.resumePreload(currentPosition, backward);
                 else
-                    cacheProxy.pausePreload(currentPosition, backward);
+                    preloadManager.pausePreload(currentPosition, backward);
             }
 
             @Override
@@ -358,7 +357,7 @@ public class VideoShortActivity extends BaseActivity {
                                     }
                                 },5000);
                             }
-                            AVideoFullView avideoFullView = (AVideoFullView)(holder.getView(R.id.ac_full_videoview));
+                            AVideoFullView avideoFullView = holder.getView(R.id.ac_full_videoview);
                             if(adapterType == 2){
                                 holder.getView(R.id.av_full_name).setVisibility(View.VISIBLE);
                             }
@@ -433,8 +432,7 @@ public class VideoShortActivity extends BaseActivity {
     }
 
     public void addData(View view) {
-        int cout = items.size();
-        adapter.notifyItemRangeChanged(cout, items.size());
+        adapter.notifyItemRangeChanged(items.size(), items.size());
     }
 
     @Override
@@ -514,7 +512,7 @@ public class VideoShortActivity extends BaseActivity {
             }
         });
 
-        cacheProxy = PreloadManager.getInstance(currentActivity);
+        preloadManager = PreloadManager.getInstance(currentActivity);
         addData(null);
         if (currentPosition == 0) {
             viewPager.postDelayed(new Runnable() {
@@ -541,7 +539,7 @@ public class VideoShortActivity extends BaseActivity {
             currentFetcher.destroy();
         currentFetcher = null;
         EventBus.getDefault().postSticky(new ShortVideoExitEvent());
-        cacheProxy.removeAllPreloadTask();
+        preloadManager.removeAllPreloadTask();
     }
 
     @Override
