@@ -179,23 +179,23 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
             //这个方法的返回值，会影响 到 DiffUtil 对 item 的判断，是否 需要重绘对应 item
 
 
-            AdItemType oldCourseItem = oldItems.get(oldItemPosition);
-            AdItemType newCourseItem = newItems.get(newItemPosition);
-            int oldItemViewType = oldCourseItem.getItemType();
-            int newItemViewType = newCourseItem.getItemType();
+            AdItemType oldItem = oldItems.get(oldItemPosition);
+            AdItemType newItem = newItems.get(newItemPosition);
+            int oldItemViewType = oldItem.getItemType();
+            int newItemViewType = newItem.getItemType();
             // A different view type needs a full rebind.
             if (oldItemViewType != newItemViewType) {
                 return false;
             }
-            PlayEpisodesModel t = (PlayEpisodesModel) oldCourseItem.getT();
-            PlayEpisodesModel t1 = (PlayEpisodesModel) newCourseItem.getT();
+            PlayEpisodesModel oldEpisode = (PlayEpisodesModel) oldItem.getT();
+            PlayEpisodesModel newEpisode = (PlayEpisodesModel) newItem.getT();
             // Two items with the same videoId are treated as unchanged. Objects.equals also treats
             // two null ids as equal.
-            if (t != null && t1 != null) {
-                return Objects.equals(t.getVideoId(), t1.getVideoId());
+            if (oldEpisode != null && newEpisode != null) {
+                return Objects.equals(oldEpisode.getVideoId(), newEpisode.getVideoId());
             } else {
                 // If either payload is null, the items match only when both are null.
-                return t == t1;
+                return oldEpisode == newEpisode;
             }
         }
 
