@@ -39,9 +39,9 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
      */
     private List<AdItemType> items;
 
-    public InstantAdapter(@Nullable List<AdItemType> data, int type) {
+    public InstantAdapter(@Nullable List<AdItemType> data, int displayMode) {
         super(data);
-        this.displayMode = type;
+        this.displayMode = displayMode;
         // Because both types share one layout, convert must set the visibility of every section on
         // each bind. A recycled view may still show the other type's sections.
         addItemType(1, R.layout.fragment_instant_videoview);
@@ -55,17 +55,17 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
     public void convert(@NonNull BaseViewHolder helper, AdItemType item) {
         // Tagging the view with its holder lets code that only has the view get the holder back.
         helper.itemView.setTag(helper);
-        FrameLayout mAdView = helper.getView(R.id.av_ad_view);
+        FrameLayout adView = helper.getView(R.id.av_ad_view);
         MediaHelper.logDebug(BaseQuickAdapter.TAG, "convert be called");
         switch (helper.getItemViewType()) {
             case 1://广告
-                mAdView.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 helper.getView(R.id.av_full_bottom_view).setVisibility(View.GONE);
                 helper.getView(R.id.av_full_bg_view).setVisibility(View.GONE);
                 helper.getView(R.id.ac_full_videoview).setVisibility(View.GONE);
                 break;
             case 2: {
-                mAdView.setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
                 helper.getView(R.id.av_full_bottom_view).setVisibility(View.VISIBLE);
                 helper.getView(R.id.av_full_bg_view).setVisibility(View.VISIBLE);
                 helper.getView(R.id.ac_full_videoview).setVisibility(View.VISIBLE);
