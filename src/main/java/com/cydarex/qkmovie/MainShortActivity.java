@@ -226,12 +226,12 @@ public class MainShortActivity extends BaseActivity {
         videoView.setOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {
-                if (playState == 5) {
+                if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
                     //当前播放完毕，自动播放下一个
                     if (items.size() >= currentPosition + 1) {
                         viewPager.setCurrentItem(currentPosition + 1, true);
                     }
-                } else if (playState == 3) {
+                } else if (playState == BaseVideoView.STATE_PLAYING) {
                     //开始播放时如处于暂停状态则立即暂停
                     if (paused) {
                         videoView.pause();
