@@ -269,7 +269,7 @@ public class MainShortActivity extends BaseActivity {
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             // Page last selected, or current when a drag began; onPageSelected compares against it.
             private int lastPage;
-            private boolean scrollingForward;
+            private boolean scrollingBackward;
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -280,9 +280,9 @@ public class MainShortActivity extends BaseActivity {
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     // Preloading is paused for the whole scroll and resumed once the pager
                     // settles.
-                    proxyCache.resumePreload(currentPosition, scrollingForward);
+                    proxyCache.resumePreload(currentPosition, scrollingBackward);
                 } else {
-                    proxyCache.pausePreload(currentPosition, scrollingForward);
+                    proxyCache.pausePreload(currentPosition, scrollingBackward);
                 }
             }
 
@@ -299,11 +299,11 @@ public class MainShortActivity extends BaseActivity {
                     return;
                 }
                 // scroll backward
-                scrollingForward = position < lastPage;
+                scrollingBackward = position < lastPage;
                 int canScrollByExtra = 2;
                 // Going to a later page triggers a load when within 2 of the end, e.g. with 5
                 // items, selecting index 3 gives 3 + 2 >= 5.
-                if (!scrollingForward && (position + canScrollByExtra >= items.size())) {
+                if (!scrollingBackward && (position + canScrollByExtra >= items.size())) {
                     onRetry();
                 }
                 lastPage = position;
