@@ -514,9 +514,9 @@ public class MainShortActivity extends BaseActivity {
                 // page.
                 videoView.release();
                 // 判断当前选中的type 是 否是广告
-                AdItemType episodesModel = items.get(position);
-                if (episodesModel != null && episodesModel.getItemType() == 2) {
-                    PlayEpisodesModel playEpisodesModel = (PlayEpisodesModel) episodesModel.getT();
+                AdItemType item = items.get(position);
+                if (item != null && item.getItemType() == 2) {
+                    PlayEpisodesModel playEpisodesModel = (PlayEpisodesModel) item.getT();
                     MediaHelper.removeFromParent(videoView);
                     AVideoFullView videoFullView = viewHolder.getView(R.id.ac_full_videoview);
                     videoFullView.getBottomShadowView().setVisibility(View.VISIBLE);
@@ -559,7 +559,7 @@ public class MainShortActivity extends BaseActivity {
                     }
                 } else {
                     // Ad pages get the current loader's ad in a freshly emptied container.
-                    if (episodesModel != null && episodesModel.getItemType() == 1) {
+                    if (item != null && item.getItemType() == 1) {
                         //广告
                         FrameLayout adContainer = viewHolder.getView(R.id.av_ad_view);
                         adContainer.removeAllViews();
