@@ -473,7 +473,7 @@ public class MainShortActivity extends BaseActivity {
     /**
      * 设置分集的真实播放链接
      */
-    private void setEpisodeRealUrl(final String realUrl, final String episodesId) {
+    private void setEpisodeRealUrl(final String realUrl, final String playLink) {
         // Only the first episode whose play link equals the given code is updated.
         if (items.size() >= 1) {
             Iterator<AdItemType> iterator = items.iterator();
@@ -483,7 +483,7 @@ public class MainShortActivity extends BaseActivity {
                     continue;
                 }
                 PlayEpisodesModel model = (PlayEpisodesModel) next.getT();
-                if (model.getPlayLink().equals(episodesId)) {
+                if (model.getPlayLink().equals(playLink)) {
                     model.setRealUrl(realUrl);
                     break;
                 }
