@@ -328,7 +328,7 @@ public class MainShortActivity extends BaseActivity {
     }
 
     // a second back press within this time exits the app
-    private final static int TIME_PART = 1000;
+    private final static int EXIT_PRESS_INTERVAL = 1000;
 
     private void resetExitPending() {
         exitPending = false;
@@ -336,12 +336,12 @@ public class MainShortActivity extends BaseActivity {
 
     @Override
     public void onBackPressedSupport() {
-        // The first press arms the flag and clears it after TIME_PART. A second press inside that
-        // window ends the process.
+        // The first press arms the flag and clears it after EXIT_PRESS_INTERVAL. A second press
+        // inside that window ends the process.
         if (!exitPending) {
             exitPending = true;
             ToastUtils.showShort("再按一次退出应用");
-            recyclerView.postDelayed(this::resetExitPending, TIME_PART);
+            recyclerView.postDelayed(this::resetExitPending, EXIT_PRESS_INTERVAL);
         } else {
             System.exit(0);
         }
