@@ -64,7 +64,7 @@ public class InstantChildFragment extends BaseMainFragment {
         return nextAdIndex;
     }
 
-    private DrawAdLoader adLoaderK;
+    private DrawAdLoader adLoader;
     private BaseViewHolder currentViewHolder;
     private DrawAdLoader previousAdLoader;
     private List<AdItemType> items = new ArrayList<>();
@@ -342,9 +342,9 @@ public class InstantChildFragment extends BaseMainFragment {
 
     private void requestAdLoad() {
         adLoading = true;
-        previousAdLoader = adLoaderK;
-        adLoaderK = new DrawAdLoader(_mActivity);
-        adLoaderK.loadAd("", null, false, new DrawAdLoader.AdListener() {
+        previousAdLoader = adLoader;
+        adLoader = new DrawAdLoader(_mActivity);
+        adLoader.loadAd("", null, false, new DrawAdLoader.AdListener() {
             @Override
             public void onAdClicked() {
                 MediaHelper.logDebug(className, "curAdModel.getAdType()" + adModel.getAdType());
@@ -405,7 +405,7 @@ public class InstantChildFragment extends BaseMainFragment {
                 int position = computeNextAdIndex();
                 if (position > items.size() - 1) {
                     if (items.get(items.size() - 1).getItemType() != 1) {
-                        items.add(new AdItemType(adLoaderK.getAd(), 1));
+                        items.add(new AdItemType(adLoader.getAd(), 1));
                         adapter.notifyItemInserted(items.size() - 1);
                         nextAdIndex += 6;
                         MediaHelper.logDebug(className, "请求了广告并加入了");
@@ -415,7 +415,7 @@ public class InstantChildFragment extends BaseMainFragment {
 
                 } else {
                     MediaHelper.logDebug(className, "请求了广告并加入了");
-                    items.add(position, new AdItemType(adLoaderK.getAd(), 1));
+                    items.add(position, new AdItemType(adLoader.getAd(), 1));
                     adapter.notifyItemInserted(position);
                     nextAdIndex += 6;
                 }
@@ -579,8 +579,8 @@ public class InstantChildFragment extends BaseMainFragment {
                         previousAdLoader.attachTo(frameLayout);
                         previousAdLoader.show();
                     } else {
-                        adLoaderK.attachTo(frameLayout);
-                        adLoaderK.show();
+                        adLoader.attachTo(frameLayout);
+                        adLoader.show();
                     }
                 }
                 break;
