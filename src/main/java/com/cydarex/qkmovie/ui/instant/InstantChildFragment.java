@@ -68,7 +68,7 @@ public class InstantChildFragment extends BaseMainFragment {
     private BaseViewHolder currentViewHolder;
     private DrawAdLoader previousAdLoader;
     private List<AdItemType> items = new ArrayList<>();
-    private HashMap<String, String> mPar = new LinkedHashMap<>();
+    private HashMap<String, String> extraParams = new LinkedHashMap<>();
     private int pageIndex = 1;
     private int pageSize = 15;
     private static final int PAGE_SIZE_LIMIT = 100;
