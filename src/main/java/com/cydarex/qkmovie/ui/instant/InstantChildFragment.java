@@ -168,13 +168,13 @@ public class InstantChildFragment extends BaseMainFragment {
 
             @Override
             public void onPlayStateChanged(int playState) {
-                if (playState == 5) {
+                if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
                     if (items.size() >= currentPosition + 1)
                         viewPager.setCurrentItem(currentPosition + 1, true);
-                } else if (playState == 3) {
+                } else if (playState == BaseVideoView.STATE_PLAYING) {
                     if (paused)
                         videoView.pause();
-                } else if (playState == 2) {
+                } else if (playState == BaseVideoView.STATE_PREPARED) {
                     MediaHelper.logDebug(className, currentPosition + "curPosition");
                     if (items.size() == 0)
                         return;
