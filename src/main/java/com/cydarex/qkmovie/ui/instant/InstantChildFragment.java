@@ -214,10 +214,10 @@ public class InstantChildFragment extends BaseMainFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                if (state == 1) {
+                if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     previousPosition = viewPager.getCurrentItem();
                 }
-                if (state == 0) {
+                if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     cacheProxy.resumePreload(currentPosition, reverse);
                 } else {
                     cacheProxy.pausePreload(currentPosition, reverse);
