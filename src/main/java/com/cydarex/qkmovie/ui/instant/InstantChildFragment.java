@@ -423,7 +423,7 @@ public class InstantChildFragment extends BaseMainFragment {
         });
     }
 
-    private void fetchEpisodes(boolean b) {
+    private void fetchEpisodes(boolean refresh) {
         String type = title;
         if (Objects.equals(type, "")) {
             type = "-1";
@@ -442,7 +442,7 @@ public class InstantChildFragment extends BaseMainFragment {
                             List<PlayEpisodesModel> list = data.getData().getList();
                             int oldSize = items.size();
                             loading = false;
-                            if (b) {
+                            if (refresh) {
                                 items.clear();
                             }
                             for (PlayEpisodesModel playEpisodesModel : list) {
@@ -450,7 +450,7 @@ public class InstantChildFragment extends BaseMainFragment {
                                 items.add(itemType);
 
                             }
-                            if (b) {
+                            if (refresh) {
                                 viewPager.setCurrentItem(0, false);
                                 currentPosition = 0;
                                 adapter.notifyDataSetChanged();
