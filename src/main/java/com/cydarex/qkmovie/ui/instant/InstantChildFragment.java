@@ -495,7 +495,7 @@ public class InstantChildFragment extends BaseMainFragment {
             }
             PlayEpisodesModel episodesModel = (PlayEpisodesModel) item.getT();
             if (episodesModel.getPlayLink().equals(playLink)) {
-                ((PlayEpisodesModel) item.getT()).setRealUrl(url);
+                episodesModel.setRealUrl(url);
                 break;
             }
         }
