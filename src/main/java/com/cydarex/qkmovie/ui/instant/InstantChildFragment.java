@@ -508,8 +508,8 @@ public class InstantChildFragment extends BaseMainFragment {
         int childCount = recyclerView.getChildCount();
         videoView.setMute(false);
         for (int i = 0; i < childCount; i++) {
-            View childAt = recyclerView.getChildAt(i);
-            BaseViewHolder viewHolder = (BaseViewHolder) childAt.getTag();
+            View itemView = recyclerView.getChildAt(i);
+            BaseViewHolder viewHolder = (BaseViewHolder) itemView.getTag();
             if (viewHolder != null) {
                 int layoutPosition = viewHolder.getLayoutPosition();
                 if (layoutPosition != position) {
@@ -517,8 +517,8 @@ public class InstantChildFragment extends BaseMainFragment {
                 }
                 currentViewHolder = viewHolder;
                 videoView.release();
-                FrameLayout frameLayout = viewHolder.getView(R.id.av_ad_view);
-                frameLayout.removeAllViews();
+                FrameLayout adContainer = viewHolder.getView(R.id.av_ad_view);
+                adContainer.removeAllViews();
                 MediaHelper.removeFromParent(videoView);
                 AdItemType itemType = items.get(position);
                 if (itemType != null && itemType.getItemType() == 2) {
@@ -576,10 +576,10 @@ public class InstantChildFragment extends BaseMainFragment {
                 } else if (itemType != null && itemType.getItemType() == 1) {
                     currentPosition = position;
                     if (previousAdLoader != null) {
-                        previousAdLoader.attachTo(frameLayout);
+                        previousAdLoader.attachTo(adContainer);
                         previousAdLoader.show();
                     } else {
-                        adLoader.attachTo(frameLayout);
+                        adLoader.attachTo(adContainer);
                         adLoader.show();
                     }
                 }
