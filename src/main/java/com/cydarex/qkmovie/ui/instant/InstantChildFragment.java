@@ -161,9 +161,8 @@ public class InstantChildFragment extends BaseMainFragment {
     private void initVideoView() {
         videoView = new AVideoView(_mActivity);
         videoView.setRenderViewFactory(TextureRenderViewFactory.create());
-        AVideoFullController controller = new AVideoFullController(_mActivity);
-        fullController = controller;
-        videoView.setVideoController(controller);
+        fullController = new AVideoFullController(_mActivity);
+        videoView.setVideoController(fullController);
         videoView.setOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
 
             @Override
