@@ -23,7 +23,7 @@ public class InstantFragmentPagerAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    public void pauseFragment(int position) {
+    public void reloadFragment(int position) {
         InstantChildFragment fragment = fragments.get(position);
         if (fragment != null) {
             fragment.reloadEpisodes();

@@ -182,8 +182,8 @@ public class InstantHomeFragment extends BaseMainFragment {
     }
 
     public void reloadCurrentPage() {
-        // Pauses the fragment at currentPage.
-        pagerAdapter.pauseFragment(currentPage);
+        // Reloads the clips of the fragment at currentPage.
+        pagerAdapter.reloadFragment(currentPage);
     }
 
     //当前选中的page
