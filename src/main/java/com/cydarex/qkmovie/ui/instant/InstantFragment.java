@@ -221,7 +221,7 @@ public class InstantFragment extends BaseMainFragment {
         viewPager.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             private int lastPosition;
-            private boolean forward;
+            private boolean reverse;
             private long lastPageChangeTime;
 
             @Override
@@ -232,9 +232,9 @@ public class InstantFragment extends BaseMainFragment {
                     lastPosition = viewPager.getCurrentItem();
                 }
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
-                    videoCache.resumePreload(currentIndex, forward);
+                    videoCache.resumePreload(currentIndex, reverse);
                 } else {
-                    videoCache.pausePreload(currentIndex, forward);
+                    videoCache.pausePreload(currentIndex, reverse);
                 }
             }
 
@@ -257,12 +257,12 @@ public class InstantFragment extends BaseMainFragment {
 
                 lastPageChangeTime = System.currentTimeMillis();
 
-                forward = position < lastPosition;
-                if (!forward && position + 4 >= items.size()) {
+                reverse = position < lastPosition;
+                if (!reverse && position + 4 >= items.size()) {
                     pageNumber++;
                     onLoadMore();
                 }
-                if (!forward && position >= adInterval - 5 && appConfig.getAdSwitch() == 1 && !adLoading) {
+                if (!reverse && position >= adInterval - 5 && appConfig.getAdSwitch() == 1 && !adLoading) {
                     loadAd();
                 }
 
