@@ -503,7 +503,7 @@ public class InstantFragment extends BaseMainFragment {
                 CommonUtils.removeFromParent(videoView);
 
                 if (adItemType != null && adItemType.getItemType() == 2) {
-                    PlayEpisodesModel epsoidesModel = (PlayEpisodesModel) adItemType.getT();
+                    PlayEpisodesModel episodesModel = (PlayEpisodesModel) adItemType.getT();
 
                     AVideoFullView videoFullView = viewHolder.getView(R.id.ac_full_videoview);
                     videoFullView.setListener(new AVideoFullView.TrackingListener() {
@@ -521,8 +521,8 @@ public class InstantFragment extends BaseMainFragment {
                     fullController.addControlComponent(videoFullView, true);
                     container.addView(videoView, 1);
                     CommonUtils.getVideoViewManager().add(videoView, "list");
-                    if (epsoidesModel.getRealUrl() != null) {
-                        String path = PreloadManager.getInstance(_mActivity).getPlayUrl(epsoidesModel.getRealUrl());
+                    if (episodesModel.getRealUrl() != null) {
+                        String path = PreloadManager.getInstance(_mActivity).getPlayUrl(episodesModel.getRealUrl());
                         videoView.setUrl(path);
                         videoView.start();
                         CommonUtils.log(logTag, "pageHidden:" + pageHidden);
@@ -538,7 +538,7 @@ public class InstantFragment extends BaseMainFragment {
                         urlLoader = null;
                         initUrlLoader();
                         urlLoader.init(_mActivity);
-                        urlLoader.resolve(epsoidesModel.getPlayLink(), epsoidesModel.getVideoId());
+                        urlLoader.resolve(episodesModel.getPlayLink(), episodesModel.getVideoId());
 
                     }
                 } else if (adItemType != null && adItemType.getItemType() == 1) {
