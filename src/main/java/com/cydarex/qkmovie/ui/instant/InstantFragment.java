@@ -555,13 +555,13 @@ public class InstantFragment extends BaseMainFragment {
         }
     }
 
-    private void updateRealUrl(String realUrl, String videoId) {
+    private void updateRealUrl(String realUrl, String playLink) {
         if (items.size() < 1) return;
         for (AdItemType item : items) {
             if (item.getItemType() == 2) {
-                PlayEpisodesModel envelopesModel = (PlayEpisodesModel) item.getT();
-                if (envelopesModel.getPlayLink().equals(videoId)) {
-                    envelopesModel.setRealUrl(realUrl);
+                PlayEpisodesModel episodesModel = (PlayEpisodesModel) item.getT();
+                if (episodesModel.getPlayLink().equals(playLink)) {
+                    episodesModel.setRealUrl(realUrl);
                     break;
                 }
             }
