@@ -59,7 +59,7 @@ public class InstantFragment extends BaseMainFragment {
     private int pageNumber = 1;
     private int pageSize = 15;
     private boolean scheduledPlay = false;
-    private boolean dataLoaded = false;
+    private boolean loading = false;
     private boolean pageHidden = false;
     private boolean initialLoaded = false;
     private boolean adLoading = false;
@@ -380,7 +380,7 @@ public class InstantFragment extends BaseMainFragment {
         HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createApi(ApiService.class).getInstantVideos(0, pageSize, "-1"), ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new ResultSubscriber<PageResponseBean<PlayEpisodesModel>>() {
             @Override
             public void onSuccess(PageResponseBean<PlayEpisodesModel> responseBean) {
-                dataLoaded = false;
+                loading = false;
                 if (responseBean.isSuccessful()) {
                     List<PlayEpisodesModel> list = responseBean.getData().getList();
                     int size = items.size();
@@ -463,8 +463,8 @@ public class InstantFragment extends BaseMainFragment {
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        if (dataLoaded) return;
-        dataLoaded = true;
+        if (loading) return;
+        loading = true;
         loadEpisodes();
     }
 
