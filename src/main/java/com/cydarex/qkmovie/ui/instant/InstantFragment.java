@@ -67,16 +67,16 @@ public class InstantFragment extends BaseMainFragment {
     private DrawAdLoader previousAdLoader;
     private AppConfigBean appConfig;
     public AdModel adModel;
-    private int adInterval = 15;
+    private int nextAdIndex = 15;
     private PlayUrlResolver urlLoader;
     private PlayUrlResolver preUrlLoader;
 
     private int computeAdPosition() {
-        if (currentIndex > adInterval) {
-            adInterval = adInterval + 6;
+        if (currentIndex > nextAdIndex) {
+            nextAdIndex = nextAdIndex + 6;
             return computeAdPosition();
         }
-        return adInterval;
+        return nextAdIndex;
     }
 
     private void initUrlLoader() {
@@ -262,7 +262,7 @@ public class InstantFragment extends BaseMainFragment {
                     pageNumber++;
                     onLoadMore();
                 }
-                if (!reverse && position >= adInterval - 5 && appConfig.getAdSwitch() == 1 && !adLoading) {
+                if (!reverse && position >= nextAdIndex - 5 && appConfig.getAdSwitch() == 1 && !adLoading) {
                     loadAd();
                 }
 
@@ -340,7 +340,7 @@ public class InstantFragment extends BaseMainFragment {
                             items.add(position, new AdItemType(adLoader.getAd(), 1));
                             adapter.notifyItemInserted(position);
                         }
-                        adInterval += 6;
+                        nextAdIndex += 6;
                     }
 
                     @Override
