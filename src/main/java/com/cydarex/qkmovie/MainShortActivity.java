@@ -443,8 +443,7 @@ public class MainShortActivity extends BaseActivity {
                         if (list != null && list.size() > 0) {
                             int currentSize = items.size();
                             for (PlayEpisodesModel playEpisodesModel : list) {
-                                AdItemType adItemType = new AdItemType(playEpisodesModel, 2);
-                                items.add(adItemType);
+                                items.add(new AdItemType(playEpisodesModel, 2));
                             }
                             // 当列表是从空开始加载数据时，手动执行播放第一个视频
                             instantAdapter.notifyItemRangeInserted(currentSize, list.size());

@@ -445,8 +445,7 @@ public class InstantChildFragment extends BaseMainFragment {
                                 items.clear();
                             }
                             for (PlayEpisodesModel playEpisodesModel : list) {
-                                AdItemType itemType = new AdItemType(playEpisodesModel, 2);
-                                items.add(itemType);
+                                items.add(new AdItemType(playEpisodesModel, 2));
 
                             }
                             if (refresh) {
