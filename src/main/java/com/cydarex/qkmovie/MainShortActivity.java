@@ -141,7 +141,7 @@ public class MainShortActivity extends BaseActivity {
     @Override
     public void initViews() {
         adModel = new AdModel();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setNavigationBarColor(Color.parseColor("#000000"));
@@ -226,12 +226,12 @@ public class MainShortActivity extends BaseActivity {
         videoView.setOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {
-                if (playState == 5) {
+                if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
                     //当前播放完毕，自动播放下一个
                     if (items.size() >= currentPosition + 1) {
                         viewPager.setCurrentItem(currentPosition + 1, true);
                     }
-                } else if (playState == 3) {
+                } else if (playState == BaseVideoView.STATE_PLAYING) {
                     //开始播放时如处于暂停状态则立即暂停
                     if (paused) {
                         videoView.pause();
@@ -269,7 +269,7 @@ public class MainShortActivity extends BaseActivity {
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             // Page last selected, or current when a drag began; onPageSelected compares against it.
             private int lastPage;
-            private boolean scrollingForward;
+            private boolean scrollingBackward;
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -280,9 +280,9 @@ public class MainShortActivity extends BaseActivity {
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     // Preloading is paused for the whole scroll and resumed once the pager
                     // settles.
-                    proxyCache.resumePreload(currentPosition, scrollingForward);
+                    proxyCache.resumePreload(currentPosition, scrollingBackward);
                 } else {
-                    proxyCache.pausePreload(currentPosition, scrollingForward);
+                    proxyCache.pausePreload(currentPosition, scrollingBackward);
                 }
             }
 
@@ -299,11 +299,11 @@ public class MainShortActivity extends BaseActivity {
                     return;
                 }
                 // scroll backward
-                scrollingForward = position < lastPage;
+                scrollingBackward = position < lastPage;
                 int canScrollByExtra = 2;
                 // Going to a later page triggers a load when within 2 of the end, e.g. with 5
                 // items, selecting index 3 gives 3 + 2 >= 5.
-                if (!scrollingForward && (position + canScrollByExtra >= items.size())) {
+                if (!scrollingBackward && (position + canScrollByExtra >= items.size())) {
                     onRetry();
                 }
                 lastPage = position;
@@ -328,7 +328,7 @@ public class MainShortActivity extends BaseActivity {
     }
 
     // a second back press within this time exits the app
-    private final static int TIME_PART = 1000;
+    private final static int EXIT_PRESS_INTERVAL = 1000;
 
     private void resetExitPending() {
         exitPending = false;
@@ -336,12 +336,12 @@ public class MainShortActivity extends BaseActivity {
 
     @Override
     public void onBackPressedSupport() {
-        // The first press arms the flag and clears it after TIME_PART. A second press inside that
-        // window ends the process.
+        // The first press arms the flag and clears it after EXIT_PRESS_INTERVAL. A second press
+        // inside that window ends the process.
         if (!exitPending) {
             exitPending = true;
             ToastUtils.showShort("再按一次退出应用");
-            recyclerView.postDelayed(this::resetExitPending, TIME_PART);
+            recyclerView.postDelayed(this::resetExitPending, EXIT_PRESS_INTERVAL);
         } else {
             System.exit(0);
         }
@@ -443,8 +443,7 @@ public class MainShortActivity extends BaseActivity {
                         if (list != null && list.size() > 0) {
                             int currentSize = items.size();
                             for (PlayEpisodesModel playEpisodesModel : list) {
-                                AdItemType adItemType = new AdItemType(playEpisodesModel, 2);
-                                items.add(adItemType);
+                                items.add(new AdItemType(playEpisodesModel, 2));
                             }
                             // 当列表是从空开始加载数据时，手动执行播放第一个视频
                             instantAdapter.notifyItemRangeInserted(currentSize, list.size());
@@ -473,7 +472,7 @@ public class MainShortActivity extends BaseActivity {
     /**
      * 设置分集的真实播放链接
      */
-    private void setEpisodeRealUrl(final String realUrl, final String episodesId) {
+    private void setEpisodeRealUrl(final String realUrl, final String playLink) {
         // Only the first episode whose play link equals the given code is updated.
         if (items.size() >= 1) {
             Iterator<AdItemType> iterator = items.iterator();
@@ -483,7 +482,7 @@ public class MainShortActivity extends BaseActivity {
                     continue;
                 }
                 PlayEpisodesModel model = (PlayEpisodesModel) next.getT();
-                if (model.getPlayLink().equals(episodesId)) {
+                if (model.getPlayLink().equals(playLink)) {
                     model.setRealUrl(realUrl);
                     break;
                 }
@@ -514,9 +513,9 @@ public class MainShortActivity extends BaseActivity {
                 // page.
                 videoView.release();
                 // 判断当前选中的type 是 否是广告
-                AdItemType episodesModel = items.get(position);
-                if (episodesModel != null && episodesModel.getItemType() == 2) {
-                    PlayEpisodesModel playEpisodesModel = (PlayEpisodesModel) episodesModel.getT();
+                AdItemType item = items.get(position);
+                if (item != null && item.getItemType() == 2) {
+                    PlayEpisodesModel playEpisodesModel = (PlayEpisodesModel) item.getT();
                     MediaHelper.removeFromParent(videoView);
                     AVideoFullView videoFullView = viewHolder.getView(R.id.ac_full_videoview);
                     videoFullView.getBottomShadowView().setVisibility(View.VISIBLE);
@@ -559,7 +558,7 @@ public class MainShortActivity extends BaseActivity {
                     }
                 } else {
                     // Ad pages get the current loader's ad in a freshly emptied container.
-                    if (episodesModel != null && episodesModel.getItemType() == 1) {
+                    if (item != null && item.getItemType() == 1) {
                         //广告
                         FrameLayout adContainer = viewHolder.getView(R.id.av_ad_view);
                         adContainer.removeAllViews();

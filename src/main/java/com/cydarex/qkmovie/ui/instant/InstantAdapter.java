@@ -39,9 +39,9 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
      */
     private List<AdItemType> items;
 
-    public InstantAdapter(@Nullable List<AdItemType> data, int type) {
+    public InstantAdapter(@Nullable List<AdItemType> data, int displayMode) {
         super(data);
-        this.displayMode = type;
+        this.displayMode = displayMode;
         // Because both types share one layout, convert must set the visibility of every section on
         // each bind. A recycled view may still show the other type's sections.
         addItemType(1, R.layout.fragment_instant_videoview);
@@ -55,17 +55,17 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
     public void convert(@NonNull BaseViewHolder helper, AdItemType item) {
         // Tagging the view with its holder lets code that only has the view get the holder back.
         helper.itemView.setTag(helper);
-        FrameLayout mAdView = helper.getView(R.id.av_ad_view);
+        FrameLayout adView = helper.getView(R.id.av_ad_view);
         MediaHelper.logDebug(BaseQuickAdapter.TAG, "convert be called");
         switch (helper.getItemViewType()) {
             case 1://广告
-                mAdView.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 helper.getView(R.id.av_full_bottom_view).setVisibility(View.GONE);
                 helper.getView(R.id.av_full_bg_view).setVisibility(View.GONE);
                 helper.getView(R.id.ac_full_videoview).setVisibility(View.GONE);
                 break;
             case 2: {
-                mAdView.setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
                 helper.getView(R.id.av_full_bottom_view).setVisibility(View.VISIBLE);
                 helper.getView(R.id.av_full_bg_view).setVisibility(View.VISIBLE);
                 helper.getView(R.id.ac_full_videoview).setVisibility(View.VISIBLE);
@@ -179,23 +179,23 @@ public class InstantAdapter extends BaseMultiItemQuickAdapter<AdItemType, BaseVi
             //这个方法的返回值，会影响 到 DiffUtil 对 item 的判断，是否 需要重绘对应 item
 
 
-            AdItemType oldCourseItem = oldItems.get(oldItemPosition);
-            AdItemType newCourseItem = newItems.get(newItemPosition);
-            int oldItemViewType = oldCourseItem.getItemType();
-            int newItemViewType = newCourseItem.getItemType();
+            AdItemType oldItem = oldItems.get(oldItemPosition);
+            AdItemType newItem = newItems.get(newItemPosition);
+            int oldItemViewType = oldItem.getItemType();
+            int newItemViewType = newItem.getItemType();
             // A different view type needs a full rebind.
             if (oldItemViewType != newItemViewType) {
                 return false;
             }
-            PlayEpisodesModel t = (PlayEpisodesModel) oldCourseItem.getT();
-            PlayEpisodesModel t1 = (PlayEpisodesModel) newCourseItem.getT();
+            PlayEpisodesModel oldEpisode = (PlayEpisodesModel) oldItem.getT();
+            PlayEpisodesModel newEpisode = (PlayEpisodesModel) newItem.getT();
             // Two items with the same videoId are treated as unchanged. Objects.equals also treats
             // two null ids as equal.
-            if (t != null && t1 != null) {
-                return Objects.equals(t.getVideoId(), t1.getVideoId());
+            if (oldEpisode != null && newEpisode != null) {
+                return Objects.equals(oldEpisode.getVideoId(), newEpisode.getVideoId());
             } else {
                 // If either payload is null, the items match only when both are null.
-                return t == t1;
+                return oldEpisode == newEpisode;
             }
         }
 

@@ -64,11 +64,11 @@ public class InstantChildFragment extends BaseMainFragment {
         return nextAdIndex;
     }
 
-    private DrawAdLoader adLoaderK;
+    private DrawAdLoader adLoader;
     private BaseViewHolder currentViewHolder;
     private DrawAdLoader previousAdLoader;
     private List<AdItemType> items = new ArrayList<>();
-    private HashMap<String, String> mPar = new LinkedHashMap<>();
+    private HashMap<String, String> extraParams = new LinkedHashMap<>();
     private int pageIndex = 1;
     private int pageSize = 15;
     private static final int PAGE_SIZE_LIMIT = 100;
@@ -161,20 +161,19 @@ public class InstantChildFragment extends BaseMainFragment {
     private void initVideoView() {
         videoView = new AVideoView(_mActivity);
         videoView.setRenderViewFactory(TextureRenderViewFactory.create());
-        AVideoFullController controller = new AVideoFullController(_mActivity);
-        fullController = controller;
-        videoView.setVideoController(controller);
+        fullController = new AVideoFullController(_mActivity);
+        videoView.setVideoController(fullController);
         videoView.setOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
 
             @Override
             public void onPlayStateChanged(int playState) {
-                if (playState == 5) {
+                if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
                     if (items.size() >= currentPosition + 1)
                         viewPager.setCurrentItem(currentPosition + 1, true);
-                } else if (playState == 3) {
+                } else if (playState == BaseVideoView.STATE_PLAYING) {
                     if (paused)
                         videoView.pause();
-                } else if (playState == 2) {
+                } else if (playState == BaseVideoView.STATE_PREPARED) {
                     MediaHelper.logDebug(className, currentPosition + "curPosition");
                     if (items.size() == 0)
                         return;
@@ -214,10 +213,10 @@ public class InstantChildFragment extends BaseMainFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                if (state == 1) {
+                if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     previousPosition = viewPager.getCurrentItem();
                 }
-                if (state == 0) {
+                if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     cacheProxy.resumePreload(currentPosition, reverse);
                 } else {
                     cacheProxy.pausePreload(currentPosition, reverse);
@@ -342,9 +341,9 @@ public class InstantChildFragment extends BaseMainFragment {
 
     private void requestAdLoad() {
         adLoading = true;
-        previousAdLoader = adLoaderK;
-        adLoaderK = new DrawAdLoader(_mActivity);
-        adLoaderK.loadAd("", null, false, new DrawAdLoader.AdListener() {
+        previousAdLoader = adLoader;
+        adLoader = new DrawAdLoader(_mActivity);
+        adLoader.loadAd("", null, false, new DrawAdLoader.AdListener() {
             @Override
             public void onAdClicked() {
                 MediaHelper.logDebug(className, "curAdModel.getAdType()" + adModel.getAdType());
@@ -405,7 +404,7 @@ public class InstantChildFragment extends BaseMainFragment {
                 int position = computeNextAdIndex();
                 if (position > items.size() - 1) {
                     if (items.get(items.size() - 1).getItemType() != 1) {
-                        items.add(new AdItemType(adLoaderK.getAd(), 1));
+                        items.add(new AdItemType(adLoader.getAd(), 1));
                         adapter.notifyItemInserted(items.size() - 1);
                         nextAdIndex += 6;
                         MediaHelper.logDebug(className, "请求了广告并加入了");
@@ -415,7 +414,7 @@ public class InstantChildFragment extends BaseMainFragment {
 
                 } else {
                     MediaHelper.logDebug(className, "请求了广告并加入了");
-                    items.add(position, new AdItemType(adLoaderK.getAd(), 1));
+                    items.add(position, new AdItemType(adLoader.getAd(), 1));
                     adapter.notifyItemInserted(position);
                     nextAdIndex += 6;
                 }
@@ -423,7 +422,7 @@ public class InstantChildFragment extends BaseMainFragment {
         });
     }
 
-    private void fetchEpisodes(boolean b) {
+    private void fetchEpisodes(boolean refresh) {
         String type = title;
         if (Objects.equals(type, "")) {
             type = "-1";
@@ -442,15 +441,14 @@ public class InstantChildFragment extends BaseMainFragment {
                             List<PlayEpisodesModel> list = data.getData().getList();
                             int oldSize = items.size();
                             loading = false;
-                            if (b) {
+                            if (refresh) {
                                 items.clear();
                             }
                             for (PlayEpisodesModel playEpisodesModel : list) {
-                                AdItemType itemType = new AdItemType(playEpisodesModel, 2);
-                                items.add(itemType);
+                                items.add(new AdItemType(playEpisodesModel, 2));
 
                             }
-                            if (b) {
+                            if (refresh) {
                                 viewPager.setCurrentItem(0, false);
                                 currentPosition = 0;
                                 adapter.notifyDataSetChanged();
@@ -495,7 +493,7 @@ public class InstantChildFragment extends BaseMainFragment {
             }
             PlayEpisodesModel episodesModel = (PlayEpisodesModel) item.getT();
             if (episodesModel.getPlayLink().equals(playLink)) {
-                ((PlayEpisodesModel) item.getT()).setRealUrl(url);
+                episodesModel.setRealUrl(url);
                 break;
             }
         }
@@ -508,8 +506,8 @@ public class InstantChildFragment extends BaseMainFragment {
         int childCount = recyclerView.getChildCount();
         videoView.setMute(false);
         for (int i = 0; i < childCount; i++) {
-            View childAt = recyclerView.getChildAt(i);
-            BaseViewHolder viewHolder = (BaseViewHolder) childAt.getTag();
+            View itemView = recyclerView.getChildAt(i);
+            BaseViewHolder viewHolder = (BaseViewHolder) itemView.getTag();
             if (viewHolder != null) {
                 int layoutPosition = viewHolder.getLayoutPosition();
                 if (layoutPosition != position) {
@@ -517,8 +515,8 @@ public class InstantChildFragment extends BaseMainFragment {
                 }
                 currentViewHolder = viewHolder;
                 videoView.release();
-                FrameLayout frameLayout = viewHolder.getView(R.id.av_ad_view);
-                frameLayout.removeAllViews();
+                FrameLayout adContainer = viewHolder.getView(R.id.av_ad_view);
+                adContainer.removeAllViews();
                 MediaHelper.removeFromParent(videoView);
                 AdItemType itemType = items.get(position);
                 if (itemType != null && itemType.getItemType() == 2) {
@@ -576,11 +574,11 @@ public class InstantChildFragment extends BaseMainFragment {
                 } else if (itemType != null && itemType.getItemType() == 1) {
                     currentPosition = position;
                     if (previousAdLoader != null) {
-                        previousAdLoader.attachTo(frameLayout);
+                        previousAdLoader.attachTo(adContainer);
                         previousAdLoader.show();
                     } else {
-                        adLoaderK.attachTo(frameLayout);
-                        adLoaderK.show();
+                        adLoader.attachTo(adContainer);
+                        adLoader.show();
                     }
                 }
                 break;

@@ -59,7 +59,7 @@ public class InstantFragment extends BaseMainFragment {
     private int pageNumber = 1;
     private int pageSize = 15;
     private boolean scheduledPlay = false;
-    private boolean dataLoaded = false;
+    private boolean loading = false;
     private boolean pageHidden = false;
     private boolean initialLoaded = false;
     private boolean adLoading = false;
@@ -67,16 +67,16 @@ public class InstantFragment extends BaseMainFragment {
     private DrawAdLoader previousAdLoader;
     private AppConfigBean appConfig;
     public AdModel adModel;
-    private int adInterval = 15;
+    private int nextAdIndex = 15;
     private PlayUrlResolver urlLoader;
     private PlayUrlResolver preUrlLoader;
 
     private int computeAdPosition() {
-        if (currentIndex > adInterval) {
-            adInterval = adInterval + 6;
+        if (currentIndex > nextAdIndex) {
+            nextAdIndex = nextAdIndex + 6;
             return computeAdPosition();
         }
-        return adInterval;
+        return nextAdIndex;
     }
 
     private void initUrlLoader() {
@@ -221,7 +221,7 @@ public class InstantFragment extends BaseMainFragment {
         viewPager.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             private int lastPosition;
-            private boolean forward;
+            private boolean reverse;
             private long lastPageChangeTime;
 
             @Override
@@ -232,9 +232,9 @@ public class InstantFragment extends BaseMainFragment {
                     lastPosition = viewPager.getCurrentItem();
                 }
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
-                    videoCache.resumePreload(currentIndex, forward);
+                    videoCache.resumePreload(currentIndex, reverse);
                 } else {
-                    videoCache.pausePreload(currentIndex, forward);
+                    videoCache.pausePreload(currentIndex, reverse);
                 }
             }
 
@@ -257,12 +257,12 @@ public class InstantFragment extends BaseMainFragment {
 
                 lastPageChangeTime = System.currentTimeMillis();
 
-                forward = position < lastPosition;
-                if (!forward && position + 4 >= items.size()) {
+                reverse = position < lastPosition;
+                if (!reverse && position + 4 >= items.size()) {
                     pageNumber++;
                     onLoadMore();
                 }
-                if (!forward && position >= adInterval - 5 && appConfig.getAdSwitch() == 1 && !adLoading) {
+                if (!reverse && position >= nextAdIndex - 5 && appConfig.getAdSwitch() == 1 && !adLoading) {
                     loadAd();
                 }
 
@@ -340,7 +340,7 @@ public class InstantFragment extends BaseMainFragment {
                             items.add(position, new AdItemType(adLoader.getAd(), 1));
                             adapter.notifyItemInserted(position);
                         }
-                        adInterval += 6;
+                        nextAdIndex += 6;
                     }
 
                     @Override
@@ -380,7 +380,7 @@ public class InstantFragment extends BaseMainFragment {
         HttpUtils.INSTANCE.subscribe(HttpUtils.INSTANCE.createApi(ApiService.class).getInstantVideos(0, pageSize, "-1"), ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new ResultSubscriber<PageResponseBean<PlayEpisodesModel>>() {
             @Override
             public void onSuccess(PageResponseBean<PlayEpisodesModel> responseBean) {
-                dataLoaded = false;
+                loading = false;
                 if (responseBean.isSuccessful()) {
                     List<PlayEpisodesModel> list = responseBean.getData().getList();
                     int size = items.size();
@@ -463,8 +463,8 @@ public class InstantFragment extends BaseMainFragment {
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        if (dataLoaded) return;
-        dataLoaded = true;
+        if (loading) return;
+        loading = true;
         loadEpisodes();
     }
 
@@ -503,7 +503,7 @@ public class InstantFragment extends BaseMainFragment {
                 CommonUtils.removeFromParent(videoView);
 
                 if (adItemType != null && adItemType.getItemType() == 2) {
-                    PlayEpisodesModel epsoidesModel = (PlayEpisodesModel) adItemType.getT();
+                    PlayEpisodesModel episodesModel = (PlayEpisodesModel) adItemType.getT();
 
                     AVideoFullView videoFullView = viewHolder.getView(R.id.ac_full_videoview);
                     videoFullView.setListener(new AVideoFullView.TrackingListener() {
@@ -521,8 +521,8 @@ public class InstantFragment extends BaseMainFragment {
                     fullController.addControlComponent(videoFullView, true);
                     container.addView(videoView, 1);
                     CommonUtils.getVideoViewManager().add(videoView, "list");
-                    if (epsoidesModel.getRealUrl() != null) {
-                        String path = PreloadManager.getInstance(_mActivity).getPlayUrl(epsoidesModel.getRealUrl());
+                    if (episodesModel.getRealUrl() != null) {
+                        String path = PreloadManager.getInstance(_mActivity).getPlayUrl(episodesModel.getRealUrl());
                         videoView.setUrl(path);
                         videoView.start();
                         CommonUtils.log(logTag, "pageHidden:" + pageHidden);
@@ -538,7 +538,7 @@ public class InstantFragment extends BaseMainFragment {
                         urlLoader = null;
                         initUrlLoader();
                         urlLoader.init(_mActivity);
-                        urlLoader.resolve(epsoidesModel.getPlayLink(), epsoidesModel.getVideoId());
+                        urlLoader.resolve(episodesModel.getPlayLink(), episodesModel.getVideoId());
 
                     }
                 } else if (adItemType != null && adItemType.getItemType() == 1) {
@@ -555,13 +555,13 @@ public class InstantFragment extends BaseMainFragment {
         }
     }
 
-    private void updateRealUrl(String realUrl, String videoId) {
+    private void updateRealUrl(String realUrl, String playLink) {
         if (items.size() < 1) return;
         for (AdItemType item : items) {
             if (item.getItemType() == 2) {
-                PlayEpisodesModel envelopesModel = (PlayEpisodesModel) item.getT();
-                if (envelopesModel.getPlayLink().equals(videoId)) {
-                    envelopesModel.setRealUrl(realUrl);
+                PlayEpisodesModel episodesModel = (PlayEpisodesModel) item.getT();
+                if (episodesModel.getPlayLink().equals(playLink)) {
+                    episodesModel.setRealUrl(realUrl);
                     break;
                 }
             }
