@@ -23,7 +23,7 @@ import com.cydarex.qkmovie.R;
 import java.util.Formatter;
 import java.util.Locale;
 
-import app.config2.ServiceConfig;
+import app.config.ServiceConfig;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import xyz.doikki.videoplayer.player.VideoViewManager;
 

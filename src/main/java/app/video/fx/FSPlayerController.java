@@ -10,7 +10,7 @@ import com.fun.xm.FSVideoReqData;
 import com.obrilor.playsdk.constant.FSError;
 import com.cydarex.qkmovie.bean.FXMediaEntity;
 
-import app.config2.ServiceConfig;
+import app.config.ServiceConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package app.config2;
+package app.config;
 
 /**
  * 调试开关：打开后输出调试日志
