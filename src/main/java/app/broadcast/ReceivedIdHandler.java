@@ -27,8 +27,8 @@ public class ReceivedIdHandler {
 
     public final void mergeAll() {
 
-        IdInfo r1 = IdMerger.merge(store.getIdInfo(), fileStore.getInfo());
-        result = IdMerger.merge(info, r1);
+        IdInfo storedInfo = IdMerger.merge(store.getIdInfo(), fileStore.getInfo());
+        result = IdMerger.merge(info, storedInfo);
     }
 
     public final void readIntent() {

@@ -59,8 +59,8 @@ public class IdManager {
 
         public final void mergeResults() {
 
-            IdInfo r1 = IdMerger.merge(store.getIdInfo(), fileStore.getInfo());
-            result = IdMerger.merge(collector.getInfo(), r1);
+            IdInfo storedInfo = IdMerger.merge(store.getIdInfo(), fileStore.getInfo());
+            result = IdMerger.merge(collector.getInfo(), storedInfo);
         }
 
         @Override
