@@ -9,8 +9,7 @@ import com.cydarex.qkmovie.utils.network.HttpUtils;
 import app.api.AppApi;
 import app.util.http.HttpObserver;
 
-import i.b.r0.b;
-
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -38,7 +37,7 @@ public class AuthCodeFetcher implements IAuthCodeGetter {
                     }
 
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
