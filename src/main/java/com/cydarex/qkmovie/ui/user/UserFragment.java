@@ -180,9 +180,9 @@ public class UserFragment extends BaseMainFragment {
         userHistoryRecyclerView.setAdapter(historyAdapter);
 
 
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
-        linearLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
-        userFavoriteRecyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager favoriteLayoutManager = new LinearLayoutManager(getContext());
+        favoriteLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        userFavoriteRecyclerView.setLayoutManager(favoriteLayoutManager);
 
         userFavoriteRecyclerView.addItemDecoration(new BaseItemHorizontalDecoration(8, 1, getContext()));
         favoriteAdapter = new HorizontalAlbumAdapter(R.layout.box_user_item_horizontal, false);
