@@ -82,13 +82,13 @@ public class StartupActivity extends BaseActivity {
      * Shows the current value, then decrements. Starting at 3 it shows 3, 2, 1 one second apart
      * and then jumps. With COUNTDOWN_SECONDS = 1 the first tick shows 1 and jumps at once.
      */
-    private final Runnable r = new Runnable() {
+    private final Runnable countdownTick = new Runnable() {
         @Override
         public void run() {
             updateCountdownText(countDown);
             countDown--;
             if (countDown > 0 && !isJump) {
-                handler.postDelayed(r, 1000);
+                handler.postDelayed(countdownTick, 1000);
             } else {
                 jumpToMain();
             }
@@ -96,12 +96,12 @@ public class StartupActivity extends BaseActivity {
     };
 
     /**
-     * Can be reached from both the ad and the close event. r is removed so a pending tick does not
-     * call this again while the activity finishes.
+     * Can be reached from both the ad and the close event. countdownTick is removed so a pending
+     * tick does not call this again while the activity finishes.
      */
     public void jumpToMain() {
         isJump = true;
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(countdownTick);
         disposeRequest();
         // 跳转主界面
         MainActivity.startActivity(StartupActivity.this);
@@ -202,9 +202,9 @@ public class StartupActivity extends BaseActivity {
     }
 
     private void fetchAppConfig() {
-        AppApi ajaxPager = HttpUtils.INSTANCE.createService(AppApi.class);
+        AppApi api = HttpUtils.INSTANCE.createService(AppApi.class);
         appConfig = LocalCache.getInstance().getAppConfig("");
-        HttpUtils.INSTANCE.subscribe(ajaxPager.getBootConfig(), ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<ResponseBean<AppConfigBean>>() {
+        HttpUtils.INSTANCE.subscribe(api.getBootConfig(), ActivityLifeCycleEvent.DESTROY, lifecycleSubject, new HttpObserver<ResponseBean<AppConfigBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // A newer subscription disposes the previous one, so only one boot-config
