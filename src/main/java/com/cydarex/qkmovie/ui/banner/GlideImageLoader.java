@@ -52,10 +52,10 @@ public class GlideImageLoader extends ImageLoader {
     private final int placeholderRes = R.drawable.xml_box_cover_bg;
 
     @Override
-    public void displayImage(final Context context, Object obj, final ImageView imageView) {
+    public void displayImage(final Context context, Object item, final ImageView imageView) {
 
         // Throws ClassCastException for items that are not AlbumModel. Null items are skipped.
-        AlbumModel albumModel = (AlbumModel) obj;
+        AlbumModel albumModel = (AlbumModel) item;
         if (albumModel == null) return;
         // Corner radius 20 px with zero margin on all corners. Center crop runs first, so the
         // rounding applies to the cropped image.
