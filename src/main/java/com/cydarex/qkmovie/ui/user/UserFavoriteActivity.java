@@ -72,9 +72,9 @@ public class UserFavoriteActivity extends BaseActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Object o = adapter.getItem(position);
-                if (o instanceof AlbumModel) {
-                    AlbumModel albumModel = (AlbumModel) o;
+                Object item = adapter.getItem(position);
+                if (item instanceof AlbumModel) {
+                    AlbumModel albumModel = (AlbumModel) item;
                     if (!isEditing) {
                         VideoActivity.start(currentActivity, albumModel);
                     } else {
