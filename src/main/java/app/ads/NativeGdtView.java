@@ -79,19 +79,19 @@ public class NativeGdtView extends BaseNativeViewGdt {
     @Nullable
     @Override
     public MediaView getMediaView() {
-        return (MediaView) getRootView().findViewById(R.id.gdt_media_view);
+        return getRootView().findViewById(R.id.gdt_media_view);
     }
 
     @Nullable
     @Override
     public ImageView getMainImageView() {
-        return (ImageView) getRootView().findViewById(R.id.img_poster);
+        return getRootView().findViewById(R.id.img_poster);
     }
 
     @Nullable
     @Override
     public NativeAdContainer getNativeAdContainer() {
-        return (NativeAdContainer) getRootView().findViewById(R.id.native_ad_container);
+        return getRootView().findViewById(R.id.native_ad_container);
     }
 
     @Nullable
