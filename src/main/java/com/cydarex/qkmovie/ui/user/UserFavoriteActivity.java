@@ -60,8 +60,7 @@ public class UserFavoriteActivity extends BaseActivity {
         super.onRetry();
         UserHistoryModel model = LocalCache.getInstance().getFavorites();
         if (null != model) {
-            List<AlbumModel> data = model.getHistoryList();
-            adapter.setNewData(data);
+            adapter.setNewData(model.getHistoryList());
         }
     }
 

@@ -101,8 +101,7 @@ public class UserHistoryActivity extends BaseActivity {
         // Reloads the list from the local cache. A null history leaves the current list unchanged.
         UserHistoryModel userHistoryModel = LocalCache.getInstance().getPlayHistory();
         if (userHistoryModel != null) {
-            List<AlbumModel> mores = userHistoryModel.getHistoryList();
-            adapter.setNewData(mores);
+            adapter.setNewData(userHistoryModel.getHistoryList());
         }
     }
 
