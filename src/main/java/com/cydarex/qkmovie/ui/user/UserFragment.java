@@ -209,12 +209,12 @@ public class UserFragment extends BaseMainFragment {
 
         @Override
         public void convert(@NonNull BaseViewHolder holder, AlbumModel item) {
-            AppCompatImageView mView = holder.getView(R.id.user_item_cover);
-            MediaHelper.getInstance().loadCover(item.getPicW(), mView, holder.itemView.getContext());
-            TextView mTitle = holder.itemView.findViewById(R.id.user_item_subtitle);
+            AppCompatImageView coverView = holder.getView(R.id.user_item_cover);
+            MediaHelper.getInstance().loadCover(item.getPicW(), coverView, holder.itemView.getContext());
+            TextView subtitleView = holder.itemView.findViewById(R.id.user_item_subtitle);
             if (showProgress){
                 if (item.getmCurPercent() != 0 && item.getmCurrPlayEpisodes() != null) {
-                    mTitle.setVisibility(View.VISIBLE);
+                    subtitleView.setVisibility(View.VISIBLE);
                     String episodesCount;
                     if ((item.getVideoType().equals("1") || item.getVideoType().equals("3") || item.getVideoType().equals("5")
                             || item.getVideoType().equals("6")) || item.getVideoType().equals("7")) {
@@ -222,30 +222,30 @@ public class UserFragment extends BaseMainFragment {
                             episodesCount = "第" + item.getmCurrPlayEpisodes().getEpisode() + "集";
                         } else {
                             episodesCount = "";
-                            mTitle.setVisibility(View.GONE);
+                            subtitleView.setVisibility(View.GONE);
                         }
                     } else if (item.getVideoType().equals("4")) {
                         if (item.getmCurrPlayEpisodes().getEpisode() != null) {
                             episodesCount = "第" + item.getmCurrPlayEpisodes().getEpisode() + "期";
                         } else {
                             episodesCount = "";
-                            mTitle.setVisibility(View.GONE);
+                            subtitleView.setVisibility(View.GONE);
                         }
                     } else {
                         episodesCount = "";
-                        mTitle.setVisibility(View.GONE);
+                        subtitleView.setVisibility(View.GONE);
                     }
                     if (item.getmCurPercent() >= 98) {
                         episodesCount += "  已看完";
                     } else {
                         episodesCount += "  已看 " + item.getmCurPercent() + "%";
                     }
-                    mTitle.setText(episodesCount);
+                    subtitleView.setText(episodesCount);
                 } else {
-                    mTitle.setVisibility(View.GONE);
+                    subtitleView.setVisibility(View.GONE);
                 }
             } else {
-                mTitle.setVisibility(View.GONE);
+                subtitleView.setVisibility(View.GONE);
             }
             holder.setText(R.id.user_item_title, item.getName());
         }
