@@ -167,15 +167,15 @@ public class StartupActivity extends BaseActivity {
      * or leaves directly.
      */
     private void handleConfigLoaded() {
-        List<String> text = LocalCache.getInstance().getAppConfig("").getSearchHot();
-        if (null == text) {
+        List<String> hotWords = LocalCache.getInstance().getAppConfig("").getSearchHot();
+        if (null == hotWords) {
             ArrayList<String> hot = new ArrayList<>();
             hot.add("想看什么就有什么");
             hot.add("热门影视想看就看");
             hot.add("全网影视尽在乐映");
             LocalCache.getInstance().saveSearchHotWords(hot);
         } else {
-            LocalCache.getInstance().saveSearchHotWords(text);
+            LocalCache.getInstance().saveSearchHotWords(hotWords);
         }
         //如果显示广告
         if (null != appConfig && appConfig.getAdSwitch() == 1) {
