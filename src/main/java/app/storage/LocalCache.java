@@ -282,11 +282,11 @@ public class LocalCache {
 
 
     /**
-     * The parameter named key is the default value returned when nothing is stored, not an MMKV
-     * key. It must be null, empty or SearchHistoryModel JSON.
+     * defaultValue is what is read when nothing is stored. It must be null, empty or
+     * SearchHistoryModel JSON.
      */
-    public SearchHistoryModel getSearchHistory(@Nullable String key) {
-        String valueString = getMmkv().decodeString(USER_SEARCH_HISTORY_KEY, key);
+    public SearchHistoryModel getSearchHistory(@Nullable String defaultValue) {
+        String valueString = getMmkv().decodeString(USER_SEARCH_HISTORY_KEY, defaultValue);
         if (valueString == null || valueString.isEmpty()) {
             return null;
         }
