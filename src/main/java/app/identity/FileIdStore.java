@@ -118,11 +118,11 @@ public class FileIdStore implements IdStorage {
     }
 
     public final void writeJson(IdInfo info) throws Exception {
-        JSONObject obj = new JSONObject();
-        obj.put("id", info.id);
-        obj.put("priority", info.priority);
-        obj.put("timestamp", info.timestamp);
-        byte[] bytes = codec.encode(obj.toString()).getBytes();
+        JSONObject json = new JSONObject();
+        json.put("id", info.id);
+        json.put("priority", info.priority);
+        json.put("timestamp", info.timestamp);
+        byte[] bytes = codec.encode(json.toString()).getBytes();
         FileIo.write(bytes, file.getAbsolutePath());
     }
 
@@ -140,14 +140,14 @@ public class FileIdStore implements IdStorage {
 
             String content = FileIo.read(file.getAbsolutePath());
 
-            JSONObject obj = new JSONObject(codec.decode(content));
+            JSONObject json = new JSONObject(codec.decode(content));
 
 
             lock.writeLock().lock();
             //update info
-            info.id = obj.optString("id", "");
-            info.priority = obj.optInt("priority", -1);
-            info.timestamp = obj.optLong("timestamp", -1);
+            info.id = json.optString("id", "");
+            info.priority = json.optInt("priority", -1);
+            info.timestamp = json.optLong("timestamp", -1);
             lock.writeLock().unlock();
             LogPrinter.getInstance().log("sdc load: id:%s p:%d t:%d", info.id, info.priority, info.timestamp);
 
