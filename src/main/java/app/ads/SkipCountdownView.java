@@ -35,7 +35,7 @@ public class SkipCountdownView extends BaseSplashSkipView {
      * @param totalSeconds     总秒数
      * @param countdownEnabled false 直接展示跳过按钮；true 时由 handleTime 根据秒数控制跳过按钮的显示
      */
-    public SkipCountdownView(@NonNull int topMargin, @NonNull int totalSeconds, @NonNull boolean countdownEnabled) {
+    public SkipCountdownView(int topMargin, int totalSeconds, boolean countdownEnabled) {
         this.topMargin = topMargin;
         this.totalSeconds = totalSeconds;
         this.countdownEnabled = countdownEnabled;
