@@ -60,8 +60,7 @@ public class UserFavoriteActivity extends BaseActivity {
         super.onRetry();
         UserHistoryModel model = LocalCache.getInstance().getFavorites();
         if (null != model) {
-            List<AlbumModel> data = model.getHistoryList();
-            adapter.setNewData(data);
+            adapter.setNewData(model.getHistoryList());
         }
     }
 
@@ -72,9 +71,9 @@ public class UserFavoriteActivity extends BaseActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Object o = adapter.getItem(position);
-                if (o instanceof AlbumModel) {
-                    AlbumModel albumModel = (AlbumModel) o;
+                Object item = adapter.getItem(position);
+                if (item instanceof AlbumModel) {
+                    AlbumModel albumModel = (AlbumModel) item;
                     if (!isEditing) {
                         VideoActivity.start(currentActivity, albumModel);
                     } else {
