@@ -9,7 +9,8 @@ import com.cydarex.qkmovie.utils.network.HttpUtils;
 import app.api.AppApi;
 import app.util.http.HttpObserver;
 
-import io.reactivex.disposables.Disposable;
+import i.b.r0.b;
+
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -37,7 +38,7 @@ public class AuthCodeFetcher implements IAuthCodeGetter {
                     }
 
                     @Override
-                    public void onSubscribe(Disposable d) {
+                    public void onSubscribe(b d) {
 
                     }
 
