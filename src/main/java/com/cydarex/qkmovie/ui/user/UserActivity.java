@@ -40,9 +40,9 @@ import com.cydarex.qkmovie.utils.network.ActivityLifeCycleEvent;
 import com.cydarex.qkmovie.utils.network.HttpUtils;
 
 import app.api.AppApi;
-import app.download2.DownloadInfo;
-import app.download2.DownloadManager;
-import app.download2.DownloadObserver;
+import app.download.DownloadInfo;
+import app.download.DownloadManager;
+import app.download.DownloadObserver;
 import app.storage.LocalCache;
 import app.util.MediaHelper;
 import app.util.http.HttpObserver;

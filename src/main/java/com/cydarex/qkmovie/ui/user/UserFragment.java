@@ -37,9 +37,9 @@ import com.cydarex.qkmovie.utils.network.HttpUtils;
 
 import app.api.AppApi;
 import app.util.MediaHelper;
-import app.download2.DownloadInfo;
-import app.download2.DownloadManager;
-import app.download2.DownloadObserver;
+import app.download.DownloadInfo;
+import app.download.DownloadManager;
+import app.download.DownloadObserver;
 import app.util.http.HttpObserver;
 import app.storage.LocalCache;
 

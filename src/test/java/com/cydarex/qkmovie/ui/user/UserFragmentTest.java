@@ -51,8 +51,8 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.download2.DownloadManager;
-import app.download2.DownloadObserver;
+import app.download.DownloadManager;
+import app.download.DownloadObserver;
 import app.storage.LocalCache;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,4 @@
-package app.download2;
+package app.download;
 
 /**
  * A single instance per download is updated in place and emitted again on every progress step.

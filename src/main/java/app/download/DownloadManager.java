@@ -1,4 +1,4 @@
-package app.download2;
+package app.download;
 
 import com.blankj.utilcode.util.CloseUtils;
 import com.cydarex.qkmovie.App;
