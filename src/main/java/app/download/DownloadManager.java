@@ -171,13 +171,13 @@ public class DownloadManager {
         @Override
         public void subscribe(ObservableEmitter<DownloadInfo> emitter) throws Exception {
             String url = downloadInfo.getUrl();
-            long contentLength = downloadInfo.getDownloadedLength();
-            long contentLength2 = downloadInfo.getTotalLength();
+            long downloadedLength = downloadInfo.getDownloadedLength();
+            long totalLength = downloadInfo.getTotalLength();
             // The starting state is emitted before the request so observers can show resumed
             // progress at once.
             emitter.onNext(downloadInfo);
             // 构建下载请求; an unknown total length leaves the range open at its end
-            Request request = new Request.Builder().addHeader("RANGE", "bytes=" + contentLength + "-" + (contentLength2 != DownloadInfo.UNKNOWN_LENGTH ? contentLength2 : "")).url(url).build();
+            Request request = new Request.Builder().addHeader("RANGE", "bytes=" + downloadedLength + "-" + (totalLength != DownloadInfo.UNKNOWN_LENGTH ? totalLength : "")).url(url).build();
             Call call = httpClient.newCall(request);
             // Registered before execute(), in place of the call that download() registered, so that
             // cancel(url) can reach the call while it is still connecting.
@@ -199,8 +199,8 @@ public class DownloadManager {
                 int bytesRead;
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, bytesRead);
-                    contentLength += (long) bytesRead;
-                    downloadInfo.setDownloadedLength(contentLength);
+                    downloadedLength += bytesRead;
+                    downloadInfo.setDownloadedLength(downloadedLength);
                     emitter.onNext(downloadInfo);
                 }
                 fileOutputStream.flush();
