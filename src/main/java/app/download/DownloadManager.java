@@ -81,12 +81,12 @@ public class DownloadManager {
                 response.close();
                 // A zero length is mapped to UNKNOWN_LENGTH, so an empty file is never treated as
                 // already complete.
-                return contentLength != 0 ? contentLength : -1L;
+                return contentLength != 0 ? contentLength : DownloadInfo.UNKNOWN_LENGTH;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return -1L;
+        return DownloadInfo.UNKNOWN_LENGTH;
     }
 
     private DownloadInfo prepareDownloadInfo(DownloadInfo downloadInfo) {
