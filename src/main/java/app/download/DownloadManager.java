@@ -99,15 +99,15 @@ public class DownloadManager {
         // 已下载完整的文件换用带序号的新文件名
         while (fileLength != DownloadInfo.UNKNOWN_LENGTH && fileDownloadedLength >= fileLength) {
             int dotIndex = fileName.lastIndexOf(".");
-            String fileNameWithoutPrefix;
+            String numberedFileName;
             if (dotIndex == -1) {
-                fileNameWithoutPrefix = fileName + "(" + index + ")";
+                numberedFileName = fileName + "(" + index + ")";
             } else {
                 String fileNamePrefix = fileName.substring(0, dotIndex);
                 String fileNameSuffix = fileName.substring(dotIndex);
-                fileNameWithoutPrefix = fileNamePrefix + "(" + index + ")" + fileNameSuffix;
+                numberedFileName = fileNamePrefix + "(" + index + ")" + fileNameSuffix;
             }
-            file = new File(App.getInstance().getFilesDir(), fileNameWithoutPrefix);
+            file = new File(App.getInstance().getFilesDir(), numberedFileName);
             // File.length() returns 0 for a missing file, which ends the loop at the first unused
             // name.
             fileDownloadedLength = file.length();
