@@ -222,12 +222,11 @@ public class DownloadManager {
      * @param observer 用于处理下载过程的观察者
      */
     public void download(String url, DownloadObserver observer) {
-        DownloadManager downloadManager = this;
         // The filter registers the URL at once, with a call not yet run, so a second start before
         // the length request ends finds it. When the URL is already active, the filter emits
         // nothing and the observer gets only onSubscribe and onComplete. The work runs on the
         // subscribeOn scheduler and progress arrives on the Android main thread.
-        Observable.just(url).filter(v -> activeCalls.putIfAbsent(v, httpClient.newCall(new Request.Builder().url(v).build())) == null).flatMap(v -> Observable.just(createDownloadInfo(v))).map(downloadInfo -> downloadManager.prepareDownloadInfo(downloadInfo)).flatMap(downloadInfo -> createDownloadObservable(downloadInfo)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
+        Observable.just(url).filter(v -> activeCalls.putIfAbsent(v, httpClient.newCall(new Request.Builder().url(v).build())) == null).flatMap(v -> Observable.just(createDownloadInfo(v))).map(downloadInfo -> prepareDownloadInfo(downloadInfo)).flatMap(downloadInfo -> createDownloadObservable(downloadInfo)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
 }
