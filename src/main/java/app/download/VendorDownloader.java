@@ -815,15 +815,14 @@ public class VendorDownloader {
         this.handler.postDelayed(new Runnable() {
 
             public void run() {
-                // The local maxCount below shadows the field and holds min(slots, waiting). For
-                // example, with maxCount 3, two tasks running and four waiting, slots is 1, so
-                // only the first waiting task is started.
+                // startCount is min(slots, waiting). For example, with maxCount 3, two tasks
+                // running and four waiting, slots is 1, so only the first waiting task is started.
                 int slots = maxCount - getRunningCount();
                 if (slots > 0) {
                     List pendingList = getWaitingObjects();
                     if ((pendingList != null) && (pendingList.size() > 0)) {
-                        int maxCount = Math.min(slots, pendingList.size());
-                        for (int i = 0; i < maxCount; i++) {
+                        int startCount = Math.min(slots, pendingList.size());
+                        for (int i = 0; i < startCount; i++) {
                             IOfflineVendor.OfflineObject obj = (IOfflineVendor.OfflineObject) pendingList.get(i);
                             if ((obj != null) && (!TextUtils.isEmpty(obj.downloadId))) {
                                 startTask(obj.downloadId, obj.extras);
