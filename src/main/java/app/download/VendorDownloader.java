@@ -137,7 +137,7 @@ public class VendorDownloader {
     }
 
     public final List<FsOfflineObject> getActiveObjects() {
-        List localList = new ArrayList();
+        List activeList = new ArrayList();
         if (this.objects.size() == 0) {
             loadTasks();
         }
@@ -147,11 +147,11 @@ public class VendorDownloader {
                 // Only waiting (2) and running (3) count as active. Starting (5) tasks are not
                 // included.
                 if ((status == 2) || (status == 3)) {
-                    localList.add(offlineObject);
+                    activeList.add(offlineObject);
                 }
             }
         }
-        return localList;
+        return activeList;
     }
 
     public final void updateStatus(String downloadId, int status) {
@@ -214,10 +214,10 @@ public class VendorDownloader {
         if (this.objects.size() == 0) {
             if (this.dao != null) {
                 List<FSDbVideoDownloadEntity> entities = this.dao.queryAll(ObrilorConstants.USER_ID);
-                List<FsOfflineObject> localList = toObjects(entities);
-                if ((localList != null) && (localList.size() > 0)) {
-                    list.addAll(localList);
-                    this.objects.addAll(localList);
+                List<FsOfflineObject> storedObjects = toObjects(entities);
+                if ((storedObjects != null) && (storedObjects.size() > 0)) {
+                    list.addAll(storedObjects);
+                    this.objects.addAll(storedObjects);
                 }
             }
         }
@@ -289,18 +289,18 @@ public class VendorDownloader {
     }
 
     public final List<FsOfflineObject> getRunningObjects() {
-        List objects = new ArrayList();
+        List runningList = new ArrayList();
         if (this.objects.size() == 0) {
             loadTasks();
         }
         synchronized (this.objects) {
             for (FsOfflineObject offlineObject : this.objects) {
                 if ((offlineObject != null) && (offlineObject.status == 3)) {
-                    objects.add(offlineObject);
+                    runningList.add(offlineObject);
                 }
             }
         }
-        return objects;
+        return runningList;
     }
 
     public class DownloadHandler extends Handler {
