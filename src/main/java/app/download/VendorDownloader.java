@@ -222,8 +222,8 @@ public class VendorDownloader {
             }
         }
         if (this.objects.size() > 0) {
-            for (FsOfflineObject obj : this.objects) {
-                list.add(obj);
+            for (FsOfflineObject offlineObject : this.objects) {
+                list.add(offlineObject);
             }
         }
         return list;
@@ -355,32 +355,32 @@ public class VendorDownloader {
         }
     }
 
-    public final void doDownload(final FsOfflineObject obj) {
-        if (obj == null) {
+    public final void doDownload(final FsOfflineObject offlineObject) {
+        if (offlineObject == null) {
             FSLogcat.d("FsVendorDownloader", "doDownload object is null");
             return;
         }
-        FSLogcat.d("FsVendorDownloader", "doDownload downloadId=" + obj.downloadId + " downloadType=" + obj.getDownloadType());
+        FSLogcat.d("FsVendorDownloader", "doDownload downloadId=" + offlineObject.downloadId + " downloadType=" + offlineObject.getDownloadType());
         // Only P2P tasks (type 2) are started. Other types are accepted and do nothing.
-        if (obj.getDownloadType() == 2) {
-            startP2pDownload(obj);
+        if (offlineObject.getDownloadType() == 2) {
+            startP2pDownload(offlineObject);
         } else {
-            obj.getDownloadType();
+            offlineObject.getDownloadType();
         }
     }
 
-    public final void startP2pDownload(final FsOfflineObject obj) {
-        if (obj == null) {
+    public final void startP2pDownload(final FsOfflineObject offlineObject) {
+        if (offlineObject == null) {
             return;
         }
-        final String downloadUrl = obj.getDownloadUrl();
-        obj.getVid();
-        String cmCode = obj.getCmCode();
-        String ceCode = obj.getCeCode();
-        long length = obj.size;
-        final String fileName = obj.getFileName();
-        final String dirPath = obj.getDirPath();
-        String type = obj.getMediaType();
+        final String downloadUrl = offlineObject.getDownloadUrl();
+        offlineObject.getVid();
+        String cmCode = offlineObject.getCmCode();
+        String ceCode = offlineObject.getCeCode();
+        long length = offlineObject.size;
+        final String fileName = offlineObject.getFileName();
+        final String dirPath = offlineObject.getDirPath();
+        String type = offlineObject.getMediaType();
         if (!TextUtils.isEmpty(dirPath)) {
             File dirFile = new File(dirPath);
             if (!dirFile.exists()) {
@@ -391,12 +391,12 @@ public class VendorDownloader {
         // added without it.
         if ((!TextUtils.isEmpty(dirPath)) && (!Util.isSpaceAvailable(dirPath, length))) {
             FSLogcat.e("[FsVendorDownloader] SDK download error for no enough space");
-            notifyError(obj, FSError.ERROR_DOWNLOAD_NO_STORAGE_SPACE);
+            notifyError(offlineObject, FSError.ERROR_DOWNLOAD_NO_STORAGE_SPACE);
             return;
         }
         // Status 5 is written before the native add, so a repeated startDownload call sees the
         // task as in progress and returns without enqueuing it again.
-        notifyStatusChanged(obj, 5);
+        notifyStatusChanged(offlineObject, 5);
         try {
             FSLogcat.d("FsVendorDownloader", "[p2pDownload] addTask hashId=" + downloadUrl + "----dirPath =" + dirPath);
             Transfer.getInstance().download(downloadUrl, type, cmCode, ceCode, fileName, length, -1, fileName, "", dirPath);
@@ -409,7 +409,7 @@ public class VendorDownloader {
                     int response = VendorDownloader.sendManageRequest(TransferConstants.TaskManageKey.STARTDOWNLOAD.code, downloadUrl, fileName);
                     FSLogcat.d("FsVendorDownloader", "[p2pDownload]p2p manage respnse status=" + response);
                     if (response == 0) {
-                        notifyStatusChanged(obj, 3);
+                        notifyStatusChanged(offlineObject, 3);
                         handler.scheduleProgressPoll();
                     }
                 }
@@ -418,7 +418,7 @@ public class VendorDownloader {
             FSError error = new FSError(FSError.ERROR_P2P_DOWNLOAD_EXCEPTION, "P2p add download task exception : " + ex.toString());
             Logger.log(error);
 
-            notifyError(obj, FSError.ERROR_P2P_DOWNLOAD_EXCEPTION);
+            notifyError(offlineObject, FSError.ERROR_P2P_DOWNLOAD_EXCEPTION);
             ex.printStackTrace();
         }
     }
@@ -488,8 +488,8 @@ public class VendorDownloader {
         this.playDetail = pd;
         this.currentObject = offlineObject;
         FSLogcat.d("FsVendorDownloader", "startDownload ----");
-        FsOfflineObject obj = findById(offlineObject.downloadId);
-        if (obj == null) {
+        FsOfflineObject storedObject = findById(offlineObject.downloadId);
+        if (storedObject == null) {
             FSLogcat.d("FsVendorDownloader", "FsOfflineObject is null ");
             FSDbVideoDownloadEntity entity = toEntity(item, offlineObject, pd);
             // The database row is inserted as waiting (2). The in-memory object gets its status
@@ -497,31 +497,31 @@ public class VendorDownloader {
             entity.setStatus(2);
             this.dao.insert(entity);
             this.objects.add(offlineObject);
-            obj = offlineObject;
+            storedObject = offlineObject;
 
         } else {
             // Statuses 2, 3 and 5 mean the task is already queued or running, so it is not
             // enqueued twice. A status 0 task whose file is incomplete falls through and is
             // downloaded again.
-            int status = obj.status;
+            int status = storedObject.status;
             if ((status == 3) || (status == 5) || (status == 2)) {
-                FSLogcat.d("FsVendorDownloader", obj.downloadId + " is downloading");
+                FSLogcat.d("FsVendorDownloader", storedObject.downloadId + " is downloading");
                 return true;
             }
-            if ((obj.status == 0) && (DownloadUtils.isFileComplete(obj.path, obj.size))) {
-                FSLogcat.d("FsVendorDownloader", obj.downloadId + " is download complete");
-                notifyStatusChanged(obj, 0);
+            if ((storedObject.status == 0) && (DownloadUtils.isFileComplete(storedObject.path, storedObject.size))) {
+                FSLogcat.d("FsVendorDownloader", storedObject.downloadId + " is download complete");
+                notifyStatusChanged(storedObject, 0);
                 return true;
             }
 
         }
-        notifyStatusChanged(obj, 2);
+        notifyStatusChanged(storedObject, 2);
         int runningCount = getRunningCount();
         FSLogcat.d("FsVendorDownloader", "startDownload downloading count is " + runningCount + " maxCount=" + maxCount);
         // When no slot is free the task stays at status 2, and scheduleStartPending picks it up
         // after a running task stops or completes.
         if (runningCount < maxCount) {
-            this.handler.enqueue(obj);
+            this.handler.enqueue(storedObject);
         }
         String vid = "";
         String cmCode = "";
@@ -562,41 +562,41 @@ public class VendorDownloader {
             FSLogcat.d("FsVendorDownloader", "p2p query response status=" + (result != null ? Integer.valueOf(result.getStatus()) : "null") + " taskList.size=" + (((result != null) && (result.getTaskinfo_list() != null)) ? Integer.valueOf(result.getTaskinfo_list().size()) : Integer.valueOf(0)));
             if ((result != null) && (result.getTaskinfo_list() != null) && (result.getTaskinfo_list().size() > 0)) {
                 for (FsTaskInfo taskInfo : result.getTaskinfo_list()) {
-                    FsOfflineObject obj = findByHash(taskInfo.getInfohash());
-                    if (obj != null) {
+                    FsOfflineObject offlineObject = findByHash(taskInfo.getInfohash());
+                    if (offlineObject != null) {
                         int progress = taskInfo.getDownload_progress();
                         // The native progress is divided by 10 with integer division, so a raw
                         // 1000 becomes 100 and a raw 999 becomes 99. Only raw values from 1000 to
                         // 1009 reach the completion branch below.
                         progress /= 10;
                         String name = taskInfo.getFile_name();
-                        FSLogcat.d("FsVendorDownloader", "queryP2pProgress progress=" + progress + " name=" + name + " obj.fileName=" + obj.getFileName() + " taskInfo.getFile_name =" + taskInfo.getFile_name());
+                        FSLogcat.d("FsVendorDownloader", "queryP2pProgress progress=" + progress + " name=" + name + " obj.fileName=" + offlineObject.getFileName() + " taskInfo.getFile_name =" + taskInfo.getFile_name());
                         // When the native task reports a different file name, the name, the full
                         // path (dirPath + separator + name) and the database row are all updated
                         // together, so later lookups and file checks use the name the native side
                         // actually wrote.
-                        if ((!TextUtils.isEmpty(name)) && (!name.equals(obj.getFileName()))) {
-                            obj.setFileName(name);
-                            obj.path = (obj.getDirPath() + File.separator + name);
-                            this.dao.updateDirAndFilePath(obj.downloadId, obj.getDirPath(), name, obj.path);
+                        if ((!TextUtils.isEmpty(name)) && (!name.equals(offlineObject.getFileName()))) {
+                            offlineObject.setFileName(name);
+                            offlineObject.path = (offlineObject.getDirPath() + File.separator + name);
+                            this.dao.updateDirAndFilePath(offlineObject.downloadId, offlineObject.getDirPath(), name, offlineObject.path);
                         }
 
                         // On completion the cached query is dropped so the task is no longer
                         // polled, done is forced to size, and waiting tasks get a chance to start
                         // in the freed slot.
                         if (progress == 100) {
-                            this.queries.remove(obj.downloadId);
-                            updateStatus(obj.downloadId, 0);
-                            obj.done = obj.size;
-                            notifyProgress(obj, obj.size, obj.size);
-                            notifyStatusChanged(obj, 0);
+                            this.queries.remove(offlineObject.downloadId);
+                            updateStatus(offlineObject.downloadId, 0);
+                            offlineObject.done = offlineObject.size;
+                            notifyProgress(offlineObject, offlineObject.size, offlineObject.size);
+                            notifyStatusChanged(offlineObject, 0);
                             scheduleStartPending();
                         } else {
 
-                            obj.done = taskInfo.getDownload_byte();
-                            this.dao.updateProgress(obj.downloadId, obj.done);
-                            obj.downloadSpeed = taskInfo.getDownload_speed();
-                            notifyProgress(obj, obj.size, obj.done);
+                            offlineObject.done = taskInfo.getDownload_byte();
+                            this.dao.updateProgress(offlineObject.downloadId, offlineObject.done);
+                            offlineObject.downloadSpeed = taskInfo.getDownload_speed();
+                            notifyProgress(offlineObject, offlineObject.size, offlineObject.done);
                         }
                     }
                 }
@@ -610,19 +610,19 @@ public class VendorDownloader {
     public final List<FSNativeRequest.RequestQuery> buildQueries(int downloadType, List<FsOfflineObject> objects) {
         List result = new ArrayList();
         if ((objects != null) && (objects.size() > 0)) {
-            for (FsOfflineObject obj : objects) {
-                if (obj.getDownloadType() != downloadType) {
+            for (FsOfflineObject offlineObject : objects) {
+                if (offlineObject.getDownloadType() != downloadType) {
                     continue;
                 }
                 // Queries are cached per downloadId and reused on every poll. Entries are removed
                 // on completion, stop and removal, so a restarted task gets a query built from its
                 // current file name and download URL.
-                FSNativeRequest.RequestQuery query = this.queries.get(obj.downloadId);
+                FSNativeRequest.RequestQuery query = this.queries.get(offlineObject.downloadId);
                 if (query == null) {
                     query = new FSNativeRequest.RequestQuery();
-                    query.setFile_name(obj.getFileName());
-                    query.setInfohash(obj.getDownloadUrl());
-                    this.queries.put(obj.downloadId, query);
+                    query.setFile_name(offlineObject.getFileName());
+                    query.setInfohash(offlineObject.getDownloadUrl());
+                    this.queries.put(offlineObject.downloadId, query);
                 }
                 result.add(query);
             }
@@ -786,16 +786,16 @@ public class VendorDownloader {
         }
     }
 
-    public void stopDownload(IOfflineVendor.OfflineObject obj) {
-        FSLogcat.d("FsVendorDownloader", "[stopDownload] downloadId =  " + obj.downloadId);
-        FsOfflineObject offlineObject = findById(obj.downloadId);
+    public void stopDownload(IOfflineVendor.OfflineObject target) {
+        FSLogcat.d("FsVendorDownloader", "[stopDownload] downloadId =  " + target.downloadId);
+        FsOfflineObject offlineObject = findById(target.downloadId);
         if (offlineObject != null) {
             try {
                 // The status is set on the passed object and on the cached object with the same
                 // id, since the two may be different instances. Waiting tasks are considered for a
                 // slot even when the id is not found.
-                obj.status = 1;
-                notifyStatusChanged(obj, 1);
+                target.status = 1;
+                notifyStatusChanged(target, 1);
                 updateStatus(offlineObject.downloadId, 1);
                 queries.remove(offlineObject.downloadId);
                 Transfer.getInstance().stop(offlineObject.getDownloadUrl(), false, TransferConstants.TaskState.DOWNLOADING);
@@ -823,9 +823,9 @@ public class VendorDownloader {
                     if ((pendingList != null) && (pendingList.size() > 0)) {
                         int startCount = Math.min(slots, pendingList.size());
                         for (int i = 0; i < startCount; i++) {
-                            IOfflineVendor.OfflineObject obj = (IOfflineVendor.OfflineObject) pendingList.get(i);
-                            if ((obj != null) && (!TextUtils.isEmpty(obj.downloadId))) {
-                                startTask(obj.downloadId, obj.extras);
+                            IOfflineVendor.OfflineObject waitingObject = (IOfflineVendor.OfflineObject) pendingList.get(i);
+                            if ((waitingObject != null) && (!TextUtils.isEmpty(waitingObject.downloadId))) {
+                                startTask(waitingObject.downloadId, waitingObject.extras);
                             }
                         }
                     }
@@ -841,12 +841,12 @@ public class VendorDownloader {
         this.listener = null;
     }
 
-    public void notifyProgress(final IOfflineVendor.OfflineObject obj, final long total, final long current) {
+    public void notifyProgress(final IOfflineVendor.OfflineObject offlineObject, final long total, final long current) {
         FSLogcat.d("FsVendorDownloader", "notifyProgress total=" + total + " current=" + current);
-        if (obj != null) {
+        if (offlineObject != null) {
             if (this.dao != null) {
-                // obj.done is written, not current. Callers set done before calling this.
-                this.dao.updateProgress(obj.downloadId, obj.done);
+                // offlineObject.done is written, not current. Callers set done before calling this.
+                this.dao.updateProgress(offlineObject.downloadId, offlineObject.done);
             }
         }
 
@@ -858,20 +858,20 @@ public class VendorDownloader {
                 // The listener is checked again on the main thread because release may clear it
                 // between posting and running.
                 if (VendorDownloader.this.listener != null) {
-                    VendorDownloader.this.listener.onProgress(obj, total, current);
+                    VendorDownloader.this.listener.onProgress(offlineObject, total, current);
                 }
             }
         });
     }
 
-    public void notifyStatusChanged(final IOfflineVendor.OfflineObject obj, final int status) {
+    public void notifyStatusChanged(final IOfflineVendor.OfflineObject offlineObject, final int status) {
         FSLogcat.d("FsVendorDownloader", "notifyStatusChanged status=" + status);
         // The status is only changed, in memory and in the database, when a dao is present.
         // Without one, only the listener is told.
-        if (obj != null) {
+        if (offlineObject != null) {
             if (this.dao != null) {
-                obj.status = status;
-                this.dao.updateStatus(obj.downloadId, status);
+                offlineObject.status = status;
+                this.dao.updateStatus(offlineObject.downloadId, status);
             }
         }
         if (this.listener == null) {
@@ -880,17 +880,17 @@ public class VendorDownloader {
         FsHttpApi.getMainHandler().post(new Runnable() {
             public void run() {
                 if (VendorDownloader.this.listener != null) {
-                    VendorDownloader.this.listener.onStatusChanged(obj, status);
+                    VendorDownloader.this.listener.onStatusChanged(offlineObject, status);
                 }
             }
         });
     }
 
-    public void notifyError(final IOfflineVendor.OfflineObject obj, final int errCode) {
+    public void notifyError(final IOfflineVendor.OfflineObject offlineObject, final int errCode) {
         FSLogcat.d("FsVendorDownloader", "notifyError errCode=" + errCode);
         String hash = "";
         // The stats come from the last startDownload call (playDetail and currentObject), not from
-        // obj.
+        // offlineObject.
         if (this.playDetail != null) {
             hash = this.playDetail.getInfohash();
         }
@@ -908,7 +908,7 @@ public class VendorDownloader {
         // A network download error leaves the stored status unchanged, so the task is not marked
         // as failed (4). Every other code sets status 4.
         if (errCode != FSError.ERROR_NETWORK_DOWNLOAD) {
-            notifyStatusChanged(obj, 4);
+            notifyStatusChanged(offlineObject, 4);
         }
         if (this.listener == null) {
             return;
@@ -916,7 +916,7 @@ public class VendorDownloader {
         FsHttpApi.getMainHandler().post(new Runnable() {
             public void run() {
                 if (VendorDownloader.this.listener != null) {
-                    VendorDownloader.this.listener.onError(obj, errCode);
+                    VendorDownloader.this.listener.onError(offlineObject, errCode);
                 }
             }
         });
