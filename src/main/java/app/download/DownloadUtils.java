@@ -25,16 +25,16 @@ public class DownloadUtils {
                                                       String extras, String fileName) {
         // A new record starts with zero size and zero done bytes, so progress begins empty; status
         // starts at 1.
-        FsOfflineObject backupObject = new FsOfflineObject();
-        backupObject.downloadId = realDownloadId;
-        backupObject.setDirPath(filePath);
-        backupObject.resolution = resolution;
-        backupObject.extras = extras;
-        backupObject.size = 0L;
-        backupObject.done = 0L;
-        backupObject.status = 1;
-        backupObject.setFileName(fileName);
-        return backupObject;
+        FsOfflineObject offlineObject = new FsOfflineObject();
+        offlineObject.downloadId = realDownloadId;
+        offlineObject.setDirPath(filePath);
+        offlineObject.resolution = resolution;
+        offlineObject.extras = extras;
+        offlineObject.size = 0L;
+        offlineObject.done = 0L;
+        offlineObject.status = 1;
+        offlineObject.setFileName(fileName);
+        return offlineObject;
     }
 
     /**
