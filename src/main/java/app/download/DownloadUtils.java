@@ -62,9 +62,9 @@ public class DownloadUtils {
             }
             // If the lookup throws, path stays at its last value, which may be "". The result of
             // mkdirs is not checked.
-            File temp = new File(path);
-            if (!temp.exists()) {
-                temp.mkdirs();
+            File dir = new File(path);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
         }catch (Exception e){
             e.printStackTrace();
