@@ -64,11 +64,8 @@ public class StatsEvents {
         StatsReporter.getInstance().sendStat("http://report.example/foc/playtm", fsHttpParams);
     }
 
-    /**
-     * The is_complet argument is sent under the key "is_complete".
-     */
     public static void reportBuffer(String cmcode, String cecode, String vid,String ih, String cl, int ok, long btm,
-                                    long rtm, int vt, String is_complet, String uid, int isvip, String sp,
+                                    long rtm, int vt, String isComplete, String uid, int isvip, String sp,
                                     String ecode, String eextra, String emsg) {
         FSHttpParams fsHttpParams = new FSHttpParams();
         fsHttpParams.put("cm_code",cmcode)
@@ -80,7 +77,7 @@ public class StatsEvents {
                 .put("ok",ok+"")
                 .put("btm",btm+"")
                 .put("rtm",rtm+"")
-                .put("is_complete",is_complet)
+                .put("is_complete",isComplete)
                 .put("cp_uid",uid)
                 .put("isvip",isvip+"")
                 .put("sp",sp)
