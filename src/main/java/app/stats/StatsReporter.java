@@ -86,7 +86,7 @@ public class StatsReporter {
      * is dropped.
      */
     public void fillCommonParams(Context context) {
-        String identity = FSCompleteDeviceInfo.getPackageName(context);
+        String packageName = FSCompleteDeviceInfo.getPackageName(context);
         String appName = FSCompleteDeviceInfo.getAPPName(context);
 
         commonParams.put("ver", AppConstants.sdkVersion)
@@ -95,7 +95,7 @@ public class StatsReporter {
                 .put("appid",ObrilorConstants.APP_ID)
                 .put("app_type", ObrilorConstants.APP_TYPE)
                 .put("sdktype", ObrilorConstants.SDK_TYPE)
-                .put("pn", identity)
+                .put("pn", packageName)
                 .put("an", FSDigest.md5(appName));
     }
 
