@@ -45,8 +45,7 @@ public class LogPrinter implements Logger {
     public final String formatTimestamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date d = new Date(System.currentTimeMillis());
-        String ts = sdf.format(d);
-        return ts;
+        return sdf.format(d);
     }
 
     @Override
