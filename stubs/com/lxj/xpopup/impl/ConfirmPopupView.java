@@ -1,6 +1,7 @@
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public class ConfirmPopupView extends CenterPopupView {
     protected void onCreate() {
         LinearLayout box = new LinearLayout(getContext());
         box.setOrientation(LinearLayout.VERTICAL);
-        box.setBackgroundColor(0xFFFFFFFF);
+        box.setBackgroundColor(Color.WHITE);
         box.setPadding(48, 40, 48, 24);
         box.addView(text(title, 18));
         box.addView(text(content, 15));
