@@ -25,16 +25,16 @@ public class DownloadUtils {
                                                       String extras, String fileName) {
         // A new record starts with zero size and zero done bytes, so progress begins empty; status
         // starts at 1.
-        FsOfflineObject backupObject = new FsOfflineObject();
-        backupObject.downloadId = realDownloadId;
-        backupObject.setDirPath(filePath);
-        backupObject.resolution = resolution;
-        backupObject.extras = extras;
-        backupObject.size = 0L;
-        backupObject.done = 0L;
-        backupObject.status = 1;
-        backupObject.setFileName(fileName);
-        return backupObject;
+        FsOfflineObject offlineObject = new FsOfflineObject();
+        offlineObject.downloadId = realDownloadId;
+        offlineObject.setDirPath(filePath);
+        offlineObject.resolution = resolution;
+        offlineObject.extras = extras;
+        offlineObject.size = 0L;
+        offlineObject.done = 0L;
+        offlineObject.status = 1;
+        offlineObject.setFileName(fileName);
+        return offlineObject;
     }
 
     /**
@@ -62,9 +62,9 @@ public class DownloadUtils {
             }
             // If the lookup throws, path stays at its last value, which may be "". The result of
             // mkdirs is not checked.
-            File temp = new File(path);
-            if (!temp.exists()) {
-                temp.mkdirs();
+            File dir = new File(path);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
         }catch (Exception e){
             e.printStackTrace();

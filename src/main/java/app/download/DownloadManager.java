@@ -1,4 +1,4 @@
-package app.download2;
+package app.download;
 
 import com.blankj.utilcode.util.CloseUtils;
 import com.cydarex.qkmovie.App;
@@ -81,12 +81,12 @@ public class DownloadManager {
                 response.close();
                 // A zero length is mapped to UNKNOWN_LENGTH, so an empty file is never treated as
                 // already complete.
-                return contentLength != 0 ? contentLength : -1L;
+                return contentLength != 0 ? contentLength : DownloadInfo.UNKNOWN_LENGTH;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return -1L;
+        return DownloadInfo.UNKNOWN_LENGTH;
     }
 
     private DownloadInfo prepareDownloadInfo(DownloadInfo downloadInfo) {
@@ -99,15 +99,15 @@ public class DownloadManager {
         // 已下载完整的文件换用带序号的新文件名
         while (fileLength != DownloadInfo.UNKNOWN_LENGTH && fileDownloadedLength >= fileLength) {
             int dotIndex = fileName.lastIndexOf(".");
-            String fileNameWithoutPrefix;
+            String numberedFileName;
             if (dotIndex == -1) {
-                fileNameWithoutPrefix = fileName + "(" + index + ")";
+                numberedFileName = fileName + "(" + index + ")";
             } else {
                 String fileNamePrefix = fileName.substring(0, dotIndex);
                 String fileNameSuffix = fileName.substring(dotIndex);
-                fileNameWithoutPrefix = fileNamePrefix + "(" + index + ")" + fileNameSuffix;
+                numberedFileName = fileNamePrefix + "(" + index + ")" + fileNameSuffix;
             }
-            file = new File(App.getInstance().getFilesDir(), fileNameWithoutPrefix);
+            file = new File(App.getInstance().getFilesDir(), numberedFileName);
             // File.length() returns 0 for a missing file, which ends the loop at the first unused
             // name.
             fileDownloadedLength = file.length();
@@ -171,13 +171,13 @@ public class DownloadManager {
         @Override
         public void subscribe(ObservableEmitter<DownloadInfo> emitter) throws Exception {
             String url = downloadInfo.getUrl();
-            long contentLength = downloadInfo.getDownloadedLength();
-            long contentLength2 = downloadInfo.getTotalLength();
+            long downloadedLength = downloadInfo.getDownloadedLength();
+            long totalLength = downloadInfo.getTotalLength();
             // The starting state is emitted before the request so observers can show resumed
             // progress at once.
             emitter.onNext(downloadInfo);
             // 构建下载请求; an unknown total length leaves the range open at its end
-            Request request = new Request.Builder().addHeader("RANGE", "bytes=" + contentLength + "-" + (contentLength2 != DownloadInfo.UNKNOWN_LENGTH ? contentLength2 : "")).url(url).build();
+            Request request = new Request.Builder().addHeader("RANGE", "bytes=" + downloadedLength + "-" + (totalLength != DownloadInfo.UNKNOWN_LENGTH ? totalLength : "")).url(url).build();
             Call call = httpClient.newCall(request);
             // Registered before execute(), in place of the call that download() registered, so that
             // cancel(url) can reach the call while it is still connecting.
@@ -199,8 +199,8 @@ public class DownloadManager {
                 int bytesRead;
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, bytesRead);
-                    contentLength += (long) bytesRead;
-                    downloadInfo.setDownloadedLength(contentLength);
+                    downloadedLength += bytesRead;
+                    downloadInfo.setDownloadedLength(downloadedLength);
                     emitter.onNext(downloadInfo);
                 }
                 fileOutputStream.flush();
@@ -222,12 +222,11 @@ public class DownloadManager {
      * @param observer 用于处理下载过程的观察者
      */
     public void download(String url, DownloadObserver observer) {
-        DownloadManager downloadManager = this;
         // The filter registers the URL at once, with a call not yet run, so a second start before
         // the length request ends finds it. When the URL is already active, the filter emits
         // nothing and the observer gets only onSubscribe and onComplete. The work runs on the
         // subscribeOn scheduler and progress arrives on the Android main thread.
-        Observable.just(url).filter(v -> activeCalls.putIfAbsent(v, httpClient.newCall(new Request.Builder().url(v).build())) == null).flatMap(v -> Observable.just(createDownloadInfo(v))).map(downloadInfo -> downloadManager.prepareDownloadInfo(downloadInfo)).flatMap(downloadInfo -> createDownloadObservable(downloadInfo)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
+        Observable.just(url).filter(v -> activeCalls.putIfAbsent(v, httpClient.newCall(new Request.Builder().url(v).build())) == null).flatMap(v -> Observable.just(createDownloadInfo(v))).map(downloadInfo -> prepareDownloadInfo(downloadInfo)).flatMap(downloadInfo -> createDownloadObservable(downloadInfo)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
 }
