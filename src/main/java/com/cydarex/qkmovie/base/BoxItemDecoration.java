@@ -43,12 +43,12 @@ public class BoxItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         //获取View 在整个列表里面下标位置
-        int cPosition = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // spanCount must not be 0 or the modulo throws. With spanCount 3 and spacing 30 px, column
         // 1 gets left 0 and right 20, column 2 gets 10 and 10, and column 3 gets 20 and 0. Every
         // column gives up 20 px, so all columns stay the same width.
-        int column = (cPosition % spanCount) + 1; // 默认一行中View出现的顺序
+        int column = (position % spanCount) + 1; // 默认一行中View出现的顺序
 
         ///第column列的左边间隙为: ((column - 1) * spacing) / 列数；
         ///右边间隙为: ((列数 - column) * spacing) / 列数；

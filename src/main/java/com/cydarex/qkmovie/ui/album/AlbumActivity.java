@@ -353,23 +353,23 @@ public class AlbumActivity extends BaseActivity {
                 }
                 if (offsetChanged) {
                     //Title
-                    ViewGroup.MarginLayoutParams llText = (ViewGroup.MarginLayoutParams) albumTitle.getLayoutParams();
+                    ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) albumTitle.getLayoutParams();
                     // At percent 0.5: title left margin 16 + 64 * 0.5 = 48 dp, and text size 17.
                     // The avatar runs from 72 dp expanded down to 24 dp collapsed.
-                    llText.leftMargin = titleLeftMin + (int) (titleLeftDelta * percent);
-                    llText.bottomMargin = titleBottomMin + (int) (titleBottomDelta * (1 - percent));
-                    albumTitle.setLayoutParams(llText);
+                    titleParams.leftMargin = titleLeftMin + (int) (titleLeftDelta * percent);
+                    titleParams.bottomMargin = titleBottomMin + (int) (titleBottomDelta * (1 - percent));
+                    albumTitle.setLayoutParams(titleParams);
                     albumTitle.setTextSize(18 - 2 * percent);
                     // Alpha fades from 255 when expanded to 0 at percent 1.
                     albumDesc.setTextColor(Color.argb(255 - (int) (255 * percent), 0x01, 0x0D, 0x1A));
 
                     //头像
-                    ViewGroup.MarginLayoutParams ll = (ViewGroup.MarginLayoutParams) imageHeadIcon.getLayoutParams();
-                    ll.leftMargin = titleLeftMin + (int) (avatarLeftDelta * percent);
-                    ll.bottomMargin = avatarBottomMin + (int) (avatarBottomDelta * (1 - percent));
-                    ll.width = avatarSizeMin + (int) (avatarSizeDelta * (1 - percent));
-                    ll.height = avatarSizeMin + (int) (avatarSizeDelta * (1 - percent));
-                    imageHeadIcon.setLayoutParams(ll);
+                    ViewGroup.MarginLayoutParams avatarParams = (ViewGroup.MarginLayoutParams) imageHeadIcon.getLayoutParams();
+                    avatarParams.leftMargin = titleLeftMin + (int) (avatarLeftDelta * percent);
+                    avatarParams.bottomMargin = avatarBottomMin + (int) (avatarBottomDelta * (1 - percent));
+                    avatarParams.width = avatarSizeMin + (int) (avatarSizeDelta * (1 - percent));
+                    avatarParams.height = avatarSizeMin + (int) (avatarSizeDelta * (1 - percent));
+                    imageHeadIcon.setLayoutParams(avatarParams);
 
                     //当其中之一处于折叠位置，或展开位置时，就不发生渐变
                     if (verticalOffset == 0 || verticalOffset + height == 0) {

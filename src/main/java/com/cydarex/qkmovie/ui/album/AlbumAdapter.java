@@ -73,7 +73,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             countHolder.titleText.setText(R.string.video);
             countHolder.countText.setText(String.valueOf(count));
         } else {
-            PlayEpisodesModel t = (PlayEpisodesModel) items.get(position).getT();
+            PlayEpisodesModel episode = (PlayEpisodesModel) items.get(position).getT();
             WideItemHolder itemHolder = (WideItemHolder) holder;
 
             // Odd positions get the 4dp gap on their right and even positions on their left; both
@@ -102,11 +102,11 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 itemHolder.masking.setVisibility(View.GONE);
             }
 
-            MediaHelper.getInstance().loadCover(t.getPicW(), itemHolder.cover, itemHolder.cover.getContext());
-            itemHolder.title.setText(t.getName());
+            MediaHelper.getInstance().loadCover(episode.getPicW(), itemHolder.cover, itemHolder.cover.getContext());
+            itemHolder.title.setText(episode.getName());
             // The duration is read as whole seconds and turned into milliseconds, so "90" becomes
             // 90000. A non-numeric value makes parseInt throw.
-            itemHolder.updateText.setText(MediaHelper.formatDuration(Integer.parseInt(t.getDuration()) * 1000));
+            itemHolder.updateText.setText(MediaHelper.formatDuration(Integer.parseInt(episode.getDuration()) * 1000));
 
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -106,9 +106,9 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
             gridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    Object obj = adapter.getItem(position);
-                    if (obj instanceof AlbumModel) {
-                        albumClickListener.onAlbumClick(holder.itemView.getContext(), (AlbumModel) obj);
+                    Object clicked = adapter.getItem(position);
+                    if (clicked instanceof AlbumModel) {
+                        albumClickListener.onAlbumClick(holder.itemView.getContext(), (AlbumModel) clicked);
                     }
                 }
             });
@@ -136,13 +136,13 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
         holder.itemView.setTag(holder);
         // The favorite state is read from the cache on every bind, so a reused row never shows the
         // previous album's state.
-        AlbumModel has = LocalCache.getInstance().findFavoriteByAlbumId(item.getAlbumId());
+        AlbumModel favorite = LocalCache.getInstance().findFavoriteByAlbumId(item.getAlbumId());
         holder.setText(R.id.item_album_title, item.getName());
         TextView subtitleView = holder.getView(R.id.item_album_subtitle);
         AlbumTextFormatter.bindEpisodeLabel(subtitleView, item);
         TextView favTextView = holder.getView(R.id.item_album_btn_favorite_text);
         ImageView favImageView = holder.getView(R.id.item_album_btn_favorite_icon);
-        if (has == null) {
+        if (favorite == null) {
             favImageView.setSelected(false);
             favTextView.setText("收藏");
         } else {

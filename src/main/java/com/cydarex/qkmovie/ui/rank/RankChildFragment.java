@@ -89,10 +89,10 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
         multiTypeAdapter.register(AlbumModel.class, new RankAdapter().setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Object obj = v.getTag();
-                if (obj instanceof AlbumModel) {
-                    AlbumModel click = (AlbumModel) obj;
-                    VideoActivity.start(getContext(), click);
+                Object tag = v.getTag();
+                if (tag instanceof AlbumModel) {
+                    AlbumModel album = (AlbumModel) tag;
+                    VideoActivity.start(getContext(), album);
                 }
             }
         }));

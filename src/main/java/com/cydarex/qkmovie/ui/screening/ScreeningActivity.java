@@ -450,9 +450,9 @@ public class ScreeningActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Object o1 = adapter.getItem(position);
-                if (o1 instanceof ScreeningItemType) {
-                    BaseItemType item = (ScreeningItemType) o1;
+                Object clicked = adapter.getItem(position);
+                if (clicked instanceof ScreeningItemType) {
+                    BaseItemType item = (ScreeningItemType) clicked;
                     if (item.getItemType() == 5) {
                         AlbumModel albumModel = AlbumModel.from((FilterBean.ListBean) item.getT());
                         VideoActivity.start(ScreeningActivity.this, albumModel);

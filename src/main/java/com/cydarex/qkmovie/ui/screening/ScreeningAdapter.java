@@ -168,8 +168,7 @@ public class ScreeningAdapter extends BaseMultiItemQuickAdapter<ScreeningItemTyp
     private void bindAlbumItem(@NonNull BaseViewHolder holder, FilterBean.ListBean item) {
         //封面
         ImageView cover = holder.getView(R.id.image);
-        MediaHelper m = MediaHelper.getInstance();
-        m.loadRoundedCover(
+        MediaHelper.getInstance().loadRoundedCover(
                 item.getPicH(),
                 cover,
                 cover.getContext(), ConvertUtils.dp2px(4.0F)

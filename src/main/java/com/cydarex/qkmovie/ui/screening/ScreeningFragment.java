@@ -532,9 +532,9 @@ public class ScreeningFragment extends BaseMainFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Object t = adapter.getItem(position);
-                if (t instanceof ScreeningItemType) {
-                    ScreeningItemType item = (ScreeningItemType) t;
+                Object clicked = adapter.getItem(position);
+                if (clicked instanceof ScreeningItemType) {
+                    ScreeningItemType item = (ScreeningItemType) clicked;
                     // Only result rows open the video. Their payload is the FilterBean.ListBean
                     // they were built from in onSuccess.
                     if (item.getItemType() == 5) {

@@ -207,9 +207,9 @@ public class SearchActivity extends BaseActivity {
         binder.setItemClickListener(this::onResultItemClick);
 
         resultAdapter.register(AlbumModel.class, binder);
-        LinearLayoutManager ln = new LinearLayoutManager(this.getApplicationContext());
-        ln.setOrientation(LinearLayoutManager.VERTICAL);
-        searchResultRecyclerView.setLayoutManager(ln); // 用来设置RecyclerView的布局
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        searchResultRecyclerView.setLayoutManager(layoutManager); // 用来设置RecyclerView的布局
         searchResultRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
