@@ -52,7 +52,7 @@ public abstract class BaseActivity extends SupportActivity implements NetworkCha
     public BaseActivity currentActivity;
     private CompositeDisposable disposables;
 
-    private boolean containsDisposable(Disposable disposable){
+    private boolean removeDisposable(Disposable disposable){
         if (disposables!=null){
             return disposables.delete(disposable);
         }

@@ -70,7 +70,7 @@ public abstract class BaseChildFragment extends BaseFragment {
     @LayoutRes
     public abstract int getLayoutId();
 
-    private boolean containsDisposable(Disposable disposable){
+    private boolean removeDisposable(Disposable disposable){
         if (disposables!=null){
             return disposables.delete(disposable);
         }

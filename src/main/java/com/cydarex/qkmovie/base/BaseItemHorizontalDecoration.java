@@ -26,18 +26,16 @@ public class BaseItemHorizontalDecoration extends RecyclerView.ItemDecoration {
      * px at density 2.75 gives 10.91 + 0.5, which is 11 dp.
      */
     public static int pxToDp(float px, Context context) {
-        float densityDpi = (context.getResources().getDisplayMetrics().density);
-        int dpValue = (int) ((px / densityDpi) + 0.5f);    //加0.5：为了尽量四舍五入.
-        return dpValue;
+        float density = (context.getResources().getDisplayMetrics().density);
+        return (int) ((px / density) + 0.5f);    //加0.5：为了尽量四舍五入.
     }
 
     /**
      * Example: 8 dp at density 2.75 gives 22 + 0.5, which is 22 px.
      */
     public int dpToPx(float dp, Context context) {
-        float densityDpi = (context.getResources().getDisplayMetrics().density);
-        int pxValue = (int) (dp * densityDpi + 0.5f);    //加0.5：为了尽量四舍五入.
-        return pxValue;
+        float density = (context.getResources().getDisplayMetrics().density);
+        return (int) (dp * density + 0.5f);    //加0.5：为了尽量四舍五入.
     }
 
     @Override

@@ -24,8 +24,8 @@ public class BaseRecyclerView extends RecyclerView {
         init(context);
     }
 
-    public static void onDataChanged(BaseRecyclerView autoEmpty) {
-        autoEmpty.updateEmptyState();
+    public static void onDataChanged(BaseRecyclerView recyclerView) {
+        recyclerView.updateEmptyState();
     }
 
     public BaseRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {

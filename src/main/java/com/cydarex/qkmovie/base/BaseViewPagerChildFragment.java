@@ -35,7 +35,7 @@ public abstract class BaseViewPagerChildFragment<T extends Serializable> extends
      */
     public static final String KEY_POSITION = "position_key";
     public static final String KEY_DATA = "key_data";
-    public boolean visibleHint = false;
+    public boolean bottomReached = false;
 
     private Unbinder unbinder;
     private View rootView;

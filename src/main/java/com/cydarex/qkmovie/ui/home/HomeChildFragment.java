@@ -396,8 +396,8 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                     if (!recyclerView.canScrollVertically(1)) {
                         // The first time the bottom is reached only the flag is set. Reaching it
                         // again shows the no-more-data toast. A refresh resets the flag.
-                        if (!visibleHint) {
-                            visibleHint = true;
+                        if (!bottomReached) {
+                            bottomReached = true;
                         } else {
                             ToastUtils.showShort("已没有更多的数据");
                         }
@@ -445,7 +445,7 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 // A refresh re-arms the bottom toast and shows the loading view before reloading.
-                visibleHint = false;
+                bottomReached = false;
                 boxAdapter.setEmptyView(getPreloadView(recyclerView));
                 lazyLoad();
             }

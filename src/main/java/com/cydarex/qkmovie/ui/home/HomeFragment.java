@@ -89,7 +89,7 @@ public class HomeFragment extends BaseMainFragment {
         homeSearchMarqueeView.startWithList(searchHints, R.anim.anim_bottom_in, R.anim.anim_top_out);
     }
 
-    private void clearSearchCache() {
+    private void showLastPlayRecord() {
         // 有上次播放记录时弹出“继续观看”
         AlbumModel lastPlayRecord = LocalCache.getInstance().getLastPlayRecord();
         if (lastPlayRecord != null) {
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseMainFragment {
             }
         });
 
-        clearSearchCache();
+        showLastPlayRecord();
     }
 
     @Override

@@ -124,13 +124,13 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                     refreshLayout.setEnableRefresh(true);
                 }
                 else if (!recyclerView.canScrollVertically(1)) {
-                    // The first time the bottom is reached while visibleHint is false, the adapter
+                    // The first time the bottom is reached, the adapter
                     // is refreshed and the flag is set. Every later bottom hit only shows the
                     // no-more-data toast.
                     refreshLayout.setEnableRefresh(true);
-                    if (!visibleHint) {
+                    if (!bottomReached) {
                         multiTypeAdapter.notifyDataSetChanged();
-                        visibleHint = true;
+                        bottomReached = true;
                     }else{
                         ToastUtils.showShort("已没有更多的数据");
                     }

@@ -139,8 +139,8 @@ public class SearchHistoryView extends FlexboxLayout implements View.OnClickList
         history.getHistoryList().add(0, keyword);
 
         // 超出删除一条最早的记录
-        if (history.getHistoryList().size() > getMAX_COUNT()) {
-            history.getHistoryList().remove(getMAX_COUNT());
+        if (history.getHistoryList().size() > getMaxCount()) {
+            history.getHistoryList().remove(getMaxCount());
             removeViewAt(10);
         }
 
@@ -167,7 +167,7 @@ public class SearchHistoryView extends FlexboxLayout implements View.OnClickList
         return historyModel;
     }
 
-    public int getMAX_COUNT() {
+    public int getMaxCount() {
         return maxCount;
     }
 
@@ -216,8 +216,8 @@ public class SearchHistoryView extends FlexboxLayout implements View.OnClickList
         this.historyModel = historyModel;
     }
 
-    public void setMAX_COUNT(int MAX_COUNT) {
-        this.maxCount = MAX_COUNT;
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
     }
 
     public void setOnItemClickListener(SearchHistoryView.OnItemClickListener onItemClickListener) {
