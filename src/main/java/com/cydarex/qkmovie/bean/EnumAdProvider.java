@@ -14,9 +14,9 @@ public enum EnumAdProvider {
      * Returns null for an unknown or null value; matching is case-sensitive.
      */
     public static EnumAdProvider getByValue(String value) {
-        for (EnumAdProvider state : EnumAdProvider.values()) {
-            if (state.getValue().equals(value)) {
-                return state;
+        for (EnumAdProvider provider : EnumAdProvider.values()) {
+            if (provider.getValue().equals(value)) {
+                return provider;
             }
         }
         return null;

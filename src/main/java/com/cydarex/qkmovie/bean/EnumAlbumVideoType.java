@@ -22,9 +22,9 @@ public enum EnumAlbumVideoType {
      */
     public static EnumAlbumVideoType getByValue(int value) {
 
-        for (EnumAlbumVideoType state : EnumAlbumVideoType.values()) {
-            if (state.getValue() == value) {
-                return state;
+        for (EnumAlbumVideoType type : EnumAlbumVideoType.values()) {
+            if (type.getValue() == value) {
+                return type;
             }
         }
         return null;

@@ -15,9 +15,9 @@ public enum EnumPlayerType {
      * Returns null, not NONE, for any value other than 0, 1 or 2.
      */
     public static EnumPlayerType getByValue(int value) {
-        for (EnumPlayerType state : EnumPlayerType.values()) {
-            if (state.getValue() == value) {
-                return state;
+        for (EnumPlayerType type : EnumPlayerType.values()) {
+            if (type.getValue() == value) {
+                return type;
             }
         }
         return null;

@@ -17,9 +17,9 @@ public enum EnumVideoChineseType {
      */
     public static String getByValue(int value) {
 
-        for (EnumVideoChineseType state : EnumVideoChineseType.values()) {
-            if (state.getValue() == value) {
-                return String.valueOf(state);
+        for (EnumVideoChineseType type : EnumVideoChineseType.values()) {
+            if (type.getValue() == value) {
+                return String.valueOf(type);
             }
         }
         return null;

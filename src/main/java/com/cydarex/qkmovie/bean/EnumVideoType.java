@@ -26,9 +26,9 @@ public enum EnumVideoType {
 
     public static EnumVideoType getByValue(int value) {
 
-        for (EnumVideoType state : EnumVideoType.values()) {
-            if (state.getValue() == value) {
-                return state;
+        for (EnumVideoType type : EnumVideoType.values()) {
+            if (type.getValue() == value) {
+                return type;
             }
         }
         return null;
