@@ -30,8 +30,8 @@ import app.storage.LocalCache;
 import java.util.List;
 
 /**
- * Binds four row types. 1 is the banner, 2 and 3 are album grids, and 4 is a single feed album.
- * These numbers must match the types HomeChildFragment assigns and the pool limits it sets.
+ * Binds the four HomeItemType rows: the banner, the album grids BOX_H and BOX_W, and FEED, a single
+ * feed album. HomeChildFragment assigns these types and sets the pool limits for them.
  */
 public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, BaseViewHolder> {
 
@@ -43,12 +43,12 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
         super(homeItems);
         this.recycledViewPool = recycledViewPool;
         this.homeItems = homeItems;
-        addItemType(1, R.layout.box_home_banner);
-        // Types 2 and 3 share one layout. bindDrawerItem gives them different column counts and
+        addItemType(HomeItemType.BANNER, R.layout.box_home_banner);
+        // The two grid types share one layout. bindDrawerItem gives them different column counts and
         // cover shapes.
-        addItemType(2, R.layout.box_home_nomal);
-        addItemType(3, R.layout.box_home_nomal);
-        addItemType(4, R.layout.box_home_feed);
+        addItemType(HomeItemType.BOX_H, R.layout.box_home_nomal);
+        addItemType(HomeItemType.BOX_W, R.layout.box_home_nomal);
+        addItemType(HomeItemType.FEED, R.layout.box_home_feed);
     }
 
     private void bindBannerItem(BaseViewHolder holder, DrawerBean item) {
@@ -88,8 +88,8 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
         if (adapter == null) {
             BaseQuickAdapter<AlbumModel, BaseViewHolder> gridAdapter;
             int gridCount;
-            // Type 2 is three columns of tall covers and type 3 is two columns of wide covers.
-            if (holder.getItemViewType() == 2) {
+            // BOX_H is three columns of tall covers and BOX_W is two columns of wide covers.
+            if (holder.getItemViewType() == HomeItemType.BOX_H) {
                 gridCount = 3;
                 gridAdapter = (new AlbumGridAdapter(R.layout.box_home_item_high, item.getList(), true));
             } else {
@@ -114,9 +114,9 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
             });
             recycler.setAdapter(gridAdapter);
         } else {
-            if (holder.getItemViewType() == 2) {
+            if (holder.getItemViewType() == HomeItemType.BOX_H) {
                 ((AlbumGridAdapter) recycler.getAdapter()).setNewData(item.getList());
-            } else if (holder.getItemViewType() == 3) {
+            } else if (holder.getItemViewType() == HomeItemType.BOX_W) {
                 ((AlbumGridAdapter) recycler.getAdapter()).setNewData(item.getList());
             }
             recycler.getAdapter().notifyDataSetChanged();
@@ -182,14 +182,14 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
     @Override
     public void convert(@NonNull BaseViewHolder holder, HomeItemType homeItemType) {
         switch (holder.getItemViewType()) {
-            case 4: // 普通布局
+            case HomeItemType.FEED: // 普通布局
                 bindAlbumItem(holder, (AlbumModel) homeItemType.getT());
                 break;
-            case 1: // 横滑布局
+            case HomeItemType.BANNER: // 横滑布局
                 bindBannerItem(holder, (DrawerBean) homeItemType.getT());
                 break;
-            case 2: // 表格布局
-            case 3: // 表格布局
+            case HomeItemType.BOX_H: // 表格布局
+            case HomeItemType.BOX_W: // 表格布局
                 bindDrawerItem(holder, (DrawerBean) homeItemType.getT());
                 break;
         }

@@ -161,8 +161,8 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
 
     public static HomeChildFragment newInstance(int position, MenuModel model) {
         Bundle bundle = new Bundle();
-        bundle.putInt("position_key", position);
-        bundle.putSerializable("key_data", model);
+        bundle.putInt(KEY_POSITION, position);
+        bundle.putSerializable(KEY_DATA, model);
         HomeChildFragment fragment = new HomeChildFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -191,7 +191,7 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             // Only feed rows get this tag in HomeBoxViewAdapter. Other rows give null and are
             // skipped.
             BaseViewHolder albumHolder = (BaseViewHolder) child.getTag();
-            if (albumHolder != null && albumHolder.getItemViewType() == 4) {
+            if (albumHolder != null && albumHolder.getItemViewType() == HomeItemType.FEED) {
                 Rect localRect = new Rect();
                 FrameLayout coverView = albumHolder.getView(R.id.item_album_cover_view);
                 coverView.getLocalVisibleRect(localRect);
@@ -238,7 +238,7 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
         if (urlLoader != null && urlLoader.getPlayer() != null) {
             urlLoader.getPlayer().onActivityPause();
         }
-        // Only AlbumModel rows, which are the type 4 feed rows, can play. Drawer rows hold a
+        // Only AlbumModel rows, which are the FEED rows, can play. Drawer rows hold a
         // DrawerBean.
         if (items.size() == 0 || items.get(position).getT() == null || !(items.get(position).getT() instanceof AlbumModel)) return;
         AlbumModel albumModel = (AlbumModel) items.get(position).getT();
@@ -311,18 +311,18 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                         if (drawerBeans.get(i).getList() == null || drawerBeans.get(i).getList().size() == 0) {
                             continue;
                         }
-                        // focus becomes 1. recommend becomes 3 when showType is "1" and 2 when it
-                        // is "2". Each feed album becomes its own type 4 row. Non-focus drawers
-                        // must have a non-null showType.
+                        // focus becomes BANNER. recommend becomes BOX_W when showType is "1" and
+                        // BOX_H when it is "2". Each feed album becomes its own FEED row. Non-focus
+                        // drawers must have a non-null showType.
                         if(Objects.equals(drawerBeans.get(i).getModuleType(), "focus")) {
-                            items.add(new HomeItemType( drawerBeans.get(i), 1));
+                            items.add(new HomeItemType( drawerBeans.get(i), HomeItemType.BANNER));
                         } else if(drawerBeans.get(i).getShowType().equals("1") && drawerBeans.get(i).getModuleType().equals("recommend")) {
-                            items.add(new HomeItemType( drawerBeans.get(i), 3));
+                            items.add(new HomeItemType( drawerBeans.get(i), HomeItemType.BOX_W));
                         } else if(drawerBeans.get(i).getShowType().equals("2") && drawerBeans.get(i).getModuleType().equals("recommend")) {
-                            items.add(new HomeItemType( drawerBeans.get(i), 2));
+                            items.add(new HomeItemType( drawerBeans.get(i), HomeItemType.BOX_H));
                         } else if(Objects.equals(drawerBeans.get(i).getModuleType(), "feed") && drawerBeans.get(i).getList() != null) {
                              for(Object albumModel : drawerBeans.get(i).getList()) {
-                                  items.add(new HomeItemType( albumModel, 4));
+                                  items.add(new HomeItemType( albumModel, HomeItemType.FEED));
                              }
                          }
                     }
@@ -433,10 +433,10 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             }
         });
         // Pool caps per view type: banner 5, grids 10 each, feed 20.
-        homeRecyclerPool.setMaxRecycledViews(1, 5);
-        homeRecyclerPool.setMaxRecycledViews(3, 10);
-        homeRecyclerPool.setMaxRecycledViews(2, 10);
-        homeRecyclerPool.setMaxRecycledViews(4, 20);
+        homeRecyclerPool.setMaxRecycledViews(HomeItemType.BANNER, 5);
+        homeRecyclerPool.setMaxRecycledViews(HomeItemType.BOX_W, 10);
+        homeRecyclerPool.setMaxRecycledViews(HomeItemType.BOX_H, 10);
+        homeRecyclerPool.setMaxRecycledViews(HomeItemType.FEED, 20);
         homeRecyclerPool.clear();
         recyclerView.setAdapter(boxAdapter);
 

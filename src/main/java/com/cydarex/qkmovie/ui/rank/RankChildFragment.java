@@ -68,8 +68,8 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
     public static RankChildFragment newInstance(int position, MenuModel dataModel) {
 
         Bundle args = new Bundle();
-        args.putInt("position_key", position);
-        args.putSerializable("key_data", dataModel);
+        args.putInt(KEY_POSITION, position);
+        args.putSerializable(KEY_DATA, dataModel);
 
         RankChildFragment fragment = new RankChildFragment();
         fragment.setArguments(args);
@@ -187,7 +187,7 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 rankAdapter.setEmptyView(getPreloadView(recyclerView));
-                MenuModel dataModel = (MenuModel) getArguments().getSerializable("key_data");
+                MenuModel dataModel = (MenuModel) getArguments().getSerializable(KEY_DATA);
                 requestAlbums(dataModel);
             }
         });

@@ -282,7 +282,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Either key runs the same toggle as the search button, once per press, when it is let go.
-        if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH || event.getKeyCode() == 66)) {
+        if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             onClickBtnSearch(); // 点击搜索按钮开始搜索
         }
         // Always passes the event on, so the key still reaches the focused view.

@@ -141,7 +141,7 @@ public class SearchHistoryView extends FlexboxLayout implements View.OnClickList
         // 超出删除一条最早的记录
         if (history.getHistoryList().size() > getMaxCount()) {
             history.getHistoryList().remove(getMaxCount());
-            removeViewAt(10);
+            removeViewAt(getMaxCount());
         }
 
         // Saved on every add, so the cache always holds the latest order.
