@@ -152,11 +152,11 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
         // isSpace treats null and whitespace alike, so a blank picture skips both the player
         // thumbnail and the blurred background.
         if (!StringUtils.isSpace(item.getPicW())) {
-            MediaHelper.getInstance().loadCover(item.getPicW(),(ImageView)holder.getView(R.id.item_prepare_view).findViewById(R.id.thumb), holder.itemView.getContext());
-            MediaHelper.getInstance().loadCroppedCover(item.getPicW(), (ImageView) holder.getView(R.id.item_album_feed_bg), holder.itemView.getContext(), 80, 10);
+            MediaHelper.getInstance().loadCover(item.getPicW(),holder.getView(R.id.item_prepare_view).findViewById(R.id.thumb), holder.itemView.getContext());
+            MediaHelper.getInstance().loadCroppedCover(item.getPicW(), holder.getView(R.id.item_album_feed_bg), holder.itemView.getContext(), 80, 10);
         }
         if (!StringUtils.isSpace(item.getPicH())) {
-            MediaHelper.getInstance().loadCover(item.getPicH(), (ImageView) holder.getView(R.id.item_album_cover_small), holder.itemView.getContext());
+            MediaHelper.getInstance().loadCover(item.getPicH(), holder.getView(R.id.item_album_cover_small), holder.itemView.getContext());
         }
         // The toggle follows the icon's selected state rather than asking the cache again. Keep
         // the icon, the label and the cache changing together.

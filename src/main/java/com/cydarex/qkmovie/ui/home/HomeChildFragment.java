@@ -457,8 +457,8 @@ public class HomeChildFragment extends BaseViewPagerChildFragment<MenuModel> {
 
     @Override
     public void initViews() {
-        this.recyclerView = (RecyclerView) findView(R.id.item_drawer_fragment_recycler_view);
-        this.refreshLayout = (SmartRefreshLayout) findView(R.id.item_drawer_fragment);
+        this.recyclerView = findView(R.id.item_drawer_fragment_recycler_view);
+        this.refreshLayout = findView(R.id.item_drawer_fragment);
         // playItem and scheduleRestore rely on the player and controller created here.
         initVideoPlayer();
     }

@@ -208,7 +208,7 @@ public class HomeFragment extends BaseMainFragment {
                                 selectedTabView.animate().scaleX(1).scaleY(1).start();
                             }
 
-                            LinearLayout tabView = (LinearLayout) tab.view;
+                            LinearLayout tabView = tab.view;
 
                             // Clipping is turned off so the 1.2x label is not cut at the tab's
                             // edges.

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -155,8 +154,8 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) findView(R.id.rank_child_recycler);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.rank_refreshLayout);
+        recyclerView = findView(R.id.rank_child_recycler);
+        refreshLayout = findView(R.id.rank_refreshLayout);
         multiTypeAdapter = new MultiTypeAdapter();
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -223,13 +222,11 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
 
                     @Override
                     public void onNext(ResponseBean<List<AlbumModel>> result) {
-                        List<AlbumModel> response;
                         // An unsuccessful response leaves the list unchanged and ends the refresh.
                         // setNewData replaces the whole list, and badges are then recomputed from
                         // the new positions.
                         if (result.isSuccessful()) {
-                            response = result.getData();
-                            rankAdapter.setNewData(response);
+                            rankAdapter.setNewData(result.getData());
                             rankAdapter.notifyDataSetChanged();
                             refreshLayout.finishRefresh();
                         } else {
@@ -269,7 +266,7 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             holder.setText(R.id.rank_item_actor, model.getActorName().isEmpty() ? "" : "主演：".concat(model.getActorName()));
             holder.setText(R.id.rank_item_score, AlbumTextFormatter.formatScore(model.getScore(), "0.0"));
 
-            ImageView rankIcon = (ImageView) holder.getView(R.id.rank_item_icon_hot);
+            ImageView rankIcon = holder.getView(R.id.rank_item_icon_hot);
             // Visibility is reset on every bind because a reused holder may have been hidden by
             // the default branch.
             rankIcon.setVisibility(View.VISIBLE);
@@ -309,10 +306,10 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                     break;
             }
 
-            AlbumTextFormatter.bindEpisodeLabel((TextView) holder.getView(R.id.rank_item_update), model);
+            AlbumTextFormatter.bindEpisodeLabel(holder.getView(R.id.rank_item_update), model);
             // An album without a tall cover loads none.
             if (model.getPicH() != null) {
-                MediaHelper.getInstance().loadCover(model.getPicH(), ((ImageView) holder.getView(R.id.rank_item_cover)), holder.itemView.getContext());
+                MediaHelper.getInstance().loadCover(model.getPicH(), holder.getView(R.id.rank_item_cover), holder.itemView.getContext());
             }
         }
     }

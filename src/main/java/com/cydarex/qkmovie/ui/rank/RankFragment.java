@@ -100,12 +100,10 @@ public class RankFragment extends BaseMainFragment {
 
                             @Override
                             public void onNext(ResponseBean<List<MenuModel>> result) {
-                                List<MenuModel> response;
                                 if (result.isSuccessful()) {
                                     dataLoaded = true;
                                     MediaHelper.logDebug("RANK", result.toString());
-                                    response = result.getData();
-                                    menuList = response;
+                                    menuList = result.getData();
                                     // A new adapter is built for every successful response, so
                                     // pages cached by the previous adapter are not reused.
                                     rankViewPager.setAdapter(pagerAdapter = new RankFragmentPagerAdapter(getChildFragmentManager()));

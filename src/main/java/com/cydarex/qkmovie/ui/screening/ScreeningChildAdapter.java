@@ -1,6 +1,7 @@
 package com.cydarex.qkmovie.ui.screening;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,13 +71,13 @@ public class ScreeningChildAdapter extends RecyclerView.Adapter {
         // Both branches set text colour and background, so a recycled view never keeps an old
         // highlight.
         if (position == selectedPosition) {
-            ((ItemViewHolder) holder).textView.setTextColor(ColorUtils.getColor(R.color.default_font_orange));
-            ((ItemViewHolder) holder).textView.setBackgroundResource(R.drawable.xml_textview_bg_white_stroke);
+            itemHolder.textView.setTextColor(ColorUtils.getColor(R.color.default_font_orange));
+            itemHolder.textView.setBackgroundResource(R.drawable.xml_textview_bg_white_stroke);
         } else {
-            ((ItemViewHolder) holder).textView.setTextColor(ColorUtils.getColor(R.color.default_font_black));
-            ((ItemViewHolder) holder).textView.setBackgroundColor(0);
+            itemHolder.textView.setTextColor(ColorUtils.getColor(R.color.default_font_black));
+            itemHolder.textView.setBackgroundColor(Color.TRANSPARENT);
         }
-        ((ItemViewHolder) holder).textView.setOnClickListener(new View.OnClickListener() {
+        itemHolder.textView.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onClick(View v) {
