@@ -161,14 +161,14 @@ public abstract class BaseActivity extends SupportActivity implements NetworkCha
     public View getEmptyView(ViewGroup container) {
         // Not attached to the container; the container only supplies layout params and the caller
         // decides where to add the view.
-        View views = getLayoutInflater().inflate(R.layout.fragment_empty, container, false);
-        views.setOnClickListener(new View.OnClickListener() {
+        View view = getLayoutInflater().inflate(R.layout.fragment_empty, container, false);
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRetry();
             }
         });
-        return views;
+        return view;
     }
 
     public void onRetry() {
@@ -176,29 +176,29 @@ public abstract class BaseActivity extends SupportActivity implements NetworkCha
     }
 
     public View getNoNetworkView(ViewGroup container) {
-        View views = getLayoutInflater().inflate(R.layout.fragment_no_network, container, false);
-        views.setOnClickListener(new View.OnClickListener() {
+        View view = getLayoutInflater().inflate(R.layout.fragment_no_network, container, false);
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRetry();
             }
         });
-        return views;
+        return view;
     }
 
     /**
      * 获取预加载提示进度条
      */
     public View getPreloadView(ViewGroup container) {
-        View views = getLayoutInflater().inflate(R.layout.fragment_preload_view, container, false);
-        ProgressBar progress = views.findViewById(R.id.progress);
+        View view = getLayoutInflater().inflate(R.layout.fragment_preload_view, container, false);
+        ProgressBar progress = view.findViewById(R.id.progress);
 
         Circle loadingDrawable = new Circle();
         // Fixed 100x100 px bounds, independent of the ProgressBar's size.
         loadingDrawable.setBounds(0, 0, 100, 100);
         loadingDrawable.setColor(getResources().getColor(R.color.default_font_orange));//设置动画颜色
         progress.setIndeterminateDrawable(loadingDrawable);//设置自定义加载动画
-        return views;
+        return view;
     }
 
     @Override

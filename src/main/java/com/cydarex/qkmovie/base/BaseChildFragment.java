@@ -299,7 +299,7 @@ public abstract class BaseChildFragment extends BaseFragment {
     /**
      * 父fragment显示完成后,尝试初始化子fragment中已经显示的非隐藏的fragment
      */
-    private void resumeVisibleChildren() {
+    private void tryLazyInitChildren() {
         final List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments.isEmpty()) {
             return;

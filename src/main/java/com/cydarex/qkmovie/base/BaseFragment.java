@@ -29,40 +29,40 @@ public abstract class BaseFragment extends SupportFragment {
     public View getEmptyView(ViewGroup container) {
         // A click on the whole empty page repeats lazyLoad(), so lazyLoad must be safe to run more
         // than once.
-        View views = getLayoutInflater().inflate(R.layout.fragment_empty, container, false);
-        views.setOnClickListener(new View.OnClickListener() {
+        View view = getLayoutInflater().inflate(R.layout.fragment_empty, container, false);
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lazyLoad();
             }
         });
-        return views;
+        return view;
     }
 
     public View getNoNetworkView(ViewGroup container) {
-        View views = getLayoutInflater().inflate(R.layout.fragment_no_network, container, false);
-        views.setOnClickListener(new View.OnClickListener() {
+        View view = getLayoutInflater().inflate(R.layout.fragment_no_network, container, false);
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lazyLoad();
             }
         });
-        return views;
+        return view;
     }
 
     /**
      * 获取预加载提示进度条
      */
     public View getPreloadView(ViewGroup container) {
-        View views = getLayoutInflater().inflate(R.layout.fragment_preload_view, container, false);
-        ProgressBar progress = views.findViewById(R.id.progress);
+        View view = getLayoutInflater().inflate(R.layout.fragment_preload_view, container, false);
+        ProgressBar progress = view.findViewById(R.id.progress);
 
         Circle loadingDrawable = new Circle();
         // Fixed 100x100 px bounds, independent of the ProgressBar's size.
         loadingDrawable.setBounds(0, 0, 100, 100);
         loadingDrawable.setColor(getResources().getColor(R.color.default_font_orange));//设置动画颜色
         progress.setIndeterminateDrawable(loadingDrawable);//设置自定义加载动画
-        return views;
+        return view;
     }
 
     /**

@@ -70,7 +70,7 @@ public abstract class BaseViewPagerChildFragment<T extends Serializable> extends
     /**
      * Works only after onCreateView has inflated rootView; before that rootView is null.
      */
-    public <T extends View> T findView(@IdRes int id) {
+    public <V extends View> V findView(@IdRes int id) {
         return rootView.findViewById(id);
     }
 
