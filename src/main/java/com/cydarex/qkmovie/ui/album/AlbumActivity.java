@@ -300,19 +300,17 @@ public class AlbumActivity extends BaseActivity {
         albumAdapter.setOnAlbumItemClickListener(new AlbumAdapter.OnAlbumItemClickListener() {
             @Override
             public void onItemClick(int positionInstant) {
-                // The model is filled from the field before the local list below shadows the name
-                // playEpisodes.
                 AlbumModel model = new AlbumModel<PlayEpisodesModel>();
                 model.setmCurrPlayEpisodes(playEpisodes);
                 model.setInstant(true);
                 model.setAlbumId(playEpisodes.getTag());
 
                 PlaySourceModel playSourceModel = new PlaySourceModel();
-                ArrayList<PlayEpisodesModel> playEpisodes = new ArrayList<>();
+                ArrayList<PlayEpisodesModel> episodes = new ArrayList<>();
                 //去除头部无用item
                 for (AuthorItemType item : items) {
                     if (item.getItemType() == 2) {
-                        playEpisodes.add((PlayEpisodesModel) item.getT());
+                        episodes.add((PlayEpisodesModel) item.getT());
                     } else {
                         positionInstant--;
                     }
@@ -321,7 +319,7 @@ public class AlbumActivity extends BaseActivity {
                     MediaHelper.logDebug(tag, "positionInstant的数值不对，positionInstant:" + positionInstant);
                     positionInstant = 0;
                 }
-                playSourceModel.setEpisodes(playEpisodes);
+                playSourceModel.setEpisodes(episodes);
 
                 VideoShortActivity.startActivity(AlbumActivity.this, model, positionInstant, playSourceModel
                         , page, 1);
