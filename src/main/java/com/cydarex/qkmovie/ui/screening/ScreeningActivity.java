@@ -273,11 +273,11 @@ public class ScreeningActivity extends BaseActivity {
                 }
             }
         }
-        String s = stringBuilder.toString();
-        if (s.isEmpty()) {
+        String selection = stringBuilder.toString();
+        if (selection.isEmpty()) {
             tvSelected.setText("综合");
         } else {
-            tvSelected.setText(s);
+            tvSelected.setText(selection);
         }
         // Any change of filter starts again from the first page, and the main adapter gets the
         // same array before the reload.

@@ -355,18 +355,18 @@ public class SearchActivity extends BaseActivity {
             refreshLayout.setVisibility(View.VISIBLE);
             searchResultRecyclerView.setVisibility(View.VISIBLE);
             searchHistoryParentView.setVisibility(View.GONE);
-            String kw = searchEditText.getText().toString();
-            searchKeyword = kw;
+            String keyword = searchEditText.getText().toString();
+            searchKeyword = keyword;
             // 开始搜索动作
-            if (!StringUtils.isEmpty(kw)) {
-                searchHistoryView.addHistory(kw);
+            if (!StringUtils.isEmpty(keyword)) {
+                searchHistoryView.addHistory(keyword);
             }
 
             page = 1;
             reachedEnd = false;
             KeyboardUtils.hideSoftInput(this);
             historyVisible = false;
-            requestSearch(kw); // 开始搜索
+            requestSearch(keyword); // 开始搜索
         } else {
             searchBtnSearchText.setText(R.string.btn_search);
             refreshLayout.setVisibility(View.GONE);

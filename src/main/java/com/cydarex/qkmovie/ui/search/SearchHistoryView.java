@@ -80,10 +80,10 @@ public class SearchHistoryView extends FlexboxLayout implements View.OnClickList
             historyModel.setHistoryList(new ArrayList<>());
         } else {
             // Views are added in list order, which keeps child index equal to list index.
-            for (String h : historyModel.getHistoryList()) {
+            for (String keyword : historyModel.getHistoryList()) {
                 TextView view = (TextView) LayoutInflater.from(getContext())
                         .inflate(ITEM_LAYOUT_ID, this, false);
-                view.setText(h);
+                view.setText(keyword);
                 view.setOnClickListener(this);
                 view.setOnLongClickListener(this);
                 addView(view);
