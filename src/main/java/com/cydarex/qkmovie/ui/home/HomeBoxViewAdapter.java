@@ -30,8 +30,8 @@ import app.storage.LocalCache;
 import java.util.List;
 
 /**
- * Binds four row types. 1 is the banner, 2 and 3 are album grids, and 4 is a single feed album.
- * These numbers must match the types HomeChildFragment assigns and the pool limits it sets.
+ * Binds the four HomeItemType rows: the banner, the album grids BOX_H and BOX_W, and FEED, a single
+ * feed album. HomeChildFragment assigns these types and sets the pool limits for them.
  */
 public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, BaseViewHolder> {
 
@@ -43,12 +43,12 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
         super(homeItems);
         this.recycledViewPool = recycledViewPool;
         this.homeItems = homeItems;
-        addItemType(1, R.layout.box_home_banner);
-        // Types 2 and 3 share one layout. bindDrawerItem gives them different column counts and
+        addItemType(HomeItemType.BANNER, R.layout.box_home_banner);
+        // The two grid types share one layout. bindDrawerItem gives them different column counts and
         // cover shapes.
-        addItemType(2, R.layout.box_home_nomal);
-        addItemType(3, R.layout.box_home_nomal);
-        addItemType(4, R.layout.box_home_feed);
+        addItemType(HomeItemType.BOX_H, R.layout.box_home_nomal);
+        addItemType(HomeItemType.BOX_W, R.layout.box_home_nomal);
+        addItemType(HomeItemType.FEED, R.layout.box_home_feed);
     }
 
     private void bindBannerItem(BaseViewHolder holder, DrawerBean item) {
@@ -88,8 +88,8 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
         if (adapter == null) {
             BaseQuickAdapter<AlbumModel, BaseViewHolder> gridAdapter;
             int gridCount;
-            // Type 2 is three columns of tall covers and type 3 is two columns of wide covers.
-            if (holder.getItemViewType() == 2) {
+            // BOX_H is three columns of tall covers and BOX_W is two columns of wide covers.
+            if (holder.getItemViewType() == HomeItemType.BOX_H) {
                 gridCount = 3;
                 gridAdapter = (new AlbumGridAdapter(R.layout.box_home_item_high, item.getList(), true));
             } else {
@@ -106,17 +106,17 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
             gridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    Object obj = adapter.getItem(position);
-                    if (obj instanceof AlbumModel) {
-                        albumClickListener.onAlbumClick(holder.itemView.getContext(), (AlbumModel) obj);
+                    Object clicked = adapter.getItem(position);
+                    if (clicked instanceof AlbumModel) {
+                        albumClickListener.onAlbumClick(holder.itemView.getContext(), (AlbumModel) clicked);
                     }
                 }
             });
             recycler.setAdapter(gridAdapter);
         } else {
-            if (holder.getItemViewType() == 2) {
+            if (holder.getItemViewType() == HomeItemType.BOX_H) {
                 ((AlbumGridAdapter) recycler.getAdapter()).setNewData(item.getList());
-            } else if (holder.getItemViewType() == 3) {
+            } else if (holder.getItemViewType() == HomeItemType.BOX_W) {
                 ((AlbumGridAdapter) recycler.getAdapter()).setNewData(item.getList());
             }
             recycler.getAdapter().notifyDataSetChanged();
@@ -136,13 +136,13 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
         holder.itemView.setTag(holder);
         // The favorite state is read from the cache on every bind, so a reused row never shows the
         // previous album's state.
-        AlbumModel has = LocalCache.getInstance().findFavoriteByAlbumId(item.getAlbumId());
+        AlbumModel favorite = LocalCache.getInstance().findFavoriteByAlbumId(item.getAlbumId());
         holder.setText(R.id.item_album_title, item.getName());
         TextView subtitleView = holder.getView(R.id.item_album_subtitle);
         AlbumTextFormatter.bindEpisodeLabel(subtitleView, item);
         TextView favTextView = holder.getView(R.id.item_album_btn_favorite_text);
         ImageView favImageView = holder.getView(R.id.item_album_btn_favorite_icon);
-        if (has == null) {
+        if (favorite == null) {
             favImageView.setSelected(false);
             favTextView.setText("收藏");
         } else {
@@ -152,11 +152,11 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
         // isSpace treats null and whitespace alike, so a blank picture skips both the player
         // thumbnail and the blurred background.
         if (!StringUtils.isSpace(item.getPicW())) {
-            MediaHelper.getInstance().loadCover(item.getPicW(),(ImageView)holder.getView(R.id.item_prepare_view).findViewById(R.id.thumb), holder.itemView.getContext());
-            MediaHelper.getInstance().loadCroppedCover(item.getPicW(), (ImageView) holder.getView(R.id.item_album_feed_bg), holder.itemView.getContext(), 80, 10);
+            MediaHelper.getInstance().loadCover(item.getPicW(),holder.getView(R.id.item_prepare_view).findViewById(R.id.thumb), holder.itemView.getContext());
+            MediaHelper.getInstance().loadCroppedCover(item.getPicW(), holder.getView(R.id.item_album_feed_bg), holder.itemView.getContext(), 80, 10);
         }
         if (!StringUtils.isSpace(item.getPicH())) {
-            MediaHelper.getInstance().loadCover(item.getPicH(), (ImageView) holder.getView(R.id.item_album_cover_small), holder.itemView.getContext());
+            MediaHelper.getInstance().loadCover(item.getPicH(), holder.getView(R.id.item_album_cover_small), holder.itemView.getContext());
         }
         // The toggle follows the icon's selected state rather than asking the cache again. Keep
         // the icon, the label and the cache changing together.
@@ -182,14 +182,14 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
     @Override
     public void convert(@NonNull BaseViewHolder holder, HomeItemType homeItemType) {
         switch (holder.getItemViewType()) {
-            case 4: // 普通布局
+            case HomeItemType.FEED: // 普通布局
                 bindAlbumItem(holder, (AlbumModel) homeItemType.getT());
                 break;
-            case 1: // 横滑布局
+            case HomeItemType.BANNER: // 横滑布局
                 bindBannerItem(holder, (DrawerBean) homeItemType.getT());
                 break;
-            case 2: // 表格布局
-            case 3: // 表格布局
+            case HomeItemType.BOX_H: // 表格布局
+            case HomeItemType.BOX_W: // 表格布局
                 bindDrawerItem(holder, (DrawerBean) homeItemType.getT());
                 break;
         }

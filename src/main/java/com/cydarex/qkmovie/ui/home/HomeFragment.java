@@ -89,7 +89,7 @@ public class HomeFragment extends BaseMainFragment {
         homeSearchMarqueeView.startWithList(searchHints, R.anim.anim_bottom_in, R.anim.anim_top_out);
     }
 
-    private void clearSearchCache() {
+    private void showLastPlayRecord() {
         // 有上次播放记录时弹出“继续观看”
         AlbumModel lastPlayRecord = LocalCache.getInstance().getLastPlayRecord();
         if (lastPlayRecord != null) {
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseMainFragment {
                                 selectedTabView.animate().scaleX(1).scaleY(1).start();
                             }
 
-                            LinearLayout tabView = (LinearLayout) tab.view;
+                            LinearLayout tabView = tab.view;
 
                             // Clipping is turned off so the 1.2x label is not cut at the tab's
                             // edges.
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseMainFragment {
             }
         });
 
-        clearSearchCache();
+        showLastPlayRecord();
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -68,8 +67,8 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
     public static RankChildFragment newInstance(int position, MenuModel dataModel) {
 
         Bundle args = new Bundle();
-        args.putInt("position_key", position);
-        args.putSerializable("key_data", dataModel);
+        args.putInt(KEY_POSITION, position);
+        args.putSerializable(KEY_DATA, dataModel);
 
         RankChildFragment fragment = new RankChildFragment();
         fragment.setArguments(args);
@@ -89,10 +88,10 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
         multiTypeAdapter.register(AlbumModel.class, new RankAdapter().setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Object obj = v.getTag();
-                if (obj instanceof AlbumModel) {
-                    AlbumModel click = (AlbumModel) obj;
-                    VideoActivity.start(getContext(), click);
+                Object tag = v.getTag();
+                if (tag instanceof AlbumModel) {
+                    AlbumModel album = (AlbumModel) tag;
+                    VideoActivity.start(getContext(), album);
                 }
             }
         }));
@@ -124,13 +123,13 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                     refreshLayout.setEnableRefresh(true);
                 }
                 else if (!recyclerView.canScrollVertically(1)) {
-                    // The first time the bottom is reached while visibleHint is false, the adapter
+                    // The first time the bottom is reached, the adapter
                     // is refreshed and the flag is set. Every later bottom hit only shows the
                     // no-more-data toast.
                     refreshLayout.setEnableRefresh(true);
-                    if (!visibleHint) {
+                    if (!bottomReached) {
                         multiTypeAdapter.notifyDataSetChanged();
-                        visibleHint = true;
+                        bottomReached = true;
                     }else{
                         ToastUtils.showShort("已没有更多的数据");
                     }
@@ -155,8 +154,8 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) findView(R.id.rank_child_recycler);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.rank_refreshLayout);
+        recyclerView = findView(R.id.rank_child_recycler);
+        refreshLayout = findView(R.id.rank_refreshLayout);
         multiTypeAdapter = new MultiTypeAdapter();
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -187,7 +186,7 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 rankAdapter.setEmptyView(getPreloadView(recyclerView));
-                MenuModel dataModel = (MenuModel) getArguments().getSerializable("key_data");
+                MenuModel dataModel = (MenuModel) getArguments().getSerializable(KEY_DATA);
                 requestAlbums(dataModel);
             }
         });
@@ -223,13 +222,11 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
 
                     @Override
                     public void onNext(ResponseBean<List<AlbumModel>> result) {
-                        List<AlbumModel> response;
                         // An unsuccessful response leaves the list unchanged and ends the refresh.
                         // setNewData replaces the whole list, and badges are then recomputed from
                         // the new positions.
                         if (result.isSuccessful()) {
-                            response = result.getData();
-                            rankAdapter.setNewData(response);
+                            rankAdapter.setNewData(result.getData());
                             rankAdapter.notifyDataSetChanged();
                             refreshLayout.finishRefresh();
                         } else {
@@ -269,7 +266,7 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
             holder.setText(R.id.rank_item_actor, model.getActorName().isEmpty() ? "" : "主演：".concat(model.getActorName()));
             holder.setText(R.id.rank_item_score, AlbumTextFormatter.formatScore(model.getScore(), "0.0"));
 
-            ImageView rankIcon = (ImageView) holder.getView(R.id.rank_item_icon_hot);
+            ImageView rankIcon = holder.getView(R.id.rank_item_icon_hot);
             // Visibility is reset on every bind because a reused holder may have been hidden by
             // the default branch.
             rankIcon.setVisibility(View.VISIBLE);
@@ -309,10 +306,10 @@ public class RankChildFragment extends BaseViewPagerChildFragment<MenuModel> {
                     break;
             }
 
-            AlbumTextFormatter.bindEpisodeLabel((TextView) holder.getView(R.id.rank_item_update), model);
+            AlbumTextFormatter.bindEpisodeLabel(holder.getView(R.id.rank_item_update), model);
             // An album without a tall cover loads none.
             if (model.getPicH() != null) {
-                MediaHelper.getInstance().loadCover(model.getPicH(), ((ImageView) holder.getView(R.id.rank_item_cover)), holder.itemView.getContext());
+                MediaHelper.getInstance().loadCover(model.getPicH(), holder.getView(R.id.rank_item_cover), holder.itemView.getContext());
             }
         }
     }

@@ -273,11 +273,11 @@ public class ScreeningActivity extends BaseActivity {
                 }
             }
         }
-        String s = stringBuilder.toString();
-        if (s.isEmpty()) {
+        String selection = stringBuilder.toString();
+        if (selection.isEmpty()) {
             tvSelected.setText("综合");
         } else {
-            tvSelected.setText(s);
+            tvSelected.setText(selection);
         }
         // Any change of filter starts again from the first page, and the main adapter gets the
         // same array before the reload.
@@ -450,9 +450,9 @@ public class ScreeningActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Object o1 = adapter.getItem(position);
-                if (o1 instanceof ScreeningItemType) {
-                    BaseItemType item = (ScreeningItemType) o1;
+                Object clicked = adapter.getItem(position);
+                if (clicked instanceof ScreeningItemType) {
+                    BaseItemType item = (ScreeningItemType) clicked;
                     if (item.getItemType() == 5) {
                         AlbumModel albumModel = AlbumModel.from((FilterBean.ListBean) item.getT());
                         VideoActivity.start(ScreeningActivity.this, albumModel);

@@ -207,9 +207,9 @@ public class SearchActivity extends BaseActivity {
         binder.setItemClickListener(this::onResultItemClick);
 
         resultAdapter.register(AlbumModel.class, binder);
-        LinearLayoutManager ln = new LinearLayoutManager(this.getApplicationContext());
-        ln.setOrientation(LinearLayoutManager.VERTICAL);
-        searchResultRecyclerView.setLayoutManager(ln); // 用来设置RecyclerView的布局
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        searchResultRecyclerView.setLayoutManager(layoutManager); // 用来设置RecyclerView的布局
         searchResultRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -282,7 +282,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Either key runs the same toggle as the search button, once per press, when it is let go.
-        if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH || event.getKeyCode() == 66)) {
+        if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             onClickBtnSearch(); // 点击搜索按钮开始搜索
         }
         // Always passes the event on, so the key still reaches the focused view.
@@ -355,18 +355,18 @@ public class SearchActivity extends BaseActivity {
             refreshLayout.setVisibility(View.VISIBLE);
             searchResultRecyclerView.setVisibility(View.VISIBLE);
             searchHistoryParentView.setVisibility(View.GONE);
-            String kw = searchEditText.getText().toString();
-            searchKeyword = kw;
+            String keyword = searchEditText.getText().toString();
+            searchKeyword = keyword;
             // 开始搜索动作
-            if (!StringUtils.isEmpty(kw)) {
-                searchHistoryView.addHistory(kw);
+            if (!StringUtils.isEmpty(keyword)) {
+                searchHistoryView.addHistory(keyword);
             }
 
             page = 1;
             reachedEnd = false;
             KeyboardUtils.hideSoftInput(this);
             historyVisible = false;
-            requestSearch(kw); // 开始搜索
+            requestSearch(keyword); // 开始搜索
         } else {
             searchBtnSearchText.setText(R.string.btn_search);
             refreshLayout.setVisibility(View.GONE);

@@ -80,10 +80,10 @@ public class SearchHistoryView extends FlexboxLayout implements View.OnClickList
             historyModel.setHistoryList(new ArrayList<>());
         } else {
             // Views are added in list order, which keeps child index equal to list index.
-            for (String h : historyModel.getHistoryList()) {
+            for (String keyword : historyModel.getHistoryList()) {
                 TextView view = (TextView) LayoutInflater.from(getContext())
                         .inflate(ITEM_LAYOUT_ID, this, false);
-                view.setText(h);
+                view.setText(keyword);
                 view.setOnClickListener(this);
                 view.setOnLongClickListener(this);
                 addView(view);
@@ -139,9 +139,9 @@ public class SearchHistoryView extends FlexboxLayout implements View.OnClickList
         history.getHistoryList().add(0, keyword);
 
         // 超出删除一条最早的记录
-        if (history.getHistoryList().size() > getMAX_COUNT()) {
-            history.getHistoryList().remove(getMAX_COUNT());
-            removeViewAt(10);
+        if (history.getHistoryList().size() > getMaxCount()) {
+            history.getHistoryList().remove(getMaxCount());
+            removeViewAt(getMaxCount());
         }
 
         // Saved on every add, so the cache always holds the latest order.
@@ -167,7 +167,7 @@ public class SearchHistoryView extends FlexboxLayout implements View.OnClickList
         return historyModel;
     }
 
-    public int getMAX_COUNT() {
+    public int getMaxCount() {
         return maxCount;
     }
 
@@ -216,8 +216,8 @@ public class SearchHistoryView extends FlexboxLayout implements View.OnClickList
         this.historyModel = historyModel;
     }
 
-    public void setMAX_COUNT(int MAX_COUNT) {
-        this.maxCount = MAX_COUNT;
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
     }
 
     public void setOnItemClickListener(SearchHistoryView.OnItemClickListener onItemClickListener) {
