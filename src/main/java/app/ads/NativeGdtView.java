@@ -55,19 +55,19 @@ public class NativeGdtView extends BaseNativeViewGdt {
      */
     public void pauseTimer() {
         if (timer != null) {
-            timer.pause2();
+            timer.pause();
         }
     }
 
     public void resumeTimer() {
         if (timer != null) {
-            timer.resume2();
+            timer.resume();
         }
     }
 
     public void stopTimer() {
         if (timer != null) {
-            timer.stop2();
+            timer.stop();
         }
     }
 
@@ -139,7 +139,7 @@ public class NativeGdtView extends BaseNativeViewGdt {
                 }
                 // A permitted skip stops the countdown and reports this ad id as closed.
                 if (timer != null) {
-                    timer.stop2();
+                    timer.stop();
                 }
                 if (closeListener != null) {
                     closeListener.invoke(id);
@@ -149,7 +149,7 @@ public class NativeGdtView extends BaseNativeViewGdt {
 
         // Stops a countdown left by an earlier showNative, so only one timer drives this view.
         if(timer != null){
-            timer.stop2();
+            timer.stop();
         }
         timer=new PausableCountdown(duration, 1000L,new PausableCountdown.Controller() {
             @Override

@@ -19,14 +19,14 @@ public class PausableCountdown {
     private final Handler    handler     = new Handler();
     /**
      * Each run subtracts one interval. onTick is reported only while time remains; the step that
-     * reaches zero calls stop2 instead. E.g. 3000 total and 1000 interval report 2000 and 1000,
+     * reaches zero calls stop instead. E.g. 3000 total and 1000 interval report 2000 and 1000,
      * then stop.
      */
     private final Runnable   tickRunnable = new Runnable() {
                                               @Override
                                               public void run() {
-                                                  // pause2 drops the tick posted before it, not
-                                                  // defers it. resume2 posts a fresh one.
+                                                  // pause drops the tick posted before it, not
+                                                  // defers it. resume posts a fresh one.
                                                   if( paused ) {
                                                       return;//已暂停，直接跳过
                                                   }
@@ -38,7 +38,7 @@ public class PausableCountdown {
                                                       scheduleTick();
                                                       controller.onTick(remainingMillis);
                                                   } else {
-                                                      stop2();
+                                                      stop();
                                                   }
                                               }
                                           };
@@ -51,7 +51,7 @@ public class PausableCountdown {
     }
 
     /**
-     * Nothing runs until scheduleTick or resume2 is called.
+     * Nothing runs until scheduleTick or resume is called.
      */
     public PausableCountdown( long total, long interval, Controller controller ) {
         totalMillis = total;
@@ -60,15 +60,15 @@ public class PausableCountdown {
         this.controller = controller;
     }
 
-    public void pause2() {
+    public void pause() {
         paused = true;
         handler.removeCallbacks(tickRunnable);
         controller.pause();
     }
 
-    public void resume2() {
+    public void resume() {
         paused = false;
-        // Each call posts another tick, so call it only after pause2. Otherwise two chains of
+        // Each call posts another tick, so call it only after pause. Otherwise two chains of
         // ticks run at once.
         scheduleTick();
         controller.resume();
@@ -78,11 +78,11 @@ public class PausableCountdown {
         handler.postDelayed(tickRunnable,intervalMillis);
     }
 
-    public void stop2() {
+    public void stop() {
         handler.removeCallbacks(tickRunnable);
         controller.stop();
         paused = false;
-        // Resetting paused here lets a later resume2 start cleanly.
+        // Resetting paused here lets a later resume start cleanly.
         remainingMillis = 0;
     }
 

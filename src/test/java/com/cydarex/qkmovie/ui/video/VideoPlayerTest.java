@@ -261,8 +261,8 @@ public class VideoPlayerTest {
         });
         countdown.scheduleTick();
         Playback.advance(500);
-        countdown.pause2();
-        countdown.resume2();
+        countdown.pause();
+        countdown.resume();
         Playback.advance(1000);
         assertEquals(List.of(4000L), ticks);
     }
