@@ -50,12 +50,12 @@ public class CountDownHelper extends CountDownTimer {
         // Updated only on ticks, so a restart before the first tick uses the full duration.
         remainingMillis = millisUntilFinished;
         if (tickListener!=null) {
-            tickListener.onTick2(millisUntilFinished);
+            tickListener.onTick(millisUntilFinished);
         }
     }
 
     public interface TickListener {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
         void onFinish();
     }
