@@ -168,15 +168,14 @@ public class MediaHelper {
     }
 
     /**
-     * Same loading as loadCover, with a bitmap transform built from the height and width values in
-     * that order.
+     * Same loading as loadCover, blurred with the given radius and sampling.
      */
-    public void loadCroppedCover(@NonNull String cover, @NonNull ImageView imageView, @NonNull Context ctx, int vewHeigth, int viewWith) {
+    public void loadBlurredCover(@NonNull String cover, @NonNull ImageView imageView, @NonNull Context ctx, int radius, int sampling) {
         String colverPure = cover.replace("\\", "");
         Glide.with(ctx)
                 .asBitmap()
                 .load(Uri.parse(colverPure))
-                .apply(RequestOptions.bitmapTransform(new BlurTransformation(vewHeigth, viewWith)))
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(radius, sampling)))
                 .thumbnail(1.0f)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

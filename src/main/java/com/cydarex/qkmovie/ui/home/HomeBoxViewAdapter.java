@@ -153,7 +153,7 @@ public class HomeBoxViewAdapter extends BaseMultiItemQuickAdapter<HomeItemType, 
         // thumbnail and the blurred background.
         if (!StringUtils.isSpace(item.getPicW())) {
             MediaHelper.getInstance().loadCover(item.getPicW(),(ImageView)holder.getView(R.id.item_prepare_view).findViewById(R.id.thumb), holder.itemView.getContext());
-            MediaHelper.getInstance().loadCroppedCover(item.getPicW(), (ImageView) holder.getView(R.id.item_album_feed_bg), holder.itemView.getContext(), 80, 10);
+            MediaHelper.getInstance().loadBlurredCover(item.getPicW(), (ImageView) holder.getView(R.id.item_album_feed_bg), holder.itemView.getContext(), 80, 10);
         }
         if (!StringUtils.isSpace(item.getPicH())) {
             MediaHelper.getInstance().loadCover(item.getPicH(), (ImageView) holder.getView(R.id.item_album_cover_small), holder.itemView.getContext());
