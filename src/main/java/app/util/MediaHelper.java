@@ -134,12 +134,12 @@ public class MediaHelper {
     }
 
 
-    public void loadRoundedCover(@NonNull String cover, @NonNull ImageView imageView, @NonNull Context ctx, int radish) {
+    public void loadRoundedCover(@NonNull String cover, @NonNull ImageView imageView, @NonNull Context ctx, int radius) {
         String colverPure = cover.replace("\\", "");
 
-        // CenterInside runs first, so corners are rounded on the fitted bitmap. radish is the
+        // CenterInside runs first, so corners are rounded on the fitted bitmap. radius is the
         // corner radius in pixels.
-        MultiTransformation transformation = new MultiTransformation<>(new CenterInside(), new RoundedCorners(radish));
+        MultiTransformation transformation = new MultiTransformation<>(new CenterInside(), new RoundedCorners(radius));
 
         Glide.with(ctx)
                 .asBitmap()
