@@ -32,9 +32,9 @@ public class MediaHelper {
     /**
      * Logs only when FLAG_DEBUG_MODE is set.
      */
-    public static void logDebug(String tagParam, Object obj) {
+    public static void logDebug(String tagParam, Object message) {
         if (ServiceConfig.FLAG_DEBUG_MODE) {
-            LogUtils.dTag(tagParam, obj);
+            LogUtils.dTag(tagParam, message);
         }
     }
 
@@ -120,10 +120,10 @@ public class MediaHelper {
     }
 
     public void loadCover(@NonNull String cover, @NonNull ImageView imageView, @NonNull Context ctx) {
-        String colverPure = cover.replace("\\", "");
+        String coverUrl = cover.replace("\\", "");
         Glide.with(ctx)
                 .asBitmap()
-                .load(Uri.parse(colverPure))
+                .load(Uri.parse(coverUrl))
                 .thumbnail(1.0f)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -135,7 +135,7 @@ public class MediaHelper {
 
 
     public void loadRoundedCover(@NonNull String cover, @NonNull ImageView imageView, @NonNull Context ctx, int radius) {
-        String colverPure = cover.replace("\\", "");
+        String coverUrl = cover.replace("\\", "");
 
         // CenterInside runs first, so corners are rounded on the fitted bitmap. radius is the
         // corner radius in pixels.
@@ -143,7 +143,7 @@ public class MediaHelper {
 
         Glide.with(ctx)
                 .asBitmap()
-                .load(Uri.parse(colverPure))
+                .load(Uri.parse(coverUrl))
                 .thumbnail(1.0f)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -171,10 +171,10 @@ public class MediaHelper {
      * Same loading as loadCover, blurred with the given radius and sampling.
      */
     public void loadBlurredCover(@NonNull String cover, @NonNull ImageView imageView, @NonNull Context ctx, int radius, int sampling) {
-        String colverPure = cover.replace("\\", "");
+        String coverUrl = cover.replace("\\", "");
         Glide.with(ctx)
                 .asBitmap()
-                .load(Uri.parse(colverPure))
+                .load(Uri.parse(coverUrl))
                 .apply(RequestOptions.bitmapTransform(new BlurTransformation(radius, sampling)))
                 .thumbnail(1.0f)
                 .dontAnimate()
