@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 /**
- * Thin wrapper over one SharedPreferences file, opened with mode 0 (MODE_PRIVATE). Every write is
+ * Thin wrapper over one SharedPreferences file, opened with MODE_PRIVATE. Every write is
  * committed at once.
  */
 public class PrefsStore {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
     public PrefsStore(Context ctx,String name){
-        prefs = ctx.getSharedPreferences(name,0);
+        prefs = ctx.getSharedPreferences(name,Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
