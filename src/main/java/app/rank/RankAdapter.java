@@ -40,12 +40,12 @@ public class RankAdapter extends ItemViewBinder<AlbumModel, RankAdapter.RankView
     public void onBindViewHolder(@NonNull RankViewHolder holder, @NonNull AlbumModel item) {
         // This value picks the rank icon below, so the icon follows the row's place in the list.
         int position = getPosition(holder);
-        View RANK_ITEM = holder.box;
+        View box = holder.box;
         // Only the inner box is clickable here, not the whole row, and the adapter itself is its
         // listener.
-        RANK_ITEM.setOnClickListener(this);
+        box.setOnClickListener(this);
         // The tag carries the bound album, so a listener can read it back from the clicked view.
-        RANK_ITEM.setTag(item);
+        box.setTag(item);
         //名称
         holder.title.setText(item.getName());
         //标签
