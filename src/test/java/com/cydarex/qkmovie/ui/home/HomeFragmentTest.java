@@ -135,7 +135,7 @@ public class HomeFragmentTest {
     private static List<String> feed(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (HomeItemType item : ((HomeBoxViewAdapter) list.getAdapter()).getData()) {
-            if (item.getItemType() == 4) {
+            if (item.getItemType() == HomeItemType.FEED) {
                 names.add(((AlbumModel) item.getT()).getName());
             }
         }
