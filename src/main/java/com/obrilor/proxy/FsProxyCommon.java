@@ -122,7 +122,7 @@ public class FsProxyCommon
     /**
      * Malformed escapes make URLDecoder throw, and the status 3 body is returned instead.
      */
-    public static String urlDecode2(String response)
+    public static String urlDecodeWhole(String response)
     {
         String ret;
         try {

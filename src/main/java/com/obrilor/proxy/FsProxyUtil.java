@@ -26,7 +26,7 @@ public class FsProxyUtil
     /**
      * Native responses are URL-decoded, so a malformed one comes back as the status 3 body.
      */
-    public String syncSendRequest(String request){return m_bInitialized ? FsProxyCommon.urlDecode2(p2pPostWebRequest(request)) : FsProxyCommon.proxyUninitial;}
+    public String syncSendRequest(String request){return m_bInitialized ? FsProxyCommon.urlDecodeWhole(p2pPostWebRequest(request)) : FsProxyCommon.proxyUninitial;}
     public int bindRemoteIP(String ip){return m_bInitialized ? p2pBindRemoteIp(ip) : -1;}
     public int setPrintKernelLog(boolean enable){if (m_bInitialized){p2pSetLog(enable ? 1 : 0, 0);return 0;}return -1;}
     public void updateRunningMode(int mode){if (m_bInitialized){p2pUpdateRunningMode(mode);}}
