@@ -109,24 +109,24 @@ public class Util {
 	public static FSNativeRequest createAddRequest(Task p2pTask, int downloadType, String url, String file_name, String media_save_path,
 			int media_store_type, long available_memory, boolean is_preloaded, boolean is_auto_start) {
  		List<FSNativeRequest.RequestTask> task = new ArrayList<FSNativeRequest.RequestTask>();
- 		FSNativeRequest.RequestTask itask1 = new FSNativeRequest.RequestTask();
+ 		FSNativeRequest.RequestTask requestTask = new FSNativeRequest.RequestTask();
  		if (TextUtils.isEmpty(p2pTask.getMediaType())) {
-			itask1.setMedia_type("mp4");
+			requestTask.setMedia_type("mp4");
 		} else {
-			itask1.setMedia_type(p2pTask.getMediaType());
+			requestTask.setMedia_type(p2pTask.getMediaType());
 		}
- 		itask1.setTask_type(downloadType); //task_type/下载模式
- 		itask1.setUrl(url); //url/播放地址
- 		itask1.setFile_name(file_name); //file_name/视频文件名
- 		itask1.setMedia_save_path(media_save_path); //media_save_path/下载视频保存的手机路径
- 		itask1.setMedia_store_type(media_store_type); //media_store_type/下载存储类型
- 		itask1.setAvailable_memory(available_memory);
- 		itask1.setPreloaded(is_preloaded); //is_preloaded/是否预下载
- 		itask1.setAuto_start(is_auto_start);
+ 		requestTask.setTask_type(downloadType); //task_type/下载模式
+ 		requestTask.setUrl(url); //url/播放地址
+ 		requestTask.setFile_name(file_name); //file_name/视频文件名
+ 		requestTask.setMedia_save_path(media_save_path); //media_save_path/下载视频保存的手机路径
+ 		requestTask.setMedia_store_type(media_store_type); //media_store_type/下载存储类型
+ 		requestTask.setAvailable_memory(available_memory);
+ 		requestTask.setPreloaded(is_preloaded); //is_preloaded/是否预下载
+ 		requestTask.setAuto_start(is_auto_start);
  		// Tasks created here are always marked unprotected.
- 		itask1.setIs_protected(false);
- 		itask1.setReport_msg(getReportList(p2pTask));
- 		task.add(itask1);
+ 		requestTask.setIs_protected(false);
+ 		requestTask.setReport_msg(getReportList(p2pTask));
+ 		task.add(requestTask);
 		return createAddRequest(task);
 	}
     
