@@ -61,10 +61,7 @@ public class Util {
     }
     
     public static boolean isPathExist(String path) {
-    	boolean ret = false;
-    	File file = new File(path);
-		ret = file.exists();
-    	return ret;
+    	return new File(path).exists();
     }
     
     /**
