@@ -601,9 +601,9 @@ public class TransferImpl extends Transfer {
 				networkType.code);
 		CmdService.getInstance().postCmd(c);
 		// The engine receives the address packed by calculateIp.
-		SetGlobalParamCmd c1 = new SetGlobalParamCmd(ConfigKey.IP,
+		SetGlobalParamCmd ipCmd = new SetGlobalParamCmd(ConfigKey.IP,
 				calculateIp(ip));
-		CmdService.getInstance().postCmd(c1);
+		CmdService.getInstance().postCmd(ipCmd);
 	}
 
 	/**
@@ -1024,10 +1024,10 @@ public class TransferImpl extends Transfer {
 
 	private Task createDownloadTask(String hashid, String mediaType,
 			String cm_code, String ce_code, String medianame,
-			String STRtaskName, long file_size, long times, String clarityName,
+			String taskName, long file_size, long times, String clarityName,
 			TaskType taskType, String path) {
 		return createTask(hashid, mediaType, cm_code, ce_code, "1",
-				medianame, STRtaskName, file_size, times, clarityName, taskType,
+				medianame, taskName, file_size, times, clarityName, taskType,
 				16, path);
 	}
 
