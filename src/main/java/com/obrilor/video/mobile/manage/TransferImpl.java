@@ -528,7 +528,7 @@ public class TransferImpl extends Transfer {
 			long times, String clarityName, PlayCallback stringCallBack) {
 		Task task = createTask(hashid, mediaType, cm_code, ce_code, "1", medianame,
 				medianame, file_size, times, clarityName, TaskType.MEDIA_TASK,
-				1);
+				Task.PLAY_STATE);
 		if (task == null) {
 			return;
 		}
@@ -866,12 +866,11 @@ public class TransferImpl extends Transfer {
 					mPlayInfoHash = null;
 				}
 			}
-			// 1 is the flag this class gives play tasks and 16 the flag it gives download tasks.
-			// Clearing one leaves the other side of a shared task intact.
+			// Clearing one flag leaves the other side of a shared task intact.
 			if (isplay) {
-				task.unsetPlayDownloadState(1);
+				task.unsetPlayDownloadState(Task.PLAY_STATE);
 			} else {
-				task.unsetPlayDownloadState(16);
+				task.unsetPlayDownloadState(Task.DOWNLOAD_STATE);
 			}
 		} catch (Exception e) {
 		}
@@ -1028,7 +1027,7 @@ public class TransferImpl extends Transfer {
 			TaskType taskType, String path) {
 		return createTask(hashid, mediaType, cm_code, ce_code, "1",
 				medianame, taskName, file_size, times, clarityName, taskType,
-				16, path);
+				Task.DOWNLOAD_STATE, path);
 	}
 
 	private Task createPlayTask(String uniqueId, String mediaType, String hashid,
@@ -1037,7 +1036,7 @@ public class TransferImpl extends Transfer {
 			TaskType type) {
 		Task task = createTask(hashid, mediaType, cm_code, ce_code, vt,
 				medianame, taskName, file_size, times, clarityName, type,
-				1);
+				Task.PLAY_STATE);
 		if (task == null) {
 			return null;
 		}
@@ -1055,14 +1054,14 @@ public class TransferImpl extends Transfer {
 			TaskType type) {
 		Task task = createTask(hashid, mediaType, cm_code, ce_code, vt,
 				medianame, taskName, file_size, times, clarityName, type,
-				1);
+				Task.PLAY_STATE);
 		if (task == null) {
 			return null;
 		}
 		task.uniqueId = uniqueId;
-		// Replaces the play flag 1 passed above with the download flag. Preloads neither set play
+		// Adds the download flag to the play flag passed above. Preloads neither set play
 		// start nor block scheduling.
-		task.setPlayDownloadState(16);
+		task.setPlayDownloadState(Task.DOWNLOAD_STATE);
 		task.setPreload(true);
 		return task;
 	}
