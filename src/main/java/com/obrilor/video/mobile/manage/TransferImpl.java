@@ -62,7 +62,7 @@ public class TransferImpl extends Transfer {
 	 */
 	public int mCurrentRunningTaskCount = 0; // 目前执行的任务数
 	public String mPlayInfoHash; // 播放对象的hash值
-	public String mRemotePlayInfoHsh;  // 远程获取的播放的hash值
+	public String mRemotePlayInfoHash;  // 远程获取的播放的hash值
 	public String versionName; // APP软件的VersionName
 	public String appType;  // APPtype
 	public int clientType;  // 客户端类型
@@ -129,7 +129,7 @@ public class TransferImpl extends Transfer {
 		// Refuses to remove the current local or remote play task. Both stored hashes are
 		// lowercase, so the hash is compared in lowercase.
 		String hash = hashid == null ? null : hashid.toLowerCase();
-		if (!TextUtils.equals(hash, mRemotePlayInfoHsh) && !TextUtils.equals(hash, mPlayInfoHash))
+		if (!TextUtils.equals(hash, mRemotePlayInfoHash) && !TextUtils.equals(hash, mPlayInfoHash))
 			removeTask(hashid.toLowerCase(), isPlay, true);
 	}
 
@@ -226,7 +226,7 @@ public class TransferImpl extends Transfer {
 	 */
 	@Override
 	public String getRemotePlayInfoHash() {
-		return mRemotePlayInfoHsh;
+		return mRemotePlayInfoHash;
 	}
 
 	/**
@@ -536,7 +536,7 @@ public class TransferImpl extends Transfer {
 		task.setPlayStart(true);
 		// Kept separately from mPlayInfoHash, so a remote play does not block download scheduling,
 		// but delete() still refuses to remove it.
-		mRemotePlayInfoHsh = task.getHashid();
+		mRemotePlayInfoHash = task.getHashid();
 		add(task, null, stringCallBack);
 	}
 
