@@ -70,11 +70,11 @@ public class WorkingMonitor extends Handler {
 
         TimeRecord tr = readRecord(this.trackingFile);
 
-        TimeRecord tr1;
+        TimeRecord updated;
         // A missing or unreadable record, or one from an earlier day, restarts the count at now
         // with zero duration.
         if (tr == null || !isSameDay(tr.time)) {
-            tr1 = new TimeRecord(System.currentTimeMillis(), 0);
+            updated = new TimeRecord(System.currentTimeMillis(), 0);
         } else {
             long delta = tr.duration;
             if (sync) {
@@ -83,11 +83,11 @@ public class WorkingMonitor extends Handler {
                 delta += 60000L;
             }
 
-            tr1 = new TimeRecord(tr.time, delta);
+            updated = new TimeRecord(tr.time, delta);
         }
 
-        lastReportSecond.set(tr1.duration / 1000);
-        writeRecord(this.trackingFile, tr1);
+        lastReportSecond.set(updated.duration / 1000);
+        writeRecord(this.trackingFile, updated);
 
         // Rescheduling on every call keeps the one-minute loop running for as long as the thread
         // lives.
