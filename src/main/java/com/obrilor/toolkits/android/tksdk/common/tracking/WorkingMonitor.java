@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -80,7 +81,7 @@ public class WorkingMonitor extends Handler {
             if (sync) {
                 // Each scheduled tick adds one minute. The first call from start() adds nothing.
                 // Example: 120000 ms becomes 180000 ms, and lastReportSecond becomes 180.
-                delta += 60000L;
+                delta += DateUtils.MINUTE_IN_MILLIS;
             }
 
             updated = new TimeRecord(tr.time, delta);
@@ -91,7 +92,7 @@ public class WorkingMonitor extends Handler {
 
         // Rescheduling on every call keeps the one-minute loop running for as long as the thread
         // lives.
-        sendEmptyMessageDelayed(MSG_TRACK, 60000L);
+        sendEmptyMessageDelayed(MSG_TRACK, DateUtils.MINUTE_IN_MILLIS);
     }
 
     private static boolean isSameDay(final long time) {
@@ -146,9 +147,8 @@ public class WorkingMonitor extends Handler {
 
                 long now = System.currentTimeMillis();
                 long timeSpan = now - state.startTime;
-                // Counts reset after one hour (3600000 ms) from the window start, or once the day
-                // changes.
-                if (timeSpan > 3600000L || !isSameDay(state.startTime)) {
+                // Counts reset after one hour from the window start, or once the day changes.
+                if (timeSpan > DateUtils.HOUR_IN_MILLIS || !isSameDay(state.startTime)) {
                     state = new TrackingState();
                 }
 
