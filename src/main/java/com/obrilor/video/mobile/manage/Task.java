@@ -304,13 +304,13 @@ public class Task implements Serializable, Cloneable {
 	
 	@Override
 	public Task clone() {
-		Task obj = null;
+		Task copy = null;
 		try {
-			obj = (Task) super.clone();
+			copy = (Task) super.clone();
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
-		return obj;
+		return copy;
 	}
 	
 	@Override
