@@ -62,8 +62,8 @@ public class SdkContext {
      */
     @NonNull
     public SdkInfo.SdkVersion getAppVersion() {
-        AppIdentity ctx = getEnvironment().appIdentity;
-        return new SdkInfo.SdkVersion(ctx.name, ctx.version);
+        AppIdentity identity = getEnvironment().appIdentity;
+        return new SdkInfo.SdkVersion(identity.name, identity.version);
     }
 
     @NonNull
