@@ -129,9 +129,9 @@ public class StatReporter {
   /**
    * The identifier travels in the configver field and the reason in updatedetail.
    */
-  private void sendAvoid(int waterMark, @NonNull String identifier, String reason) {
+  private void sendAvoid(int connectState, @NonNull String identifier, String reason) {
     new StatEvent().setEventType(StatEventType.RequestAvoidResult)
-        .setConnectState(waterMark)
+        .setConnectState(connectState)
         .setConfigVersion(identifier)
         .setUpdateDetail(reason)
         .report(sdkContext, moduleState, engineState);
