@@ -20,14 +20,14 @@ public class StatReporter {
 
   private final SdkEnvironment sdkContext;
   @Nullable
-  private final SdkVersion moduleState;
+  private final SdkVersion moduleVersion;
   @Nullable
-  private final SdkVersion engineState;
+  private final SdkVersion engineVersion;
 
-  public StatReporter(SdkEnvironment sdkContext, @Nullable SdkVersion moduleState, @Nullable SdkVersion engineState) {
+  public StatReporter(SdkEnvironment sdkContext, @Nullable SdkVersion moduleVersion, @Nullable SdkVersion engineVersion) {
     this.sdkContext = sdkContext;
-    this.moduleState = moduleState;
-    this.engineState = engineState;
+    this.moduleVersion = moduleVersion;
+    this.engineVersion = engineVersion;
   }
 
   private AppIdentity getModuleDescriptor() {
@@ -55,14 +55,14 @@ public class StatReporter {
     // Start and completion events send the host identity's version as the config version.
     new StatEvent().setEventType(StatEventType.EngineStartWork)
         .setConfigVersion(getModuleDescriptor().version)
-        .report(sdkContext, moduleState, engineState);
+        .report(sdkContext, moduleVersion, engineVersion);
 
   }
 
   public void reportEngineComplete() {
     new StatEvent().setEventType(StatEventType.EngineWorkComplete)
         .setConfigVersion(getModuleDescriptor().version)
-        .report(sdkContext, moduleState, engineState);
+        .report(sdkContext, moduleVersion, engineVersion);
   }
 
   public void reportAvoidResult(boolean requestSuccess, boolean isAvoid, @NonNull String ext) {
@@ -75,7 +75,7 @@ public class StatReporter {
     new StatEvent().setEventType(eventType)
         .setConnectState(toResultCode(connectState))
         .setUpdateDetail(ext)
-        .report(sdkContext, moduleState, engineState);
+        .report(sdkContext, moduleVersion, engineVersion);
   }
 
   /**
@@ -111,7 +111,7 @@ public class StatReporter {
         .setUpdateDetail(ext)
         .setClientDetail(state.detail)
         .setExtDetail(StringHelper.urlEncode(state.extra, ""))
-        .report(sdkContext, moduleState, engineState);
+        .report(sdkContext, moduleVersion, engineVersion);
   }
 
   public void reportRunModule(int action, @NonNull VersionedName vn) {
@@ -119,7 +119,7 @@ public class StatReporter {
         .setConnectState(action)
         .setModuleName(vn.getName())
         .setConfigVersion(vn.getVersion())
-        .report(sdkContext, moduleState, engineState);
+        .report(sdkContext, moduleVersion, engineVersion);
   }
 
   public void reportAvoidStatus(boolean requestSuccess, boolean isAvoid, @NonNull String sdkEnable) {
@@ -134,6 +134,6 @@ public class StatReporter {
         .setConnectState(connectState)
         .setConfigVersion(identifier)
         .setUpdateDetail(reason)
-        .report(sdkContext, moduleState, engineState);
+        .report(sdkContext, moduleVersion, engineVersion);
   }
 }
