@@ -91,10 +91,9 @@ public class StatEvent {
     if (sdkContext == null) {
       return;
     }
-    String string = "";
     // A missing module or engine version is sent as an empty string.
-    String pver = moduleModel == null ? string : moduleModel.version;
-    String gver = engineModel == null ? string : engineModel.version;
+    String pver = moduleModel == null ? "" : moduleModel.version;
+    String gver = engineModel == null ? "" : engineModel.version;
 
     String url = buildUrl(sdkContext.appIdentity.name, pver, gver, sdkContext.channelInfo);
 
