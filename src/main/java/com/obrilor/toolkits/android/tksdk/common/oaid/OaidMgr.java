@@ -41,12 +41,12 @@ public class OaidMgr {
 	public boolean isSupported(Context cxt) {
         boolean result = false;
         try {
-            ManuEnum un = ManuEnum.isSupported(Build.MANUFACTURER);
-            if (un == ManuEnum.UNSUPPORT) {
+            ManuEnum manufacturer = ManuEnum.isSupported(Build.MANUFACTURER);
+            if (manufacturer == ManuEnum.UNSUPPORT) {
                 result = false;
             } else {
                 // MobileGroup maps each manufacturer to its group number
-                switch (MobileGroup.szMobiles[un.ordinal()]) {
+                switch (MobileGroup.szMobiles[manufacturer.ordinal()]) {
                     case 1:
                         this.oaidBaseLine = new OaidMi(cxt);
                         result = this.oaidBaseLine.isVersionValid();
