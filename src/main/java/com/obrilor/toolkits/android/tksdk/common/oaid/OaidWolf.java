@@ -36,7 +36,7 @@ public class OaidWolf implements OaidBaseLine {
 
 	@Override
 	public void initialize() {
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			new Thread(new HauweiOaidRunnable(_context)).start();
 		}
 	}
@@ -51,7 +51,7 @@ public class OaidWolf implements OaidBaseLine {
 		String oaid = "";
 		// On API 24 and above, the global setting is read first. The service is bound only when
 		// that setting is empty.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
 				oaid = Settings.Global.getString(this._context.getContentResolver(), "pps_oaid");
 			} catch (Throwable th) {
@@ -115,7 +115,7 @@ public class OaidWolf implements OaidBaseLine {
 				data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
 				// Remote errors rethrown by readException, and any other throwable, all become "".
 				// The parcels are recycled after both outcomes.
-				this.remote.transact(1, data, reply, 0);
+				this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
 				reply.readException();
 				oaidFromInterface = reply.readString();
 				if (TextUtils.isEmpty(oaidFromInterface)) {
@@ -156,9 +156,8 @@ public class OaidWolf implements OaidBaseLine {
 					public void onServiceDisconnected(ComponentName name) {
 					}
 				};
-				// Flag 1 is Context.BIND_AUTO_CREATE. A false return means no connection callback
-				// will come.
-				if (this._cxt.bindService(intent, OaidWolf.this._oaidService, 1)) {
+				// A false return means no connection callback will come.
+				if (this._cxt.bindService(intent, OaidWolf.this._oaidService, Context.BIND_AUTO_CREATE)) {
 					try {
 						FSLogcat.i("oaid", "success to bind server");
 					} catch (Exception e) {
