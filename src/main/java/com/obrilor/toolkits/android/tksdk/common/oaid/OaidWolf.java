@@ -53,7 +53,7 @@ public class OaidWolf implements OaidBaseLine {
 		// that setting is empty.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
-				oaid = Settings.Global.getString(this._context.getContentResolver(), "pps_oaid");
+				oaid = Settings.Global.getString(this._context.getContentResolver(), SETTINGS_AD_ID);
 			} catch (Throwable th) {
 				return oaid;
 			}
@@ -95,7 +95,7 @@ public class OaidWolf implements OaidBaseLine {
 		@Nullable
 		private String getOaidFromInterface() {
 			try {
-				IInterface iInterface = this.remote.queryLocalInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+				IInterface iInterface = this.remote.queryLocalInterface(DESCRIPTOR);
 				if (iInterface == null) {
 					return null;
 				}
@@ -112,7 +112,7 @@ public class OaidWolf implements OaidBaseLine {
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
 			try {
-				data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+				data.writeInterfaceToken(DESCRIPTOR);
 				// Remote errors rethrown by readException, and any other throwable, all become "".
 				// The parcels are recycled after both outcomes.
 				this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
@@ -159,12 +159,12 @@ public class OaidWolf implements OaidBaseLine {
 				// A false return means no connection callback will come.
 				if (this._cxt.bindService(intent, OaidWolf.this._oaidService, Context.BIND_AUTO_CREATE)) {
 					try {
-						FSLogcat.i("oaid", "success to bind server");
+						FSLogcat.i(TAG, "success to bind server");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
-					FSLogcat.i("oaid", "fail to bind server");
+					FSLogcat.i(TAG, "fail to bind server");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
