@@ -76,7 +76,7 @@ public final class HostMapCache
      */
     private static File getCacheFile(Context context)
     {
-        File filesDir = context.getDir("com.obrilor.toolkits.android", 0 /* MODE_PRIVATE */);
+        File filesDir = context.getDir("com.obrilor.toolkits.android", Context.MODE_PRIVATE);
 
         return new File(filesDir, "host_map.dat");
     }
