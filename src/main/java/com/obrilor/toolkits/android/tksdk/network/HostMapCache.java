@@ -370,8 +370,8 @@ public final class HostMapCache
      */
     private static InetAddress parseIpv4(String ip)
     {
-        String   ipv4Patten = "\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
-        Matcher  matcher    = Pattern.compile(ipv4Patten).matcher(ip);
+        String   ipv4Pattern = "\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
+        Matcher  matcher    = Pattern.compile(ipv4Pattern).matcher(ip);
         String[] part;
 
         if (!matcher.find())
