@@ -27,10 +27,10 @@ public final class Fudid {
         String fudid = loadOrCreateFudid(context, preferences, usePhoneState);
 
         if (!fudid.isEmpty()) {
-            long interval = getGenerateTime(preferences, fudid);
+            long generateTime = getGenerateTime(preferences, fudid);
             // A time is written only when none is stored yet, so the earliest timestamp is kept.
             // The key includes the fudid, so a new fudid gets its own entry.
-            if (interval <= 0) {
+            if (generateTime <= 0) {
                 saveGenerateTime(preferences, fudid);
             }
         }
