@@ -87,8 +87,7 @@ public final class Fudid {
                 return "";
             } else {
                 // The raw device ID is stored only as a hash, with a "jm_" prefix.
-                String u = Codec.hash(text);
-                return "jm_" + u;
+                return "jm_" + Codec.hash(text);
             }
 
         } catch (Exception e) {
