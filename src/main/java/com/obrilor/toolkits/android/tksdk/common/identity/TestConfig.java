@@ -56,9 +56,7 @@ public class TestConfig {
 
             byte[] content = FileUtils.readBytes(file.getAbsolutePath());
             content = Codec.decrypt(content);
-            JSONObject obj = new JSONObject(new String(content));
-            TestConfig config = new TestConfig(obj);
-            return config;
+            return new TestConfig(new JSONObject(new String(content)));
         } catch (Throwable e) {
             return null;
         }
