@@ -227,22 +227,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                                      SdkContext sdkHost) {
     try {
       long now = System.currentTimeMillis();
-      JSONObject obj = new JSONObject();
-      obj.put("time", now);
+      JSONObject json = new JSONObject();
+      json.put("time", now);
       // Records whether the crashing thread is the main looper's thread.
-      obj.put("is-on-main", thread.getId() == Looper.getMainLooper().getThread().getId());
-      obj.put("error-message", errorMsg);
+      json.put("is-on-main", thread.getId() == Looper.getMainLooper().getThread().getId());
+      json.put("error-message", errorMsg);
 
-      obj.put("module", sdkHost.getEnvironment().appIdentity.toJson());
-      obj.put("guid", sdkHost.getEnvironment().channelInfo.getFudid());
+      json.put("module", sdkHost.getEnvironment().appIdentity.toJson());
+      json.put("guid", sdkHost.getEnvironment().channelInfo.getFudid());
 
-      obj.put("channel", sdkHost.getEnvironment().channelInfo.getChannelId());
+      json.put("channel", sdkHost.getEnvironment().channelInfo.getChannelId());
       File target = getCrashDir(sdkHost.getEnvironment().getApplicationContext());
       // Name is the time in ms plus the current thread id, e.g. "1000_2.json", inside the
       // directory that uploadStoredCrashes scans.
       File crashFile = new File(target, String.format(Locale.getDefault(), "%d_%d.json", now, Thread.currentThread().getId()));
       // Encoded with the platform default charset.
-      byte[] content = obj.toString().getBytes();
+      byte[] content = json.toString().getBytes();
 
       FileUtils.writeBytesToFile(content, crashFile.getAbsolutePath());
       return crashFile;
