@@ -31,11 +31,11 @@ public class JsonCollections {
 
 	public static <T extends JsonSerializable> JSONObject toJsonList(final Collection<T> collection) throws JSONException {
 		JSONArray jsonArray = new JSONArray();
-		for (T obj : collection) {
+		for (T item : collection) {
 			try {
 				// Items whose serialization throws are skipped, so the array can be shorter than
 				// the collection.
-				jsonArray.put(obj.toJson());
+				jsonArray.put(item.toJson());
 			} catch (Exception e) {
 				Logger2.logException(e);
 			}

@@ -177,9 +177,9 @@ public final class SdkInfo {
             return String.format("%s-%s", this.name, this.version);
         }
 
-        public static JSONObject toJsonObject(final SdkVersion obj) throws JSONException {
+        public static JSONObject toJsonObject(final SdkVersion sdkVersion) throws JSONException {
             // Public way to call the private toJson. A null argument throws NullPointerException.
-            return obj.toJson();
+            return sdkVersion.toJson();
         }
     }
 }
