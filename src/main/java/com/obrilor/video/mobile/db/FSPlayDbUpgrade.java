@@ -122,7 +122,7 @@ public class FSPlayDbUpgrade {
 	 * Runs at most once per install. The preference flag short-circuits any later call.
 	 */
 	public void upgradeDbData() {
-		if (FSPlayPreference.a().a(FSPlayPreference.PreferenceID.PREF_UPGRADE_DATABASE)) {
+		if (FSPlayPreference.getInstance().getBoolean(FSPlayPreference.PreferenceID.PREF_UPGRADE_DATABASE)) {
 			return;
 		}
 
@@ -132,6 +132,6 @@ public class FSPlayDbUpgrade {
 
 		// The flag is set after both steps regardless of their outcome, because each step swallows
 		// its own errors.
-		FSPlayPreference.a().a(FSPlayPreference.PreferenceID.PREF_UPGRADE_DATABASE, true);
+		FSPlayPreference.getInstance().putBoolean(FSPlayPreference.PreferenceID.PREF_UPGRADE_DATABASE, true);
 	}
 }
