@@ -1,5 +1,6 @@
 package com.obrilor.toolkits.android.tksdk.network.http;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -22,6 +23,6 @@ public class HttpResponse
 
     public boolean isSuccessful()
     {
-        return statusCode == 200 && null != body;
+        return statusCode == HttpURLConnection.HTTP_OK && null != body;
     }
 }
