@@ -27,11 +27,11 @@ public class Util {
      * 外部存储器是否可用
      */
     @SuppressWarnings("deprecation")
-	public static boolean isSpaceAvailable(String path, long needAvaliabletSpace) {
+	public static boolean isSpaceAvailable(String path, long neededSpace) {
     	// Free space must be strictly greater than the requested amount. A failed StatFs reads as
     	// 0, so the result is then false for any non-negative request.
-    	double spaceAvaliable = getSdcardStorage(path);
-    	if(spaceAvaliable > needAvaliabletSpace) {
+    	double spaceAvailable = getSdcardStorage(path);
+    	if(spaceAvailable > neededSpace) {
     		return true;
     	} else {
     		return false;
