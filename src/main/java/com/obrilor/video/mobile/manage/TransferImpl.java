@@ -1083,10 +1083,10 @@ public class TransferImpl extends Transfer {
 			// Uses the raw tenths-of-a-percent value. For example, a raw 500 with a file size of
 			// 2,000,000 gives 1,000,000 downloaded bytes. A task with no positive file size from
 			// createTask stays at whatever size Task defaults to.
-			long downloadeSize = (long) (taskinfo.getDownload_progress()
+			long downloadedSize = (long) (taskinfo.getDownload_progress()
 					* task.getFileSize() * 0.001f);
-			if (downloadeSize >= 0) {
-				task.setDownloadedSize(downloadeSize);
+			if (downloadedSize >= 0) {
+				task.setDownloadedSize(downloadedSize);
 			} else {
 				TransferConstants.debug_log("set downloadeSize failed");
 			}
