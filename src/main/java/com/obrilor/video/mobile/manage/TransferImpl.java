@@ -62,7 +62,7 @@ public class TransferImpl extends Transfer {
 	 */
 	public int mCurrentRunningTaskCount = 0; // 目前执行的任务数
 	public String mPlayInfoHash; // 播放对象的hash值
-	public String mRemotePlayInfoHsh;  // 远程获取的播放的hash值
+	public String mRemotePlayInfoHash;  // 远程获取的播放的hash值
 	public String versionName; // APP软件的VersionName
 	public String appType;  // APPtype
 	public int clientType;  // 客户端类型
@@ -129,7 +129,7 @@ public class TransferImpl extends Transfer {
 		// Refuses to remove the current local or remote play task. Both stored hashes are
 		// lowercase, so the hash is compared in lowercase.
 		String hash = hashid == null ? null : hashid.toLowerCase();
-		if (!TextUtils.equals(hash, mRemotePlayInfoHsh) && !TextUtils.equals(hash, mPlayInfoHash))
+		if (!TextUtils.equals(hash, mRemotePlayInfoHash) && !TextUtils.equals(hash, mPlayInfoHash))
 			removeTask(hashid.toLowerCase(), isPlay, true);
 	}
 
@@ -226,7 +226,7 @@ public class TransferImpl extends Transfer {
 	 */
 	@Override
 	public String getRemotePlayInfoHash() {
-		return mRemotePlayInfoHsh;
+		return mRemotePlayInfoHash;
 	}
 
 	/**
@@ -528,7 +528,7 @@ public class TransferImpl extends Transfer {
 			long times, String clarityName, PlayCallback stringCallBack) {
 		Task task = createTask(hashid, mediaType, cm_code, ce_code, "1", medianame,
 				medianame, file_size, times, clarityName, TaskType.MEDIA_TASK,
-				1);
+				Task.PLAY_STATE);
 		if (task == null) {
 			return;
 		}
@@ -536,7 +536,7 @@ public class TransferImpl extends Transfer {
 		task.setPlayStart(true);
 		// Kept separately from mPlayInfoHash, so a remote play does not block download scheduling,
 		// but delete() still refuses to remove it.
-		mRemotePlayInfoHsh = task.getHashid();
+		mRemotePlayInfoHash = task.getHashid();
 		add(task, null, stringCallBack);
 	}
 
@@ -601,9 +601,9 @@ public class TransferImpl extends Transfer {
 				networkType.code);
 		CmdService.getInstance().postCmd(c);
 		// The engine receives the address packed by calculateIp.
-		SetGlobalParamCmd c1 = new SetGlobalParamCmd(ConfigKey.IP,
+		SetGlobalParamCmd ipCmd = new SetGlobalParamCmd(ConfigKey.IP,
 				calculateIp(ip));
-		CmdService.getInstance().postCmd(c1);
+		CmdService.getInstance().postCmd(ipCmd);
 	}
 
 	/**
@@ -866,12 +866,11 @@ public class TransferImpl extends Transfer {
 					mPlayInfoHash = null;
 				}
 			}
-			// 1 is the flag this class gives play tasks and 16 the flag it gives download tasks.
-			// Clearing one leaves the other side of a shared task intact.
+			// Clearing one flag leaves the other side of a shared task intact.
 			if (isplay) {
-				task.unsetPlayDownloadState(1);
+				task.unsetPlayDownloadState(Task.PLAY_STATE);
 			} else {
-				task.unsetPlayDownloadState(16);
+				task.unsetPlayDownloadState(Task.DOWNLOAD_STATE);
 			}
 		} catch (Exception e) {
 		}
@@ -1024,11 +1023,11 @@ public class TransferImpl extends Transfer {
 
 	private Task createDownloadTask(String hashid, String mediaType,
 			String cm_code, String ce_code, String medianame,
-			String STRtaskName, long file_size, long times, String clarityName,
+			String taskName, long file_size, long times, String clarityName,
 			TaskType taskType, String path) {
 		return createTask(hashid, mediaType, cm_code, ce_code, "1",
-				medianame, STRtaskName, file_size, times, clarityName, taskType,
-				16, path);
+				medianame, taskName, file_size, times, clarityName, taskType,
+				Task.DOWNLOAD_STATE, path);
 	}
 
 	private Task createPlayTask(String uniqueId, String mediaType, String hashid,
@@ -1037,7 +1036,7 @@ public class TransferImpl extends Transfer {
 			TaskType type) {
 		Task task = createTask(hashid, mediaType, cm_code, ce_code, vt,
 				medianame, taskName, file_size, times, clarityName, type,
-				1);
+				Task.PLAY_STATE);
 		if (task == null) {
 			return null;
 		}
@@ -1055,14 +1054,14 @@ public class TransferImpl extends Transfer {
 			TaskType type) {
 		Task task = createTask(hashid, mediaType, cm_code, ce_code, vt,
 				medianame, taskName, file_size, times, clarityName, type,
-				1);
+				Task.PLAY_STATE);
 		if (task == null) {
 			return null;
 		}
 		task.uniqueId = uniqueId;
-		// Replaces the play flag 1 passed above with the download flag. Preloads neither set play
+		// Adds the download flag to the play flag passed above. Preloads neither set play
 		// start nor block scheduling.
-		task.setPlayDownloadState(16);
+		task.setPlayDownloadState(Task.DOWNLOAD_STATE);
 		task.setPreload(true);
 		return task;
 	}
@@ -1084,10 +1083,10 @@ public class TransferImpl extends Transfer {
 			// Uses the raw tenths-of-a-percent value. For example, a raw 500 with a file size of
 			// 2,000,000 gives 1,000,000 downloaded bytes. A task with no positive file size from
 			// createTask stays at whatever size Task defaults to.
-			long downloadeSize = (long) (taskinfo.getDownload_progress()
+			long downloadedSize = (long) (taskinfo.getDownload_progress()
 					* task.getFileSize() * 0.001f);
-			if (downloadeSize >= 0) {
-				task.setDownloadedSize(downloadeSize);
+			if (downloadedSize >= 0) {
+				task.setDownloadedSize(downloadedSize);
 			} else {
 				TransferConstants.debug_log("set downloadeSize failed");
 			}

@@ -76,7 +76,7 @@ public final class HostMapCache
      */
     private static File getCacheFile(Context context)
     {
-        File filesDir = context.getDir("com.obrilor.toolkits.android", 0 /* MODE_PRIVATE */);
+        File filesDir = context.getDir("com.obrilor.toolkits.android", Context.MODE_PRIVATE);
 
         return new File(filesDir, "host_map.dat");
     }
@@ -370,8 +370,8 @@ public final class HostMapCache
      */
     private static InetAddress parseIpv4(String ip)
     {
-        String   ipv4Patten = "\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
-        Matcher  matcher    = Pattern.compile(ipv4Patten).matcher(ip);
+        String   ipv4Pattern = "\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
+        Matcher  matcher    = Pattern.compile(ipv4Pattern).matcher(ip);
         String[] part;
 
         if (!matcher.find())

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -70,28 +71,28 @@ public class WorkingMonitor extends Handler {
 
         TimeRecord tr = readRecord(this.trackingFile);
 
-        TimeRecord tr1;
+        TimeRecord updated;
         // A missing or unreadable record, or one from an earlier day, restarts the count at now
         // with zero duration.
         if (tr == null || !isSameDay(tr.time)) {
-            tr1 = new TimeRecord(System.currentTimeMillis(), 0);
+            updated = new TimeRecord(System.currentTimeMillis(), 0);
         } else {
             long delta = tr.duration;
             if (sync) {
                 // Each scheduled tick adds one minute. The first call from start() adds nothing.
                 // Example: 120000 ms becomes 180000 ms, and lastReportSecond becomes 180.
-                delta += 60000L;
+                delta += DateUtils.MINUTE_IN_MILLIS;
             }
 
-            tr1 = new TimeRecord(tr.time, delta);
+            updated = new TimeRecord(tr.time, delta);
         }
 
-        lastReportSecond.set(tr1.duration / 1000);
-        writeRecord(this.trackingFile, tr1);
+        lastReportSecond.set(updated.duration / 1000);
+        writeRecord(this.trackingFile, updated);
 
         // Rescheduling on every call keeps the one-minute loop running for as long as the thread
         // lives.
-        sendEmptyMessageDelayed(MSG_TRACK, 60000L);
+        sendEmptyMessageDelayed(MSG_TRACK, DateUtils.MINUTE_IN_MILLIS);
     }
 
     private static boolean isSameDay(final long time) {
@@ -146,9 +147,8 @@ public class WorkingMonitor extends Handler {
 
                 long now = System.currentTimeMillis();
                 long timeSpan = now - state.startTime;
-                // Counts reset after one hour (3600000 ms) from the window start, or once the day
-                // changes.
-                if (timeSpan > 3600000L || !isSameDay(state.startTime)) {
+                // Counts reset after one hour from the window start, or once the day changes.
+                if (timeSpan > DateUtils.HOUR_IN_MILLIS || !isSameDay(state.startTime)) {
                     state = new TrackingState();
                 }
 
