@@ -135,7 +135,7 @@ public class PlayerSdk {
         StatsReporter.getInstance().fillCommonParams(appContext);
         // SUPPORT_H265_TS is only ever cleared here: on API 23 or lower, or when the HLS
         // preference is off.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             ObrilorConstants.SUPPORT_H265_TS = false;
         }
         if (!FSPlayPreference.getInstance().getBoolean(FSPlayPreference.PreferenceID.PREF_SUPPORT_HLS)) {
