@@ -85,7 +85,7 @@ public class MainShortActivity extends BaseActivity {
      * is answered or fails.
      */
     private boolean loadingInProgress = false;
-    private PreloadManager proxyCache;
+    private PreloadManager preloadManager;
     private int pageSize = 5;
     /**
      * 已加载到的页，从 1 起
@@ -154,7 +154,7 @@ public class MainShortActivity extends BaseActivity {
         initVideoView();
         initUrlFetcher();
 
-        proxyCache = PreloadManager.getInstance(currentActivity);
+        preloadManager = PreloadManager.getInstance(currentActivity);
         addData(null);
     }
 
@@ -280,9 +280,9 @@ public class MainShortActivity extends BaseActivity {
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     // Preloading is paused for the whole scroll and resumed once the pager
                     // settles.
-                    proxyCache.resumePreload(currentPosition, scrollingBackward);
+                    preloadManager.resumePreload(currentPosition, scrollingBackward);
                 } else {
-                    proxyCache.pausePreload(currentPosition, scrollingBackward);
+                    preloadManager.pausePreload(currentPosition, scrollingBackward);
                 }
             }
 
@@ -588,7 +588,7 @@ public class MainShortActivity extends BaseActivity {
             FSNetMonitor.getInstance().delObserver(netObserver);
         }
         //清除所有预加载任务
-        proxyCache.removeAllPreloadTask();
+        preloadManager.removeAllPreloadTask();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class InstantChildFragment extends BaseMainFragment {
     private boolean paused = true;
     private boolean firstLoaded = false;
     private int nextAdIndex = 15;
-    private PreloadManager cacheProxy;
+    private PreloadManager preloadManager;
     private long lastPageChangeTime = 0;
     private String title;
 
@@ -217,9 +217,9 @@ public class InstantChildFragment extends BaseMainFragment {
                     previousPosition = viewPager.getCurrentItem();
                 }
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
-                    cacheProxy.resumePreload(currentPosition, reverse);
+                    preloadManager.resumePreload(currentPosition, reverse);
                 } else {
-                    cacheProxy.pausePreload(currentPosition, reverse);
+                    preloadManager.pausePreload(currentPosition, reverse);
                 }
             }
 
@@ -613,7 +613,7 @@ public class InstantChildFragment extends BaseMainFragment {
         initVideoView();
         initPlayUrlLoader();
         initPreloadUrlLoader();
-        cacheProxy = PreloadManager.getInstance(_mActivity);
+        preloadManager = PreloadManager.getInstance(_mActivity);
         onRetryClick(null);
     }
 
@@ -638,7 +638,7 @@ public class InstantChildFragment extends BaseMainFragment {
             preloadUrlLoader.destroy();
             preloadUrlLoader = null;
         }
-        cacheProxy.removeAllPreloadTask();
+        preloadManager.removeAllPreloadTask();
     }
 
     @Override

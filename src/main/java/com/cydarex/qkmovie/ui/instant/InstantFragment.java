@@ -232,9 +232,9 @@ public class InstantFragment extends BaseMainFragment {
                     lastPosition = viewPager.getCurrentItem();
                 }
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
-                    videoCache.resumePreload(currentIndex, reverse);
+                    preloadManager.resumePreload(currentIndex, reverse);
                 } else {
-                    videoCache.pausePreload(currentIndex, reverse);
+                    preloadManager.pausePreload(currentIndex, reverse);
                 }
             }
 
@@ -416,7 +416,7 @@ public class InstantFragment extends BaseMainFragment {
             preUrlLoader.release();
             preUrlLoader = null;
         }
-        videoCache.removeAllPreloadTask();
+        preloadManager.removeAllPreloadTask();
     }
 
     @Override
@@ -568,7 +568,7 @@ public class InstantFragment extends BaseMainFragment {
         }
     }
 
-    private PreloadManager videoCache;
+    private PreloadManager preloadManager;
 
     @Override
     public void initData() {
@@ -578,7 +578,7 @@ public class InstantFragment extends BaseMainFragment {
         initVideoView();
         initUrlLoader();
         initPreUrlLoader();
-        videoCache = PreloadManager.getInstance(_mActivity);
+        preloadManager = PreloadManager.getInstance(_mActivity);
         refreshAdapter(null);
     }
 }
